@@ -1,0 +1,209 @@
+package com.zendatec.cucomic.business;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.zendatec.cucomic.CuComicApplication;
+import com.zendatec.cucomic.business.entity.ResponseBaseInfo;
+import com.zendatec.cucomic.business.net.CNetHelper;
+import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.exception.CommonException;
+import com.zendatec.cucomic.utils.TimeUtils;
+
+import java.util.HashMap;
+
+/**
+ * 用户管理接口实现类
+ */
+public class ClientUserManager
+{
+	private CNetHelper mHttpBase = null;
+	private Context    mContext  = null;
+
+	private String     mstrUserLoginURL;
+	private String     mstrSendSMSURL;
+	private String     mstrAuthURL;
+
+	public ClientUserManager(Context aContext)
+	{
+		mContext = aContext;
+	}
+
+	private String getFakeJson()
+	{
+		ResponseBaseInfo aRespInfo = new ResponseBaseInfo();
+
+		aRespInfo.setCode("0");
+		aRespInfo.setDesc("success");
+		aRespInfo.setLinkId("124567890");
+		
+		Gson gson = new Gson();
+		return gson.toJson(aRespInfo);
+	}
+	
+	/**
+	 * 用户登陆
+	 * @param paramPhone String 用户的手机或者手机号码
+	 * @param paramVerifyCode String 短信验证码
+	 * @return String 返回用户会话ID
+	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws CommonException 参数错误信息
+	 */
+	public String userLogin(String paramPhone,
+			                String paramVerifyCode) throws CNetHelperException,CommonException
+	{
+		// 3 : 网络未连接
+		if(CNetHelper.getNetState(mContext) == 3)
+		{
+			throw new CNetHelperException(-1, "网络未连接");
+		}
+		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
+		{
+			throw new CommonException("参数错误");
+		}
+		getParamInfo();
+		HashMap<String,String> aParamMap = new HashMap<String, String>();
+		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("phone", paramPhone);
+		aParamMap.put("code", paramVerifyCode);
+		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
+		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
+		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
+		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+
+		String strResult = mHttpBase.doPostData(mContext, mstrUserLoginURL, aParamMap,aHeaderMap);
+		
+		Gson gson = new Gson();
+		ResponseBaseInfo aRespInfo = gson.fromJson(strResult, ResponseBaseInfo.class);
+
+		// 检查返回数据是错误码
+		if (Integer.parseInt(aRespInfo.getCode()) != 0)
+		{
+			throw new CommonException(aRespInfo.getCode(), aRespInfo.getDesc());
+		}
+
+		return aRespInfo.getLinkId();
+	}
+	
+	/**
+	 * 发送短信
+	 * @param paramPhone String 用户的手机号码
+	 * @param paramSMSContent String 短信内容  如：验证码：2103 
+	 * @return String 返回session
+	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws CommonException 参数错误信息
+	 */
+	public String userSendSMS(String paramPhone,
+			                        String paramSMSContent) throws CNetHelperException,CommonException
+	{
+		if(CNetHelper.getNetState(mContext) == 3)
+		{
+			throw new CNetHelperException(-1, "网络未连接");
+		}
+		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
+		{
+			throw new CommonException("参数错误");
+		}
+		
+		getParamInfo();
+		HashMap<String,String> aParamMap = new HashMap<String, String>();
+		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("phone", paramPhone);
+		aParamMap.put("content", paramSMSContent);
+
+
+		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
+		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
+		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
+		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+
+		String strResult = "";
+
+		strResult = mHttpBase.doPostData(mContext, mstrSendSMSURL, aParamMap,aHeaderMap);
+
+
+		Gson gson = new Gson();
+		ResponseBaseInfo aRespInfo = gson.fromJson(strResult, ResponseBaseInfo.class);
+
+		// 检查返回数据是错误码
+		if (Integer.parseInt(aRespInfo.getCode()) != 0)
+		{
+			throw new CommonException(aRespInfo.getCode(), aRespInfo.getDesc());
+		}
+
+		return aRespInfo.getLinkId();
+	}
+	
+	/**
+	 * 用户授权认证
+	 * @param paramPhone
+	 * @param paramWorkID
+	 * @param paramContentID
+	 * @param paramWorkType
+	 * @return String 返回session
+	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws CommonException 参数错误信息
+	 */
+	public String userContentAuth(String paramPhone,
+            						String paramWorkID,
+            						String paramContentID,
+            						int paramWorkType) throws CNetHelperException,CommonException
+	{
+		if(paramWorkType != 1 && paramWorkType != 2)
+		{
+			throw new CommonException("参数错误");
+		}
+		if(CNetHelper.getNetState(mContext) == 3)
+		{
+			throw new CNetHelperException(-1, "网络未连接");
+		}
+		
+		getParamInfo();
+		HashMap<String,String> aParamMap = new HashMap<String, String>();
+		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("phone", paramPhone);
+		aParamMap.put("worksid", paramWorkID);
+		aParamMap.put("contentid", paramContentID);
+		aParamMap.put("workstype", String.valueOf(paramWorkType));
+		
+		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
+		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
+		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
+		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+
+		String strResult = "";
+
+		strResult = mHttpBase.doPostData(mContext, mstrAuthURL, aParamMap,aHeaderMap);
+
+
+		Gson gson = new Gson();
+		ResponseBaseInfo aRespInfo = gson.fromJson(strResult, ResponseBaseInfo.class);
+
+		// 检查返回数据是错误码
+		if (Integer.parseInt(aRespInfo.getCode()) != 0)
+		{
+			throw new CommonException(aRespInfo.getCode(), aRespInfo.getDesc());
+		}
+
+		return aRespInfo.getLinkId();
+	}
+	
+	/**
+	 * 初始化参数信息
+	 */
+	private void getParamInfo()
+	{
+		if (null == mHttpBase)
+		{
+			mHttpBase = new CNetHelper();
+		}
+
+		mstrUserLoginURL    = "http://203.0.113.34:9008/openapi/baseServices/login.json";
+		mstrSendSMSURL      = "http://203.0.113.34:9008/openapi/baseServices/sendsms.json";
+		mstrAuthURL         = "http://203.0.113.34:9008/openapi/userServices/auth.json";
+		return;
+	}
+}

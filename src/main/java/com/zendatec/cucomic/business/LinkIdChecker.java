@@ -1,0 +1,33 @@
+package com.zendatec.cucomic.business;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zendatec.cucomic.CuComicApplication;
+import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.error.ApiException;
+
+public class LinkIdChecker {
+
+	Context context;
+	
+	public LinkIdChecker(Context context) {
+		this.context = context;
+	}
+	
+	public boolean ensureLinkId(){
+		String extraInfo = CuComicApplication.instance.getExtraInfo();
+		if (TextUtils.isEmpty(extraInfo)) {
+			UserPortalApi portalApi = new UserPortalApi(context);
+			try {
+				extraInfo = portalApi.initUserData("");
+				CuComicApplication.instance.setExtraInfo(extraInfo);
+			} catch (BusinessException e) {
+				return false;
+			} catch (ApiException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

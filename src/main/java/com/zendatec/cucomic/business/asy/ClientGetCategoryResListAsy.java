@@ -1,0 +1,69 @@
+package com.zendatec.cucomic.business.asy;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.ClientSearch;
+import com.zendatec.cucomic.business.entity.WorksInfoList;
+import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.exception.CommonException;
+import com.zendatec.cucomic.utils.SystemUtil;
+
+/**
+ * Loads one page of works for a classify ID. The ID is passed as the scene-type filter, with empty
+ * area and serial-state filters.
+ */
+public class ClientGetCategoryResListAsy extends AsyncTask<Handler, Object, Object>{
+	public final static String TAG = "ClientGetCategoryResListAsy";
+	private Context mContext;
+	private int miClassifyID;
+	private int miResType;
+	private int miMaxItem;
+	private int miCurPage;
+	
+	public ClientGetCategoryResListAsy(Context paramContext, int paramClassifyID, int paramResType, 
+			int paramMaxItem, int paramCurPage) {
+		mContext = paramContext;
+		miClassifyID = paramClassifyID;
+		miResType = paramResType;
+		miMaxItem = paramMaxItem;
+		miCurPage = paramCurPage;
+	}
+	
+	/**
+	 * doInBackground - performs the request in the background.
+	 */
+	@Override
+	protected Object doInBackground(Handler... params) {
+	
+			try {
+				ClientSearch aSerach = new ClientSearch(mContext);
+				String strArea = "";
+				String strSrceneType = String.valueOf(miClassifyID);
+				String strSerialState = "";
+				WorksInfoList aWorksInfo = aSerach.searchByOtherConditions(strArea, 
+						strSrceneType, strSerialState, miResType, miMaxItem, miCurPage);
+				
+				// Waits one second after the response before posting 100012. An interrupt here is
+				// caught as a generic exception and reported as 100006.
+				Thread.sleep(1000);
+				
+				SystemUtil.SendMSG(params[0], 100012, aWorksInfo);
+				
+			} catch (CNetHelperException e) {
+				e.printStackTrace();
+				SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+			} catch (CommonException e) {
+				e.printStackTrace();
+				SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+			} catch (Exception e){
+				e.printStackTrace();
+				SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+			}
+		// Results are delivered through the handler, so onPostExecute receives null.
+		return null;
+	}
+	
+	
+}

@@ -1,0 +1,62 @@
+package com.zendatec.cucomic.business.asy;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.ClientLinkID;
+import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.exception.CommonException;
+import com.zendatec.cucomic.utils.SystemUtil;
+
+/**
+ * <p>Title:用户注销sessionID操作类 </p>
+ * <p>Description: 用户注销sessionID线程类</p>
+ * 调用方法:new ClientRemoveSessionAsy(this, strPhone).execute(new Handler[]{mHandler});  
+ */
+public  class ClientRemoveSessionAsy extends AsyncTask<Handler, Object, Object>  {
+    private static final String TAG = "ClientSessionAsy";
+    private Context mContext ;
+    private String mstrPhone;
+    public ClientRemoveSessionAsy(Context context, String strPhone)
+    {
+    	this.mContext = context;
+    	this.mstrPhone = strPhone;
+    }
+
+    /**
+     * Only the first handler is used, so execute must be given at least one. Results come back as
+     * messages, never through the return value: 100008 carries the removeSession result, and
+     * 100003, 100005 or 100006 carry the error text.
+     */
+    @Override
+    protected Object doInBackground(Handler... params)
+    {
+           try
+           {
+        	   ClientLinkID aClientLinkID = new ClientLinkID(mContext);
+               String strLinkID = aClientLinkID.removeSession(this.mstrPhone);
+               // Holds the success message back one second. An interrupt here is reported as
+               // 100006.
+               Thread.sleep(1000);
+               SystemUtil.SendMSG(params[0], 100008, strLinkID);
+           }
+           catch (CNetHelperException e)
+           {
+               e.printStackTrace();
+               SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+           }
+           catch (CommonException e)
+           {
+               e.printStackTrace();
+               SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+           }
+           catch (Exception e)
+           {
+               e.printStackTrace();
+               SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+           }
+           return null;
+    }
+ 
+}

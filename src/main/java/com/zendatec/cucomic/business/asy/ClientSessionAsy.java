@@ -1,0 +1,62 @@
+package com.zendatec.cucomic.business.asy;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.ClientLinkID;
+import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.exception.CommonException;
+import com.zendatec.cucomic.utils.SystemUtil;
+
+/**
+ * <p>Title:用户获取SessionID操作类 </p>
+ * <p>Description: 用户获取SessionID线程类</p>
+ * 调用方法:new ClientSessionAsy(this, strPhone).execute(new Handler[]{mHandler});  
+ */
+public  class ClientSessionAsy extends AsyncTask<Handler, Object, Object>  {
+    private static final String TAG = "ClientSessionAsy";
+    private Context mContext ;
+    private String mstrPhone;
+    public ClientSessionAsy(Context context, String strPhone)
+    {
+    	this.mContext = context;
+    	this.mstrPhone = strPhone;
+    }
+
+    /**
+     * Only params[0] gets output, so at least one handler must be passed. Success sends 100007
+     * with the getSession result. Failures send 100003 for CNetHelperException, 100005 for
+     * CommonException and 100006 for anything else, each with the exception message.
+     */
+    @Override
+    protected Object doInBackground(Handler... params)
+    {
+           try
+           {
+        	   ClientLinkID aClientLinkID = new ClientLinkID(mContext);
+               String strLinkID = aClientLinkID.getSession(this.mstrPhone);
+               // Holds the success message back one second. An interrupt ends up in the generic
+               // catch.
+               Thread.sleep(1000);
+               SystemUtil.SendMSG(params[0], 100007, strLinkID);
+           }
+           catch (CNetHelperException e)
+           {
+               e.printStackTrace();
+               SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+           }
+           catch (CommonException e)
+           {
+               e.printStackTrace();
+               SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+           }
+           catch (Exception e)
+           {
+               e.printStackTrace();
+               SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+           }
+           return null;
+    }
+ 
+}

@@ -1,0 +1,53 @@
+package com.zendatec.cucomic.business.asy;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.ClientSearch;
+import com.zendatec.cucomic.business.entity.SearchAllInfo;
+import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.exception.CommonException;
+import com.zendatec.cucomic.utils.SystemUtil;
+
+import java.util.List;
+
+/**
+ * 
+ * <p>Title:SearchAllWorksAsy </p>
+ * <p>Description: 搜索全部作品线程</p>
+ */
+public  class SearchAllWorksAsy extends AsyncTask<Handler, Object, Object>  {
+	private Context mContext;
+	private int resType;
+	
+	public SearchAllWorksAsy(Context mContext, int resType){
+		this.mContext = mContext;
+		this.resType=resType;
+	}
+    /**
+     * Sends 100016 with the search list to params[0], or 100003, 100005 or 100006 with the error
+     * text. The return value is always null.
+     */
+    @Override
+	protected Object doInBackground(Handler... params) {
+		ClientSearch mSearch = new ClientSearch(mContext);
+		try {
+			List<SearchAllInfo> data = mSearch.searchAllInfoList(resType);
+			// Holds the result back one second. An interrupt is reported as 100006.
+			Thread.sleep(1000);
+			SystemUtil.SendMSG(params[0], 100016, data);
+		} catch (CNetHelperException e) {
+			e.printStackTrace();
+			SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+		} catch (CommonException e) {
+			e.printStackTrace();
+			SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.CartoonService;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.entity.CategoryIDListInfo;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+import java.util.List;
+
+public class CategoryListTask extends AsyncTask<Handler, Object, Object> {
+    private Context context;
+    private int categoryType;
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return requestCategories((Handler[]) params);
+    }
+
+    public CategoryListTask(Context context, int categoryType) {
+        this.context = context;
+        this.categoryType = categoryType;
+    }
+
+    protected Object requestCategories(Handler... params) {
+        try {
+            CartoonService service = new CartoonService(context);
+            List<CategoryIDListInfo> categorys = service.getCategoryIds(categoryType);
+            AppUtils.sendMessage(params[0], 100032, categorys);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100003, e.getMessage());
+        } catch (ApiException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100005, e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100006, e.getMessage());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,65 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.CollectService;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.entity.CollectInfoList;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+/**
+ * Fetches one page of a user's collect list and posts it to the first handler, also returning it.
+ */
+public class CollectListTask extends AsyncTask<Handler, Object, Object> {
+	private CollectInfoList collectList;
+	private Context context;
+	private String userId;
+	private String contentId;
+	private int page;
+	private int pageSize;
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return loadCollectList((Handler[]) params);
+	}
+
+	public CollectListTask(Context context, String userId, String contentId,
+			int page, int pageSize) {
+		this.context = context;
+		this.userId = userId;
+		this.contentId = contentId;
+		this.page = page;
+		this.pageSize = pageSize;
+	}
+
+	protected Object loadCollectList(Handler... handlers) {
+		try {
+			CollectService collectService = new CollectService(context);
+			// Argument order here is user then content, the reverse of CollectTask and
+			// CollectRecordsTask; keep it matched to the service method.
+			collectList = collectService.getCollectList(userId, contentId,
+					page, pageSize);
+
+			AppUtils.sendMessage(handlers[0],
+					100045, collectList);
+		} catch (BusinessException e) {
+			AppUtils.sendMessage(handlers[0], 100003,
+					e.getMessage());
+			e.printStackTrace();
+		} catch (ApiException e) {
+			AppUtils.sendMessage(handlers[0], 100005,
+					e.getMessage());
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppUtils.sendMessage(handlers[0], 100006,
+					e.getMessage());
+		}
+		// Returns null when the service call throws, because the field is set only on success.
+		return collectList;
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.CollectService;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.entity.CollectResultInfo;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+/**
+ * Calls removeCollects for the content and user with the extra value and flag, posts the result to
+ * the first handler and also returns it.
+ */
+public class CollectTask extends AsyncTask<Handler, Object, Object> {
+	private CollectResultInfo collectResult;
+	private Context context;
+	private String userId;
+	private String contentId;
+	private String extra;
+	private boolean flag;
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return collect((Handler[]) params);
+	}
+
+	public CollectTask(Context context, String userId, String contentId,
+			String extra, boolean flag) {
+		this.context = context;
+		this.userId = userId;
+		this.contentId = contentId;
+		this.extra = extra;
+		this.flag = flag;
+	}
+
+	protected Object collect(Handler... handlers) {
+
+		try {
+			CollectService collectService = new CollectService(context);
+			// Argument order here is content then user; keep it matched to the service method.
+			collectResult = collectService.removeCollects(contentId, userId,
+					extra, flag);
+			AppUtils.sendMessage(handlers[0],
+					100046, collectResult);
+		} catch (BusinessException e) {
+			AppUtils.sendMessage(handlers[0], 100003,
+					e.getMessage());
+			e.printStackTrace();
+		} catch (ApiException e) {
+			AppUtils.sendMessage(handlers[0], 100005,
+					e.getMessage());
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppUtils.sendMessage(handlers[0], 100006,
+					e.getMessage());
+		}
+		// Returns the field, which stays null when the service call throws, since a task instance
+		// runs only once.
+		return collectResult;
+	}
+}

@@ -1,0 +1,69 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.DownloadProductRequest;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.entity.DownloadProductResp;
+import com.zendatec.cucomic.business.entity.ReqRecordInfo;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Sends a download-product request for the user, type and request records, and posts the response
+ * to the first handler.
+ */
+public class DownloadProductTask extends AsyncTask<Handler, Object, Object> {
+
+	private Context context;
+	private String userId;
+	private int type;
+	private List<ReqRecordInfo> requests;
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return downloadProducts((Handler[]) params);
+	}
+
+	public DownloadProductTask(Context context, String userId, int type,
+			List<ReqRecordInfo> requests) {
+		this.context = context;
+		this.userId = userId;
+		this.type = type;
+		// The caller's list is kept, not a copy, so changes made before the task runs go into the
+		// request.
+		this.requests = requests;
+
+	}
+
+	protected Object downloadProducts(Handler... handlers) {
+		try {
+			// A new request object is built on each run from the values given to the constructor.
+			DownloadProductRequest downloadProductRequest = new DownloadProductRequest(
+					context, userId, type, requests);
+			DownloadProductResp downloadProductResp = downloadProductRequest
+					.downloadProduct();
+			AppUtils.sendMessage(handlers[0],
+					100044, downloadProductResp);
+		} catch (BusinessException e) {
+			e.printStackTrace();
+			AppUtils.sendMessage(handlers[0], 100003,
+					e.getMessage());
+		} catch (ApiException e) {
+			e.printStackTrace();
+			AppUtils.sendMessage(handlers[0], 100005,
+					e.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppUtils.sendMessage(handlers[0], 100006,
+					e.getMessage());
+		}
+		// Always returns null; the response reaches the caller only through the handler.
+		return null;
+	}
+
+}

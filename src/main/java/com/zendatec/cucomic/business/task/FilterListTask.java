@@ -1,0 +1,44 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.CartoonService;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.entity.FilterList;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+public class FilterListTask extends AsyncTask<Handler, Object, Object> {
+    private Context context;
+    private int categoryId;
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return requestFilterList((Handler[]) params);
+    }
+
+    public FilterListTask(Context context, int categoryId) {
+        this.context = context;
+        this.categoryId = categoryId;
+    }
+
+    protected Object requestFilterList(Handler... params) {
+        try {
+            CartoonService service = new CartoonService(context);
+            FilterList filters = service.getFilterList(categoryId);
+            AppUtils.sendMessage(params[0], 100034, filters);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100003, e.getMessage());
+        } catch (ApiException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100005, e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100006, e.getMessage());
+        }
+        return null;
+    }
+}

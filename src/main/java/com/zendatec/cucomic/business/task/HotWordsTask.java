@@ -1,0 +1,45 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.WorksSearchApi;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.entity.SearchHotWordsInfo;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+public class HotWordsTask extends AsyncTask<Handler, Object, Object> {
+    private Context context;
+    private int count;
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return requestHotWords((Handler[]) params);
+    }
+
+    public HotWordsTask(Context context, int count) {
+        this.context = context;
+        this.count = count;
+    }
+
+    protected Object requestHotWords(Handler... params) {
+        WorksSearchApi service = new WorksSearchApi(context);
+
+        try {
+            SearchHotWordsInfo result = service.getHotWords(count);
+            AppUtils.sendMessage(params[0], 100030, result);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100003, e.getMessage());
+        } catch (ApiException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100005, e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100006, e.getMessage());
+        }
+        return null;
+    }
+}

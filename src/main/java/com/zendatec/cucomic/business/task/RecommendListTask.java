@@ -1,0 +1,44 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.CartoonService;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.entity.RecommandInfoList;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+public class RecommendListTask extends AsyncTask<Handler, Object, Object> {
+    private Context context;
+    private int recommendType;
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return requestRecommend((Handler[]) params);
+    }
+
+    public RecommendListTask(Context context, int recommendType) {
+        this.context = context;
+        this.recommendType = recommendType;
+    }
+
+    protected Object requestRecommend(Handler... params) {
+        try {
+            CartoonService service = new CartoonService(context);
+            RecommandInfoList list = service.getRecommendList(recommendType);
+            AppUtils.sendMessage(params[0], 100033, list);
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100003, e.getMessage());
+        } catch (ApiException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100005, e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100006, e.getMessage());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.UserAccountApi;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.entity.UserInfo;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+public class UserStatusTask extends AsyncTask<Handler, Object, Object> {
+    private Context context;
+    private String userId;
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return requestUserStatus((Handler[]) params);
+    }
+
+    public UserStatusTask(Context context, String userId) {
+        this.context = context;
+        this.userId = userId;
+    }
+
+    protected Object requestUserStatus(Handler... params) {
+        UserAccountApi accountId = new UserAccountApi(context);
+
+        try {
+            UserInfo info = accountId.getUserInfo(userId);
+
+            if (info != null) {
+                AppUtils.sendMessage(params[0], 0, info.getCreateTime());
+                switch (info.getStatus()) {
+                    case 1:
+                        AppUtils.sendMessage(params[0], 100036, null);
+                        break;
+                    case 2:
+                        AppUtils.sendMessage(params[0], 100041, null);
+                        break;
+                    case 3:
+                        AppUtils.sendMessage(params[0], 100037, null);
+                        break;
+                }
+            } else {
+                AppUtils.sendMessage(params[0], 100037, null);
+            }
+        } catch (BusinessException e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100003, e.getCode());
+        } catch (ApiException e) {
+            e.printStackTrace();
+            if (e.getCode().equals(String.valueOf(10000019))) {
+                AppUtils.sendMessage(params[0], 100036, null);
+            } else if (e.getCode().equals(String.valueOf(10000024))) {
+                AppUtils.sendMessage(params[0], 100037, null);
+            } else {
+                AppUtils.sendMessage(params[0], 100005, e.getCode());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppUtils.sendMessage(params[0], 100006, e.getMessage());
+        }
+        return null;
+    }
+}

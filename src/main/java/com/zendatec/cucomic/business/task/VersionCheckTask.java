@@ -1,0 +1,53 @@
+package com.zendatec.cucomic.business.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.zendatec.cucomic.business.VersionChecker;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.entity.VersionUpdateInfo;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.util.AppUtils;
+
+/**
+ * Asks VersionChecker for update info for the given app id and posts it to the first handler.
+ */
+public class VersionCheckTask extends AsyncTask<Handler, Object, Object> {
+	private Context context;
+	private String appId;
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return checkVersion((Handler[]) params);
+	}
+
+	public VersionCheckTask(Context context, String appId) {
+		this.context = context;
+		this.appId = appId;
+	}
+
+	protected Object checkVersion(Handler... handlers) {
+		try {
+			VersionChecker versionChecker = new VersionChecker(context, appId);
+			VersionUpdateInfo versionUpdateInfo = versionChecker
+					.getVersionUpdate();
+			// The info is posted exactly as getVersionUpdate returns it, including null, so the
+			// handler must accept either.
+			AppUtils.sendMessage(handlers[0], 100024,versionUpdateInfo);
+		} catch (BusinessException e) {
+			e.printStackTrace();
+			AppUtils.sendMessage(handlers[0], 100003,
+					e.getMessage());
+		} catch (ApiException e) {
+			e.printStackTrace();
+			AppUtils.sendMessage(handlers[0], 100005,
+					e.getMessage());
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppUtils.sendMessage(handlers[0], 100006,
+					e.getMessage());
+		}
+		return null;
+	}
+}

@@ -1,0 +1,205 @@
+package com.zendatec.cucomic.business.test;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.zendatec.cucomic.CuComicApplication;
+import com.zendatec.cucomic.act.SplashACT;
+import com.zendatec.cucomic.business.asy.ClientClassifyAsy;
+import com.zendatec.cucomic.business.asy.ClientRemoveSessionAsy;
+import com.zendatec.cucomic.business.asy.ClientSessionAsy;
+import com.zendatec.cucomic.business.entity.ClassifyInfo;
+import com.zendatec.cucomic.business.entity.RecommandInfo;
+import com.zendatec.cucomic.utils.LogHelper;
+import com.zendatec.cucomic.utils.SystemUtil;
+
+import java.util.List;
+
+/**
+ * Manual test screen. Each button starts one request, and every reply comes back to mHandler keyed
+ * by msg.what.
+ */
+public class BusinessTest extends Activity implements View.OnClickListener
+{
+    /************************************** Tag ******************************************/
+    private static final String TAG = "BusinessTest";
+
+    /************************************* 句柄 ****************************************/
+    private SafeHandler mHandler = new SafeHandler(this)
+    {
+        // Runs on the looper of the thread that built this activity, because the handler is
+        // created during field initialisation.
+        @Override
+        public void handleMessage(Message msg)
+        {
+            super.handleMessage(msg);
+
+            // msg.what carries the reply code. Codes not listed here fall to the default branch
+            // and are only logged.
+            int id = msg.what;
+            switch (id)
+            {
+                case 100000:
+                    Log.d(TAG, "请求开始");
+                    break;
+                case 100003:
+                    Log.d(TAG, "网络异常");
+                    break;
+                case 100001:
+                    Log.d(TAG, "速率：");
+                    break;
+
+                // GetClientSession
+                case 100007:
+                {
+                    LogHelper.d(TAG, "SessionID:" + (String) msg.obj);
+                }
+                    break;
+
+                // RemoveClientSession
+                case 100008:
+                {
+                    LogHelper.d(TAG, "Remove SessionID successful!");
+                }
+                    break;
+                case 100009:
+                {
+                    LogHelper.d(TAG, "Get Classify successful!");
+                    // This cast is unchecked. obj must be a non-null List<ClassifyInfo>, or the
+                    // loop below throws.
+                    List<ClassifyInfo> classifyList = (List<ClassifyInfo>) msg.obj;
+                    for (ClassifyInfo classifyInfo : classifyList)
+                    {
+                        LogHelper.d(TAG, classifyInfo.toString());
+                    }
+                }
+                    break;
+
+                case 100010:
+                {
+                    LogHelper.d(TAG, "Get Recommand successful!");
+                    // Same contract as 100009, but the list elements are RecommandInfo.
+                    List<RecommandInfo> listRmd = (List<RecommandInfo>) msg.obj;
+                    for (RecommandInfo aRmdInfo : listRmd)
+                    {
+                        LogHelper.d(TAG, aRmdInfo.toString());
+                    }
+                }
+                    break;
+                default:
+                    Log.d(TAG, "未知消息");
+                    break;
+            }
+        }
+    };
+
+    /*********************************** onCreate **************************************/
+    @Override
+    @SuppressLint("NewApi")
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setLinearLayout();
+    }
+
+    @SuppressLint("NewApi")
+    private void setLinearLayout()
+    {
+        // Buttons appear on screen in addView order, not id order, so 1004 is shown above 1003.
+        LinearLayout llayout = new LinearLayout(this);
+        llayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams ll_lpara = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        Button btnStartClient = new Button(this);
+        btnStartClient.setText("启动客户端");
+        btnStartClient.setTextColor(Color.GREEN);
+        // onClick dispatches on ids 1000 to 1004. If one changes here, the matching case must
+        // change too.
+        btnStartClient.setId(1000);
+        btnStartClient.setOnClickListener(this);
+        llayout.addView(btnStartClient, ll_lpara);
+
+        Button btnGetSession = new Button(this);
+        btnGetSession.setText("获取Session");
+        btnGetSession.setTextColor(Color.GREEN);
+        btnGetSession.setId(1001);
+        btnGetSession.setOnClickListener(this);
+        llayout.addView(btnGetSession, ll_lpara);
+
+        Button btnRemoveSession = new Button(this);
+        btnRemoveSession.setText("注销Session");
+        btnRemoveSession.setTextColor(Color.GREEN);
+        btnRemoveSession.setId(1002);
+        btnRemoveSession.setOnClickListener(this);
+        llayout.addView(btnRemoveSession, ll_lpara);
+
+        Button btnGetRecommend = new Button(this);
+        btnGetRecommend.setText("获取首页榜单信息");
+        btnGetRecommend.setTextColor(Color.GREEN);
+        btnGetRecommend.setId(1004);
+        btnGetRecommend.setOnClickListener(this);
+        llayout.addView(btnGetRecommend, ll_lpara);
+
+        Button btnGetClassify = new Button(this);
+        btnGetClassify.setText("获取分类信息");
+        btnGetClassify.setTextColor(Color.GREEN);
+        btnGetClassify.setId(1003);
+        btnGetClassify.setOnClickListener(this);
+        llayout.addView(btnGetClassify, ll_lpara);
+
+        this.setContentView(llayout);
+    }
+
+    public void onClick(View arg0)
+    {
+        // Every case breaks, so one click starts at most one request.
+        switch (arg0.getId())
+        {
+            case 1000:
+            {
+                SystemUtil.switchActivity(this, SplashACT.class, null);
+            }
+                break;
+            case 1001:
+            {
+                Log.d(TAG, "get-session");
+                // The task gets the application context rather than this activity, so a running
+                // task does not hold the activity.
+                ClientSessionAsy asy = new ClientSessionAsy(CuComicApplication.mApplication
+                        .getApplicationContext(), "13500000000");
+                asy.execute(mHandler);
+            }
+                break;
+            case 1002:
+            {
+                Log.d(TAG, "remove-session");
+                ClientRemoveSessionAsy asy = new ClientRemoveSessionAsy(
+                        CuComicApplication.mApplication.getApplicationContext(), "13500000000");
+                asy.execute(mHandler);
+            }
+                break;
+            case 1003:
+            {
+                ClientClassifyAsy mClassifyAsy = new ClientClassifyAsy(CuComicApplication.mApplication.getApplicationContext(), 1, 1);
+                mClassifyAsy.execute(mHandler);
+            }
+                break;
+            case 1004:
+            {
+            }
+                break;
+
+            default:
+                Log.d(TAG, "default");
+                break;
+        }
+    }
+}

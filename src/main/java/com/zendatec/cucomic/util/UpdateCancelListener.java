@@ -1,0 +1,18 @@
+package com.zendatec.cucomic.util;
+
+import com.zendatec.cucomic.view.VersionUpdateDialog;
+
+class UpdateCancelListener implements VersionUpdateDialog.UpdateCancelCallback {
+
+    final UpdateManager manager;
+
+    UpdateCancelListener(UpdateManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onCancel() {
+        // Cancelling clears the same flag that confirming does.
+        PreferenceHelper.putBoolean2(manager.context, "NeedUpdateTip", false);
+    }
+}
