@@ -24,7 +24,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.CollectListAdapter;
 import com.zendatec.cucomic.base.BaseACT;
-import com.zendatec.cucomic.business.b.NetworkUtil;
+import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.CollectInfoList;
 import com.zendatec.cucomic.business.entity.CollectResultInfo;
@@ -192,14 +192,14 @@ public class CollectListACT extends BaseACT {
 				SwipeMenuItem openItem = new SwipeMenuItem(
 						instance.getApplicationContext());
 
-				openItem.b(R.color.text_color_orange);
+				openItem.setBackground(R.color.text_color_orange);
 				// set item width
-				openItem.c(AppHelper.getInstance().dpToPx(93,
+				openItem.setWidth(AppHelper.getInstance().dpToPx(93,
 						instance));
 
-				openItem.a(R.drawable.ic_delete);
+				openItem.setIcon(R.drawable.ic_delete);
 				// add to menu
-				menu.a(openItem);
+				menu.addMenuItem(openItem);
 			}
 		};
 		// set creator

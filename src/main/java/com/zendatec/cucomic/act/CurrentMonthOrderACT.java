@@ -437,7 +437,7 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
                     }
 						break;
 					case 1:// 刷新
-						mprtLvOrder.k();
+						mprtLvOrder.onRefreshComplete();
 						mOrderList.clear();
 						if(mLeftSelectBtn.isChecked()){
 							mOrderList.addAll(getComicList(orderRecordList));
@@ -447,7 +447,7 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
 						mCurrentMonthOrderAdapter.notifyDataSetChanged();
 						break;
 					case 2:// 更多
-						mprtLvOrder.k();
+						mprtLvOrder.onRefreshComplete();
 						mOrderList.clear();
 						if(mLeftSelectBtn.isChecked()){
 							mOrderList.addAll(getComicList(orderRecordList));
@@ -480,7 +480,7 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
 					break;
 				case 1:
 				case 2:
-					mprtLvOrder.k();
+					mprtLvOrder.onRefreshComplete();
 					break;
 				}
 				AppUtils.showToastRes(CurrentMonthOrderACT.this, R.string.obtain_order_record_fail);
@@ -502,10 +502,10 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
 
 	                    break;
 	                case 1:// 刷新
-	                    mprtLvOrder.k();
+	                    mprtLvOrder.onRefreshComplete();
 	                    break;
 	                case 2:// 更多
-	                    mprtLvOrder.k();
+	                    mprtLvOrder.onRefreshComplete();
 	                    break;
 	                default:
 	                    super.handleMessage(msg);

@@ -123,14 +123,14 @@ public class PlayRecordListACT extends BaseACT {
 					SwipeMenuItem deleteItem = new SwipeMenuItem(
 							instance.getApplicationContext());
 
-					deleteItem.b(R.color.text_color_orange);
+					deleteItem.setBackground(R.color.text_color_orange);
 
-					deleteItem.c(AppHelper.getInstance().dpToPx(64,
+					deleteItem.setWidth(AppHelper.getInstance().dpToPx(64,
 							instance));
 
-					deleteItem.a(R.drawable.ic_delete);
+					deleteItem.setIcon(R.drawable.ic_delete);
 
-					menu.a(deleteItem);
+					menu.addMenuItem(deleteItem);
 
 				}
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.DbException;
 import com.zendatec.cucomic.CuComicApplication;
-import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.business.cache.MockResponses;
 import com.zendatec.cucomic.business.entity.CategoryIDList;

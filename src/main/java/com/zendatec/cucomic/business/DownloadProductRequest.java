@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.entity.DownloadProductResp;
 import com.zendatec.cucomic.business.entity.ReqRecordInfo;
-import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.DateUtils2;

@@ -7,7 +7,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.entity.OrderRecordList;
 import com.zendatec.cucomic.business.entity.ResponseBaseInfo;
 import com.zendatec.cucomic.business.entity.UserProductAuthInfo;
-import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.error.ApiException;
 

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.entity.ResponseBaseInfo;
-import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.entity.UserInfo;
 import com.zendatec.cucomic.entity.UserLoginInfo;

@@ -6,11 +6,10 @@ import com.google.gson.Gson;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.cache.MockResponses;
 import com.zendatec.cucomic.business.entity.ResponseBaseInfo;
-import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.DateUtils2;
-import com.zendatec.cucomic.util.DeviceUtil;
 
 import java.util.HashMap;
 
@@ -45,12 +44,12 @@ public class UserPortalApi {
 		params.put("phone", phone);
 		params.put("channel", "1");
 		params.put("portal", "2");
-		params.put("os", DeviceUtil.getOsVersion());
-		params.put("terminal", DeviceUtil.getDeviceModel());
+		params.put("os", com.zendatec.cucomic.util.NetworkUtil.getOsVersion());
+		params.put("terminal", com.zendatec.cucomic.util.NetworkUtil.getDeviceModel());
 		params.put("time", DateUtils2.formatNow("yyyyMMddHHmmss"));
-		params.put("ip", DeviceUtil.getLocalIpAddress(context));
-		params.put("network", DeviceUtil.getNetworkType(context));
-		params.put("mac", DeviceUtil.getMacAddress(context));
+		params.put("ip", com.zendatec.cucomic.util.NetworkUtil.getLocalIpAddress(context));
+		params.put("network", com.zendatec.cucomic.util.NetworkUtil.getNetworkType(context));
+		params.put("mac", com.zendatec.cucomic.util.NetworkUtil.getMacAddress(context));
 
 		// post request
 		// state 3: no network
@@ -101,12 +100,12 @@ public class UserPortalApi {
 		params.put("phone", phone);
 		params.put("channel", "1");
 		params.put("portal", "2");
-		params.put("os", DeviceUtil.getOsVersion());
-		params.put("terminal", DeviceUtil.getDeviceModel());
+		params.put("os", com.zendatec.cucomic.util.NetworkUtil.getOsVersion());
+		params.put("terminal", com.zendatec.cucomic.util.NetworkUtil.getDeviceModel());
 		params.put("time", DateUtils2.formatNow("yyyyMMddHHmmss"));
-		params.put("ip", DeviceUtil.getLocalIpAddress(context));
-		params.put("network", DeviceUtil.getNetworkType(context));
-		params.put("mac", DeviceUtil.getMacAddress(context));
+		params.put("ip", com.zendatec.cucomic.util.NetworkUtil.getLocalIpAddress(context));
+		params.put("network", com.zendatec.cucomic.util.NetworkUtil.getNetworkType(context));
+		params.put("mac", com.zendatec.cucomic.util.NetworkUtil.getMacAddress(context));
 
 		// post request
 		

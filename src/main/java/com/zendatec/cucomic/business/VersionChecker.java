@@ -8,7 +8,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.cache.MockResponses;
 import com.zendatec.cucomic.business.entity.VersionUpdateInfo;
-import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;

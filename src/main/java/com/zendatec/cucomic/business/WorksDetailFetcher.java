@@ -9,7 +9,7 @@ import com.zendatec.cucomic.business.entity.ComicEpisodeInfoList;
 import com.zendatec.cucomic.business.entity.CommicPicList;
 import com.zendatec.cucomic.business.entity.VideoEpisodeInfoList;
 import com.zendatec.cucomic.business.entity.WorksPropety;
-import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
 import com.zendatec.cucomic.entity.VideoEpisodeInfo;

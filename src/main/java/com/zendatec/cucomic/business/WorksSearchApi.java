@@ -7,7 +7,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.cache.MockResponses;
 import com.zendatec.cucomic.business.entity.SearchHotWordsInfo;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
-import com.zendatec.cucomic.business.net.BusinessException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.DateUtils2;

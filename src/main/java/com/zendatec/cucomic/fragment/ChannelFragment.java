@@ -229,7 +229,7 @@ public class ChannelFragment extends AbstractLevelFragment
         AppHelper.dismissLoadingDialog(progressDialog);
         if (isPullDown)
         {
-            msvRefresh.k();
+            msvRefresh.onRefreshComplete();
             AppUtils.showToast(getActivity(), getString(R.string.refresh_failed));
         } else
         {
@@ -272,7 +272,7 @@ public class ChannelFragment extends AbstractLevelFragment
                             AppHelper.dismissLoadingDialog(progressDialog);
                             if (isPullDown)
                             {
-                                msvRefresh.k();
+                                msvRefresh.onRefreshComplete();
                             }
                             nNetErrorLayoutView.setVisibility(View.GONE);
                             msvRefresh.setVisibility(View.VISIBLE);

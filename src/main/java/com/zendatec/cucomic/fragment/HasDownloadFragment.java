@@ -124,11 +124,11 @@ public class HasDownloadFragment extends AbstractLevelFragment implements
 			// create "delete" item
 			SwipeMenuItem deleteItem = new SwipeMenuItem(
 					getActivity().getApplicationContext());
-			deleteItem.b(R.color.text_color_orange);// 色
-			deleteItem.c(AppHelper.getInstance().dpToPx(90, getActivity()));// 宽
-			deleteItem.a(R.drawable.ic_delete);// 图标
+			deleteItem.setBackground(R.color.text_color_orange);// 色
+			deleteItem.setWidth(AppHelper.getInstance().dpToPx(90, getActivity()));// 宽
+			deleteItem.setIcon(R.drawable.ic_delete);// 图标
 			// add to menu
-			menu.a(deleteItem);
+			menu.addMenuItem(deleteItem);
 			}
 		};
 		// set creator

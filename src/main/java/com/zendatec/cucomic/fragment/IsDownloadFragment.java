@@ -195,12 +195,12 @@ public class IsDownloadFragment extends AbstractLevelFragment implements
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
-                deleteItem.b(R.color.text_color_orange);
+                deleteItem.setBackground(R.color.text_color_orange);
                 // set item width
-                deleteItem.c(AppHelper.getInstance().dpToPx(90,
+                deleteItem.setWidth(AppHelper.getInstance().dpToPx(90,
                         getActivity()));
                 // set a icon
-                deleteItem.a(R.drawable.ic_delete);
+                deleteItem.setIcon(R.drawable.ic_delete);
                 menu.addMenuItem(deleteItem);
             }
         };

@@ -22,7 +22,7 @@ public class PayTask extends AsyncTask<Handler, Object, Object> {
 	private OrderRequest request;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		Handler[] hs = (Handler[]) params;
 		return runRequest(hs);
 	}

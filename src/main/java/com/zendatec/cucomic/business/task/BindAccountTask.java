@@ -15,7 +15,7 @@ public class BindAccountTask extends AsyncTask<Handler, Object, Object> {
     private String token;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return bindAccount((Handler[]) params);
     }
 

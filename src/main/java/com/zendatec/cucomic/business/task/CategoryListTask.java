@@ -17,7 +17,7 @@ public class CategoryListTask extends AsyncTask<Handler, Object, Object> {
     private int categoryType;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestCategories((Handler[]) params);
     }
 

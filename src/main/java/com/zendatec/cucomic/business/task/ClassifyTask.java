@@ -23,7 +23,7 @@ public class ClassifyTask extends AsyncTask<Handler, Object, Object> {
 	private int page;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		// The cast holds because execute(Handler...) passes a Handler array; at least one handler
 		// must be given, and only the first is used.
 		return loadClassifies((Handler[]) params);

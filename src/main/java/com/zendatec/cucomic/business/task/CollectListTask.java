@@ -22,7 +22,7 @@ public class CollectListTask extends AsyncTask<Handler, Object, Object> {
 	private int pageSize;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return loadCollectList((Handler[]) params);
 	}
 

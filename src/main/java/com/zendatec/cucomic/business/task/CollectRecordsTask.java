@@ -25,7 +25,7 @@ public class CollectRecordsTask extends AsyncTask<Handler, Object, Object> {
 	private List<RecordInfo> records;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return collectRecords((Handler[]) params);
 	}
 

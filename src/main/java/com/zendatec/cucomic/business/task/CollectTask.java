@@ -23,7 +23,7 @@ public class CollectTask extends AsyncTask<Handler, Object, Object> {
 	private boolean flag;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return collect((Handler[]) params);
 	}
 

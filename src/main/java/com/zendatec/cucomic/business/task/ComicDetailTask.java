@@ -35,7 +35,7 @@ public class ComicDetailTask extends AsyncTask<Handler, Object, Object> {
 	private int remainder;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return loadDetail((Handler[]) params);
 	}
 

@@ -25,7 +25,7 @@ public class ComicPicturesTask extends AsyncTask<Handler, Object, Object> {
 	private int worksType;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return loadPictures((Handler[]) params);
 	}
 

@@ -13,7 +13,7 @@ public class ConfigTask extends AsyncTask<Handler, Object, Object> {
 	private Context context;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return requestConfig((Handler[]) params);
 	}
 

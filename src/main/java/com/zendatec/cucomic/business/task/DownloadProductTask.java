@@ -25,7 +25,7 @@ public class DownloadProductTask extends AsyncTask<Handler, Object, Object> {
 	private List<ReqRecordInfo> requests;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return downloadProducts((Handler[]) params);
 	}
 

@@ -20,7 +20,7 @@ public class FavoriteCheckTask extends AsyncTask<Handler, Object, Object> {
 	private String sessionKey;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return runAction((Handler[]) params);
 	}
 

@@ -15,7 +15,7 @@ public class FilterListTask extends AsyncTask<Handler, Object, Object> {
     private int categoryId;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestFilterList((Handler[]) params);
     }
 

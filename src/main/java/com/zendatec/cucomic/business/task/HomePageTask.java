@@ -27,7 +27,7 @@ public class HomePageTask extends AsyncTask<Handler, Object, Object> {
 	private boolean useCache = false;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return loadHome((Handler[]) params);
 	}
 

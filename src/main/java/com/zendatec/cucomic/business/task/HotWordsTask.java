@@ -15,7 +15,7 @@ public class HotWordsTask extends AsyncTask<Handler, Object, Object> {
     private int count;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestHotWords((Handler[]) params);
     }
 

@@ -19,7 +19,7 @@ public class LoadStringTask extends AsyncTask<Handler, Object, Object> {
 	private String key;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return loadString((Handler[]) params);
 	}
 

@@ -20,7 +20,7 @@ public class OrderRecordTask extends AsyncTask<Handler, Object, Object> {
     private OrderRecordList orders;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestOrderRecords((Handler[]) params);
     }
 

@@ -16,7 +16,7 @@ public class ProductAuthTask extends AsyncTask<Handler, Object, Object> {
     private String productId;
 
     @Override
-    protected Object doInBackground(Object... Objects) {
+    protected Object doInBackground(Handler... Objects) {
         return requestProductAuth((Handler[]) Objects);
     }
 

@@ -19,7 +19,7 @@ public class PurchaseTask extends AsyncTask<Handler, Object, Object> {
     private int payType;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestPurchase((Handler[]) params);
     }
 

@@ -15,7 +15,7 @@ public class RecommendListTask extends AsyncTask<Handler, Object, Object> {
     private int recommendType;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestRecommend((Handler[]) params);
     }
 

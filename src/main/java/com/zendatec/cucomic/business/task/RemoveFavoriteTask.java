@@ -15,7 +15,7 @@ public class RemoveFavoriteTask extends AsyncTask<Handler, Object, Object> {
     private int productId;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return removeFavorite((Handler[]) params);
     }
 

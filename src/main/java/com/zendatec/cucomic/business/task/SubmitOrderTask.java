@@ -18,7 +18,7 @@ public class SubmitOrderTask extends AsyncTask<Handler, Object, Object> {
     private int type;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return submitOrder((Handler[]) params);
     }
 

@@ -16,7 +16,7 @@ public class UserInfoTask extends AsyncTask<Handler, Object, Object> {
     private String token;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestUserInfo((Handler[]) params);
     }
 

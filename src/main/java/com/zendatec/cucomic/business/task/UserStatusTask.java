@@ -15,7 +15,7 @@ public class UserStatusTask extends AsyncTask<Handler, Object, Object> {
     private String userId;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestUserStatus((Handler[]) params);
     }
 

@@ -18,7 +18,7 @@ public class VersionCheckTask extends AsyncTask<Handler, Object, Object> {
 	private String appId;
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected Object doInBackground(Handler... params) {
 		return checkVersion((Handler[]) params);
 	}
 

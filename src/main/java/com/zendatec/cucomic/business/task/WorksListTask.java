@@ -19,7 +19,7 @@ public class WorksListTask extends AsyncTask<Handler, Object, Object> {
     private int pageSize;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestWorksList((Handler[]) params);
     }
 

@@ -23,7 +23,7 @@ public class WorksPageTask extends AsyncTask<Handler, Object, Object> {
     int status;
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Handler... params) {
         return requestWorksPage((Handler[]) params);
     }
 

@@ -1,0 +1,37 @@
+// Stand-in for the missing CollectSearchInfo: one favourite
+// (for Gson the field names are the JSON keys).
+package com.zendatec.cucomic.business.entity;
+
+public class CollectSearchInfo {
+
+	private String productId;
+	private int worksId;
+	private String name;
+	private int productType;
+	private String imageUrl;
+	private String collectTime;
+
+	public String getProductId() {
+		return productId;
+	}
+
+	public int getWorksId() {
+		return worksId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getProductType() {
+		return productType;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getCollectTime() {
+		return collectTime;
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for the missing ComicEpisodeInfoList: a page of comic episodes (searchcontentlist2.json)
+// (for Gson the field names are the JSON keys).
+package com.zendatec.cucomic.business.entity;
+
+import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
+import java.util.List;
+
+public class ComicEpisodeInfoList {
+
+	private String code;
+	private String desc;
+	private String linkid;
+	private int total;
+	private List<ComicDetailEpisodeInfo> datalist;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public void setLinkid(String linkid) {
+		this.linkid = linkid;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public List<ComicDetailEpisodeInfo> getDatalist() {
+		return datalist;
+	}
+
+	public void setDatalist(List<ComicDetailEpisodeInfo> datalist) {
+		this.datalist = datalist;
+	}
+}

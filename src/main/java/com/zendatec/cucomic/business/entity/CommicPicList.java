@@ -1,0 +1,50 @@
+// Stand-in for the missing CommicPicList: a page of comic pages (searchcommiccartooonPic2.json);
+// an image is at filebasepath/worksid/filepartpath
+// (for Gson the field names are the JSON keys).
+package com.zendatec.cucomic.business.entity;
+
+import java.util.List;
+
+public class CommicPicList {
+
+	private String code;
+	private String desc;
+	private int total;
+	private String contentid;
+	private String worksid;
+	private String filebasepath;
+	private String filetype;
+	private List<PicturesInfo> datalist;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public String getContentid() {
+		return contentid;
+	}
+
+	public String getWorksid() {
+		return worksid;
+	}
+
+	public String getFilebasepath() {
+		return filebasepath;
+	}
+
+	public String getFiletype() {
+		return filetype;
+	}
+
+	public List<PicturesInfo> getDatalist() {
+		return datalist;
+	}
+}

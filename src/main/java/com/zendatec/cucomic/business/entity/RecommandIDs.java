@@ -1,0 +1,25 @@
+// Stand-in for the missing RecommandIDs: the older getlistIds reply with plain string ids (built by cache/MockResponses)
+// (for Gson the field names are the JSON keys).
+package com.zendatec.cucomic.business.entity;
+
+import java.util.List;
+
+public class RecommandIDs {
+
+	private String code;
+	private String desc;
+	private String linkId;
+	private List<String> listIds;
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public void setListIds(List<String> listIds) {
+		this.listIds = listIds;
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the missing RecommandInfo: one work of a subject list (getCartoonList.json)
+// (for Gson the field names are the JSON keys).
+package com.zendatec.cucomic.business.entity;
+
+public class RecommandInfo {
+
+	private int id;
+	private String name;
+	private String title;
+	private String path;
+	private int type;
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public int getType() {
+		return type;
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for the missing WorkMaxNumList: the getworksMaxNum.json reply
+// (for Gson the field names are the JSON keys).
+package com.zendatec.cucomic.business.entity;
+
+import java.util.List;
+
+public class WorkMaxNumList {
+
+	private String code;
+	private String desc;
+	private List<WorksMaxNumInfo> datalist;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public List<WorksMaxNumInfo> getDatalist() {
+		return datalist;
+	}
+}

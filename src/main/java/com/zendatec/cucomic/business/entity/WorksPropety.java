@@ -1,0 +1,57 @@
+// Stand-in for the missing WorksPropety: the getworksResProperty.json reply; it travels inside
+// entity/ComicDetailInfo. offline is set by the client (code 10000031)
+// (for Gson the field names are the JSON keys).
+package com.zendatec.cucomic.business.entity;
+
+import java.io.Serializable;
+
+public class WorksPropety implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String desc;
+	private String linkid;
+	private WorksInfo data;
+	private boolean offline;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public String getLinkid() {
+		return linkid;
+	}
+
+	public void setLinkid(String linkid) {
+		this.linkid = linkid;
+	}
+
+	public WorksInfo getData() {
+		return data;
+	}
+
+	public void setData(WorksInfo data) {
+		this.data = data;
+	}
+
+	public boolean isOffline() {
+		return offline;
+	}
+
+	public void setOffline(boolean offline) {
+		this.offline = offline;
+	}
+}

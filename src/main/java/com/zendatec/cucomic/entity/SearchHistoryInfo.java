@@ -1,0 +1,26 @@
+// Stand-in for the missing entity.SearchHistoryInfo: one search keyword, a row of the
+// xUtils table used by dao/SearchHistoryDao (id is the key).
+package com.zendatec.cucomic.entity;
+
+public class SearchHistoryInfo {
+
+	private int id;
+	private int resType;
+	private String resKeyWord;
+
+	public int getResType() {
+		return resType;
+	}
+
+	public void setResType(int resType) {
+		this.resType = resType;
+	}
+
+	public String getResKeyWord() {
+		return resKeyWord;
+	}
+
+	public void setResKeyWord(String resKeyWord) {
+		this.resKeyWord = resKeyWord;
+	}
+}

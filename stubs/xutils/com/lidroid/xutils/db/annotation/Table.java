@@ -1,0 +1,13 @@
+// Replacement for xUtils 2 Table (not served by any registry): names the table DbUtils keeps a class in.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+	String name();
+}
