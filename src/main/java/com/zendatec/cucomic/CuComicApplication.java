@@ -66,6 +66,10 @@ public class CuComicApplication extends Application {
 	 * 下载保存位置 默认在内置卡
 	 */
 	private int downloadPosition = 2;
+	/**
+	 * 是否已开始下载新版本（强制升级）
+	 */
+	private boolean updateStarted = false;
 
 	@Override
 	public void onCreate() {
@@ -278,6 +282,21 @@ public class CuComicApplication extends Application {
 			e.printStackTrace();
 		}
 		return channel;
+	}
+
+	public boolean isDownload() {
+		return updateStarted;
+	}
+
+	public void setUpdateStarted(boolean updateStarted) {
+		this.updateStarted = updateStarted;
+	}
+
+	/**
+	 * 升级包文件名中的渠道部分，如 cucomic_渠道_1_0_2.apk
+	 */
+	public String getApkNamePart() {
+		return getChannel() + "_";
 	}
 
 	public String getExternalStoragePath() {

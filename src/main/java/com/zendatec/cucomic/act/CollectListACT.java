@@ -129,7 +129,7 @@ public class CollectListACT extends BaseACT {
 					normalLoadData();
 					// proIdList holds every id gathered from swipe deletes and from edit-mode
 					// clicks, and all of them are removed here.
-					CuComicApplication.sdCardPaths.removeAll(proIdList);
+					CuComicApplication.stringList.removeAll(proIdList);
 
 					mAdapter.setEditable(false);
 					mllBottomLayout.setVisibility(View.GONE);

@@ -316,7 +316,7 @@ public class ComicDetailACT extends BaseACT {
 	private void initView() {
 		// sdCardPaths is emptied here and refilled only by the collect list reply, and that
 		// request is sent only when a user is logged in.
-		CuComicApplication.sdCardPaths.clear();
+		CuComicApplication.stringList.clear();
 		if (isUserLogin) {
 			operation = new UserDao(this);
 			try {
@@ -800,13 +800,13 @@ public class ComicDetailACT extends BaseACT {
 							try {
 								new CollectRecordsTask(this, mPhone, mNoEntryComicDetailInfo.getWorksPropety()
 										.getLinkid(), recordlist).execute(mHandler);
-								CuComicApplication.sdCardPaths.add(mProductId);
+								CuComicApplication.stringList.add(mProductId);
 							} catch (Exception e) {
 								AppUtils.showToastRes(this, R.string.collect_fail);
 								e.printStackTrace();
 							}
 						} else {// 取消收藏操作
-							CuComicApplication.sdCardPaths.remove(mProductId);
+							CuComicApplication.stringList.remove(mProductId);
 							cancelCollect();
 						}
 						sendBroadcast(new Intent("com.zendatec.cucomic.fragment.CollectFragment.updateAction"));
@@ -958,7 +958,7 @@ public class ComicDetailACT extends BaseACT {
 		try {
 			// A saved record switches the button to continue reading (tag 2). A missing record or
 			// a database error falls back to start reading (tag 1).
-			mComicAndVideoBase = CuComicApplication.instance.cacheManager.findRecord(2, mWorksid);
+			mComicAndVideoBase = CuComicApplication.instance.cacheManager.findByTypeAndWorksId(2, mWorksid);
 			if (mComicAndVideoBase != null) {
 				mPlayTag = 2;
 			} else {
@@ -1136,7 +1136,7 @@ public class ComicDetailACT extends BaseACT {
 				for (int i = 0; i < length; i++) {
 					productIds.add(collectInfoList.getDatalist().get(i).getProductId());
 				}
-				CuComicApplication.sdCardPaths.addAll(productIds);
+				CuComicApplication.stringList.addAll(productIds);
 				break;
 			}
 			super.handleMessage(msg);
@@ -1366,7 +1366,7 @@ public class ComicDetailACT extends BaseACT {
 	 * Membership is by exact product id string.
 	 */
 	public boolean hasCollected(String productId) {
-		return CuComicApplication.sdCardPaths.contains(productId);
+		return CuComicApplication.stringList.contains(productId);
 	}
 
 	public void normalCollectLoadAsy() {

@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f.a;
-import com.a.a.b.f.b;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -223,7 +223,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
         Y_offset = (int) (10 * AppHelper.getInstance().getDensity());
         try {
             mComicAndVideoBase = CuComicApplication.instance.cacheManager
-                    .queryComicAndVideoBase(2, mWorkId);
+                    .findByTypeAndWorksId(2, mWorkId);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -606,7 +606,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
             mPlayPageAdapter.updateEpisodeList(mContentId);
         }
 
-        mLvPagesPull.refreshComplete();
+        mLvPagesPull.finishRefreshing();
     }
 
     @Override
@@ -648,7 +648,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
 
             sendComicImageUrlObtailAsy();
         } else {
-            mLvPagesPull.loadMoreComplete();
+            mLvPagesPull.finishLoadingMore();
 
         }
 
@@ -719,9 +719,9 @@ public class ComicReaderDownloadACT extends BaseACT implements
                         0.0f);
                 mUrlList.add(mComicChapterList.get(mCurrentPage + i)
                         .getFilepath());
-                d_2.a().a(
+                ImageLoader.getInstance().loadImage(
                         mComicChapterList.get(mCurrentPage + i).getFilepath(),
-                        (com.a.a.b.a.e) null, ImageLoaderUtil.createDisplayOptions(),
+                        (com.nostra13.universalimageloader.core.assist.ImageSize) null, ImageLoaderUtil.createDisplayOptions(),
                         new ReaderImageLoading(),
                         new ReaderImageLoadingProgress());
             }
@@ -795,7 +795,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
                 mLogger.logDebug("mComicTotalNum总页数:" + mComicTotalNum);
                 setChapterIndex(mEpisodeNum);
                 setComicProgress(mComicCurrentNum + 1, mComicTotalNum);
-                mLvPagesPull.setAutoFetchMore(true, 1);
+                mLvPagesPull.setHasMore(true, 1);
                 break;
             case 1:
 
@@ -825,7 +825,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
                 mComicTotalNum = mComicChapterList.size();
                 setChapterIndex(mEpisodeNum);
                 setComicProgress(mComicCurrentNum + 1, mComicTotalNum);
-                mLvPagesPull.loadMoreComplete();
+                mLvPagesPull.finishLoadingMore();
                 break;
         }
 
@@ -1015,7 +1015,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
                 break;
             case 2:
             case 3:
-                mLvPagesPull.loadMoreComplete();
+                mLvPagesPull.finishLoadingMore();
                 break;
         }
 
@@ -1034,7 +1034,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
             // Progress is saved only for a known download with a non-empty content id. A
             // DbException is logged and the reader still closes.
             if (mCurrentData != null && !(mContentId.isEmpty())) {
-                CuComicApplication.instance.cacheManager.saveReadProgress(mCurrentData, mComicCurrentNum, mEpisodeNum, mContentId,
+                CuComicApplication.instance.cacheManager.saveDownload(mCurrentData, mComicCurrentNum, mEpisodeNum, mContentId,
                         productId, contentFee, mComicTotalNum, 1);
             }
         } catch (DbException e) {
@@ -1089,7 +1089,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
         AppUtils.sendMessage(updateHandler, FINISH_COMIC_BUFFER, null);
     }
 
-    class ReaderImageLoading implements a {
+    class ReaderImageLoading implements ImageLoadingListener {
 
         @Override
         public void onLoadingStarted(String imageUri, View view) {
@@ -1098,9 +1098,9 @@ public class ComicReaderDownloadACT extends BaseACT implements
 
         @Override
         public void onLoadingFailed(String imageUri, View view,
-                                    com.a.a.b.a.b failReason) {
+                                    com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             mLogger.logDebug("onLoadingFailed:" + imageUri);
-            mLogger.logDebug("failReason:" + failReason.a());
+            mLogger.logDebug("failReason:" + failReason.getType());
             // Failures count as finished so buffering cannot stall on a bad page.
             comicBufferFinish();
         }
@@ -1119,7 +1119,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
         }
     }
 
-    class ReaderImageLoadingProgress implements b {
+    class ReaderImageLoadingProgress implements ImageLoadingProgressListener {
 
         @Override
         public void onProgressUpdate(String imageUri, View view, int current,

@@ -230,7 +230,7 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 		registerReceiver(mBatInfoReveiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		gestureDetector = new GestureDetector(new MyOnGestureListener());
 		mHomeWatcher = new HomeKeyWatcher(this);  
-		mHomeWatcher.setHomeListener(new HomeKeyWatcher.HomeListener() {
+		mHomeWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
 	        @Override  
 	        public void onHomePressed() {  
 	        	mLogger.logError("onHomePressed");
@@ -844,7 +844,7 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 			}
 			// mContentId must not be null here; only an empty id skips saving.
 			if (mComicDetailInfo != null && !mContentId.isEmpty()) {
-				CuComicApplication.instance.cacheManager.saveReadRecord(mComicDetailInfo, mComicCurrentNum, mEpisodeNum, mContentId, productId, contentFee,
+				CuComicApplication.instance.cacheManager.saveComic(mComicDetailInfo, mComicCurrentNum, mEpisodeNum, mContentId, productId, contentFee,
 						2);
 			}
 		} catch (DbException e) {

@@ -129,7 +129,7 @@ public class LoginACT extends BaseACT {
 			startActivity(intent);
 			break;
 		case R.id.text_submit:
-			intent.setClass(this, RegisterOneACT.class);
+			intent.setClass(this, RegisterACT.class);
 			startActivity(intent);
 			break;
 		default:

@@ -292,6 +292,13 @@ public class MainACT extends BaseLevelFragmentACT {
 		}
 	}
 
+	/**
+	 * Called by the collect list once its last record is deleted. MainACT holds no collect list
+	 * or edit state any more, so there is nothing to reset here.
+	 */
+	public void updateEditState() {
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

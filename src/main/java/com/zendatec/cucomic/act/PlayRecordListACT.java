@@ -235,7 +235,7 @@ public class PlayRecordListACT extends BaseACT {
 	final void getAllPlayRecord() {
 		try {
 			 playRecordList = CuComicApplication.instance.cacheManager
-			 .queryPlayRecords(true);
+			 .findAllOrderByDate(true);
 			 if(playRecordList != null && playRecordList.size() != 0) {
 				 // A single record gets one header and skips the loop.
 				 if(playRecordList.size() == 1) {
@@ -289,7 +289,7 @@ public class PlayRecordListACT extends BaseACT {
 				super.run();
 				try {
 					CuComicApplication.instance.cacheManager
-							.deletePlayRecord(keyId);
+							.delete(keyId);
 					// The list is cleared and queried again instead of removing one row, so the
 					// date headers are rebuilt to match the remaining records.
 					playRecordList.clear();
@@ -329,7 +329,7 @@ public class PlayRecordListACT extends BaseACT {
 				super.run();
 				try {
 					CuComicApplication.instance.cacheManager
-							.deleteAllPlayRecords();
+							.deleteAll();
 				} catch (DbException e) {
 					e.printStackTrace();
 				}

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
@@ -190,8 +190,8 @@ public class SettingACT extends BaseACT {
 	 */
 	@OnClick({ R.id.cache_layout })
 	private void clearCacheClick(View v) {
-		d_2.a().f();
-		d_2.a().d();
+		ImageLoader.getInstance().clearDiskCache();
+		ImageLoader.getInstance().clearMemoryCache();
 		showClearDialog();
 	}
 

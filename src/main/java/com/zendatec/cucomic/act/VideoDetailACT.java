@@ -426,7 +426,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
     private void initView() {
         // sdCardPaths holds the collected product ids. It is cleared here and refilled by the
         // collect list request that follows for a logged-in user.
-        CuComicApplication.sdCardPaths.clear();
+        CuComicApplication.stringList.clear();
 
         if (isUserLogin){
             // 拿到已经登录的用户手机号
@@ -478,7 +478,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         initPlayViewAndListener();
 
         mHomeWatcher = new HomeKeyWatcher(this);
-        mHomeWatcher.setHomeKeyListener(new HomeKeyWatcher.HomeKeyListener() {
+        mHomeWatcher.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener() {
 
             @Override
             public void onHomePressed() {
@@ -871,13 +871,13 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                         try {
                             new CollectRecordsTask(this, mPhone, worksPropety.getLinkid(),
                                     recordlist).execute(new Handler[]{mHandler});
-                            CuComicApplication.sdCardPaths.add(mProductId);
+                            CuComicApplication.stringList.add(mProductId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         /** 删除收藏 */
-                        CuComicApplication.sdCardPaths.remove(mProductId);
+                        CuComicApplication.stringList.remove(mProductId);
                         cancelCollect();
                     }
                     Intent intent = new Intent("com.zendatec.cucomic.fragment.CollectFragment.updateAction");
@@ -945,7 +945,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                 updateEpisodeBackGround();
             } else {
                 try {
-                    mComicAndVideoBase = CuComicApplication.instance.cacheManager.findRecord(SOURCE_TYPE, mWorksid);
+                    mComicAndVideoBase = CuComicApplication.instance.cacheManager.findByTypeAndWorksId(SOURCE_TYPE, mWorksid);
 
                     String mContentId = mComicAndVideoBase.getContentid();
                     VideoEpisodeInfo info = null;
@@ -1133,7 +1133,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         // A stored record for this works id sets mPlayTag to 2 (resume). No record, or a database
         // error, sets it to 1 (start from the first episode).
         try {
-            mComicAndVideoBase = CuComicApplication.instance.cacheManager.findRecord(SOURCE_TYPE, mWorksid);
+            mComicAndVideoBase = CuComicApplication.instance.cacheManager.findByTypeAndWorksId(SOURCE_TYPE, mWorksid);
             if (mComicAndVideoBase != null) {
                 mPlayTag = 2;
             } else {
@@ -1306,7 +1306,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                     for (; i < size; i++) {
                         list.add(((CollectSearchInfo) collectInfoList.getDatalist().get(i)).getProductId());
                     }
-                    CuComicApplication.sdCardPaths.addAll(list);
+                    CuComicApplication.stringList.addAll(list);
                     break;
                 case 100046:
                     CollectResultInfo collectResultInfoCancel = (CollectResultInfo) msg.obj;
@@ -1566,7 +1566,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         int postionTime = 0;
         ComicAndVideoBase comicAndVideoBase = null;
         try {
-            comicAndVideoBase = CuComicApplication.instance.cacheManager.findRecord(SOURCE_TYPE, String.valueOf(mCurrentVideoEpisodeInfo.getWorksid()));
+            comicAndVideoBase = CuComicApplication.instance.cacheManager.findByTypeAndWorksId(SOURCE_TYPE, String.valueOf(mCurrentVideoEpisodeInfo.getWorksid()));
 
             if (null != comicAndVideoBase &&
                     mCurrentVideoEpisodeInfo.getContentid().equals(comicAndVideoBase.getContentid())) {
@@ -1586,7 +1586,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         // direction.
         prevListener = isHasPrevVideo(mCurrentVideoEpisodeInfo) ? prevListener : null;
         nextListener = isHasNextVideo(mCurrentVideoEpisodeInfo, mNoEntryVideoDetailInfo) ? nextListener : null;
-        mMediaController.setPrevNextListeners(prevListener, nextListener);
+        mMediaController.setNavigationListeners(prevListener, nextListener);
     }
 
     @Override
@@ -1705,7 +1705,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
 
         if (mCurrentVideoEpisodeInfo != null) {
             try {
-                CuComicApplication.instance.cacheManager.saveRecord(mVideoDetailInfo.getWorksPropety().getData(),
+                CuComicApplication.instance.cacheManager.saveVideo(mVideoDetailInfo.getWorksPropety().getData(),
                         mCurrentVideoEpisodeInfo,
                         String.valueOf(mCurrentVideoEpisodeInfo.getSn()),
                         playTime,
@@ -1951,7 +1951,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
     }
 
     public boolean hasCollected(String productId) {
-        return CuComicApplication.sdCardPaths.contains(productId);
+        return CuComicApplication.stringList.contains(productId);
     }
 
     public void normalCollectLoadAsy() {

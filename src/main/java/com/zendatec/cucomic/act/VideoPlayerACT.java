@@ -227,7 +227,7 @@ public class VideoPlayerACT extends BaseACT implements MediaPlayer.OnCompletionL
 			// Saved with type 1, the same type that backPostionTime passes to getPlayRecord to
 			// read it back.
 			CuComicApplication.instance.cacheManager
-					.savePlayRecord(workInfo, videoEpisodeInfo,
+					.saveVideo(workInfo, videoEpisodeInfo,
 							String.valueOf(mCurrentData.getCurrentNum()),
 							currentPosition, playData.getContentId(),
 							playData.getProductId(), playData.getContentFee(),
@@ -284,7 +284,7 @@ public class VideoPlayerACT extends BaseACT implements MediaPlayer.OnCompletionL
 
 		// A null listener is passed at either end of the list, so only existing neighbours get a
 		// working button.
-		mMediaController.setPrevNextListeners((isHasPrevVideo(mCurrentPosition) ? prevListener
+		mMediaController.setNavigationListeners((isHasPrevVideo(mCurrentPosition) ? prevListener
 				: null), (isHasNextVideo(mCurrentPosition) ? nexListener : null));
 	}
 
@@ -298,7 +298,7 @@ public class VideoPlayerACT extends BaseACT implements MediaPlayer.OnCompletionL
 		int resumePosition = 0;
 		try {
 			recordInfo = CuComicApplication.instance.cacheManager
-					.getPlayRecord(1, String.valueOf(mCurrentData.getWorkId()));
+					.findByTypeAndWorksId(1, String.valueOf(mCurrentData.getWorkId()));
 			if (recordInfo != null
 					&& mCurrentData.getContentId().equals(
 							recordInfo.getContentid())) {

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import cn.trinea.android.view.autoscrollviewpager.RecyclingPagerAdapter;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.entity.HomePageContentInfo;
 import com.zendatec.cucomic.util.AppHelper;
@@ -30,17 +30,17 @@ public class AutoPosterAdapter extends RecyclingPagerAdapter {
     List<HomePageContentInfo> posters;
     private int size;
     private boolean isInfiniteLoop;
-    private c_2 mOptions;
+    private DisplayImageOptions mOptions;
 
     public AutoPosterAdapter(Context context) {
         this.mContext = context;
         isInfiniteLoop = false;
         // image display options for the posters
-        mOptions = new c_2.a()
-                .a(R.drawable.default_img_max)
-                .c(R.drawable.default_img_max)
-                .d(R.drawable.default_img_max).a().b()
-                .a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
+        mOptions = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.default_img_max)
+                .showImageForEmptyUri(R.drawable.default_img_max)
+                .showImageOnFail(R.drawable.default_img_max).cacheInMemory().cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     public void setData(List<HomePageContentInfo> poster) {
@@ -112,7 +112,7 @@ public class AutoPosterAdapter extends RecyclingPagerAdapter {
         }
 
         public void displayImage(int position) {
-            d_2.a().a(posters.get(position).getPath(), imageView,
+            ImageLoader.getInstance().displayImage(posters.get(position).getPath(), imageView,
                     mOptions);
         }
 

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -42,7 +42,7 @@ public class ChannelAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private int oddOrEvenNum = 1; // 如果总数是偶数则值2，奇数则值1
     private int listNum = 0;
-    c_2 options;
+    DisplayImageOptions options;
 
     public ChannelAdapter(Context context, List<ClassifyInfo> data, int mClassifyType) {
         this.mContext = context;
@@ -50,12 +50,12 @@ public class ChannelAdapter extends BaseAdapter {
         this.mClassifyType = mClassifyType;
         mInflater = LayoutInflater.from(mContext);
         // image display options for the channel icons
-        options = new c_2.a()
-                .a(R.drawable.default_img_min)
-                .c(R.drawable.default_img_min)
-                .d(R.drawable.default_img_min).b(true)
-                .b()
-                .a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
+        options = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.default_img_min)
+                .showImageForEmptyUri(R.drawable.default_img_min)
+                .showImageOnFail(R.drawable.default_img_min).cacheInMemory(true)
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ChannelAdapter extends BaseAdapter {
             url= FileUtils.replaceNameSegment(data.getPath(), "525X320");
         }
 
-        d_2.a().a(url, holder.ivIcon, options);
+        ImageLoader.getInstance().displayImage(url, holder.ivIcon, options);
         // With an even count, the second-to-last row loses its divider here and the last row in
         // the next branch. For example, 6 rows hide the dividers at positions 4 and 5. An odd
         // count hides only the last one.

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -38,7 +38,7 @@ public class ChannelClassifyFragmentResourceListAdapter extends
     private static Context mContext;
     private int mClassifyType;
     private TaggedLogger mLogger = TaggedLogger.create(getClass().getSimpleName());
-    c_2 options;
+    DisplayImageOptions options;
 
     /**
      * @param context  上下文对象
@@ -55,11 +55,11 @@ public class ChannelClassifyFragmentResourceListAdapter extends
         inflater = LayoutInflater.from(mContext);
 
         // image display options for the works covers
-        options = new c_2.a()
-                .a(R.drawable.default_img_middle)
-                .c(R.drawable.default_img_middle)
-                .d(R.drawable.default_img_middle).a().b()
-                .a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
+        options = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.default_img_middle)
+                .showImageForEmptyUri(R.drawable.default_img_middle)
+                .showImageOnFail(R.drawable.default_img_middle).cacheInMemory().cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ChannelClassifyFragmentResourceListAdapter extends
         holder.mflLayout.setTag(itemValue);
 
         String picURl = itemValue.getWorkpage_Two();
-        d_2.a().a(picURl, holder.mivResImg, options);//图片地址
+        ImageLoader.getInstance().displayImage(picURl, holder.mivResImg, options);//图片地址
 
         return convertView;
     }

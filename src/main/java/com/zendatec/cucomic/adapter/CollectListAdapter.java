@@ -11,9 +11,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zendatec.cucomic.R;
@@ -40,7 +40,7 @@ public class CollectListAdapter extends BaseAdapter {
     private SparseArray<ViewHolder> holderMap = new SparseArray<ViewHolder>();
     private LayoutInflater inflater;
     private boolean editable = false;//编辑状态，可操作
-    c_2 options;
+    DisplayImageOptions options;
 
     private Set<Integer> mSelect;
 
@@ -58,11 +58,11 @@ public class CollectListAdapter extends BaseAdapter {
         mSelect = new HashSet<Integer>();
         inflater = LayoutInflater.from(mContext);
         // image display options for the collected works
-        options = new c_2.a()
-                .a(R.drawable.default_img_middle)
-                .c(R.drawable.default_img_middle)
-                .d(R.drawable.default_img_middle).a().b()
-                .a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
+        options = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.default_img_middle)
+                .showImageForEmptyUri(R.drawable.default_img_middle)
+                .showImageOnFail(R.drawable.default_img_middle).cacheInMemory().cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
     }
 
@@ -108,7 +108,7 @@ public class CollectListAdapter extends BaseAdapter {
         params.width = width;
         params.height = (int) (1.3953488F * width);//宽高比
         holder.mivImg.setLayoutParams(params);//img
-        d_2.a().a(searchInfo.get(position).getImageUrl(), holder.mivImg, options);//图片地址
+        ImageLoader.getInstance().displayImage(searchInfo.get(position).getImageUrl(), holder.mivImg, options);//图片地址
         initCheckBox(position, holder.checkBox);
         // Product types 2 and 12 are comics and 1 and 11 are animation. Any other type leaves the
         // icon and type text as they were.

@@ -23,11 +23,11 @@ import com.zendatec.cucomic.act.LoginACT;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.PicturesInfo;
 import com.zendatec.cucomic.business.task.ComicPicturesTask;
-import com.zendatec.cucomic.util.LoginUtil;
-import com.zendatec.cucomic.util.LogUtil;
-import com.zendatec.cucomic.util.UiUtil;
-import com.zendatec.cucomic.util.DisplayUtil;
-import com.zendatec.cucomic.util.Constants;
+import com.zendatec.cucomic.util.UserOrderFetcher;
+import com.zendatec.cucomic.util.DebugLog;
+import com.zendatec.cucomic.util.AppUtils;
+import com.zendatec.cucomic.util.AppHelper;
+import com.zendatec.cucomic.util.StoragePaths;
 import com.zendatec.cucomic.downLoad.DownloadData;
 import com.zendatec.cucomic.downLoad.DownloadEngine;
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
@@ -117,10 +117,10 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 			
 		}
 		for (String downloadid : hasDownloadDatas) {
-			LogUtil.getLogPriority(TAG, "downloadid:"+downloadid);
+			DebugLog.getLogPriority(TAG, "downloadid:"+downloadid);
 		}
 		for (ComicDetailEpisodeInfo comicDetailEpisodeInfo : mEpisodesList) {
-			LogUtil.getLogPriority(TAG, "ComicDetailEpisodeInfo id:"+comicDetailEpisodeInfo.getContentid());
+			DebugLog.getLogPriority(TAG, "ComicDetailEpisodeInfo id:"+comicDetailEpisodeInfo.getContentid());
 		}
 		
 		this.notifyDataSetChanged();
@@ -174,8 +174,8 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 			holderMap.put(position, holder);
 			convertView.setTag(holder);
 		}
-		int screenWidth = DisplayUtil.getInstance().getScreenWidth();
-		float density = DisplayUtil.getInstance().getDensity();
+		int screenWidth = AppHelper.getInstance().getScreenWidth();
+		float density = AppHelper.getInstance().getDensity();
 		// Integer arithmetic on screen width. For 480 px this gives spacing 480*10/480*2 = 20, gap
 		// 15 and button (480-20-45)/4 = 103 px. For 720 px it gives 30, 22 and (720-30-66)/4 =
 		// 156.
@@ -322,11 +322,11 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 		// 如果有未购买项
 		if(notBuyInfoLists.size() != 0){
 			// 已经登录
-			if(LoginUtil.hasLoggedInUser(mContext)){
+			if(UserOrderFetcher.hasLoggedInUser(mContext)){
 				skipToBuyACT(true);
 			}else{
 				// 跳转到登录界面
-				UiUtil.startActivityWithExtrasForResult(mContext, LoginACT.class, null, 2020);
+				AppUtils.startActivityWithExtrasForResult(mContext, LoginACT.class, null, 2020);
 			}
 		}
 		// Cleared even while the order flow is pending; paid items survive only in
@@ -351,7 +351,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 	private void downloadData(ComicDetailEpisodeInfo episodeInfo, String imagePath){
 		// An episode without a download URL only raises a toast and is not cached.
 		if(TextUtils.isEmpty(episodeInfo.getDownloadUrl())){
-			UiUtil.showToast(mContext, mContext.getString(R.string.data_not_exist));
+			AppUtils.showToast(mContext, mContext.getString(R.string.data_not_exist));
 		}else {
 			// Cached by content id so updateHandler can build the DownloadData when picture sizes
 			// arrive. A second request for the same id replaces the first.
@@ -387,7 +387,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 		// 2022.
 		notBuyInfoLists.clear();
 		if(notBuyInfo != null){
-			UiUtil.openDetailOrder(mContext, notBuyInfo.getContent_Fee(), notBuyInfo.getWorksname(), notBuyInfo.getProductId(), null, 2022);
+			AppUtils.openDetailOrder(mContext, notBuyInfo.getContent_Fee(), notBuyInfo.getWorksname(), notBuyInfo.getProductId(), null, 2022);
 		}
 		if(buyLists.size() != 0){
 			for (ComicDetailEpisodeInfo downloadInfo : buyLists) {
@@ -424,7 +424,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 	}
 	private void sendComicImageUrlObtailAsy(String contentID){
 		// 创建加载图片url的任务
-		ComicPicturesTask worksDetailInfoTask = new ComicPicturesTask(mContext, contentID, Constants.typeSecond);
+		ComicPicturesTask worksDetailInfoTask = new ComicPicturesTask(mContext, contentID, StoragePaths.typeSecond);
 		worksDetailInfoTask.execute(new Handler[]{updateHandler});
 	}
 
@@ -468,11 +468,11 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 			// Codes not listed here are ignored.
 			switch (msg.what) {
 			case 100003:
-				UiUtil.showToast(mContext, mContext.getString(R.string.no_net_tips));
+				AppUtils.showToast(mContext, mContext.getString(R.string.no_net_tips));
 				break;
 			case 100005:
 			case 100006:
-				UiUtil.showToast(mContext, mContext.getString(R.string.down_get_length_fail));
+				AppUtils.showToast(mContext, mContext.getString(R.string.down_get_length_fail));
 				break;
 
 			case 100014:
@@ -480,7 +480,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 				// content id is the key for the cached episode and image path.
 				List<PicturesInfo> picturesInfos = (List<PicturesInfo>)msg.obj;
 				if(picturesInfos.size() == 0){
-					UiUtil.showToast(mContext, mContext.getString(R.string.down_get_length_fail));
+					AppUtils.showToast(mContext, mContext.getString(R.string.down_get_length_fail));
 					break;
 				}
 				synchronized (picturesInfos.get(0).getContentid()) {
@@ -507,7 +507,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 							// whichever thread reports the result.
 							mContext.runOnUiThread(new Runnable() {
 								public void run() {
-									DisplayUtil.showTips(mContext, state);
+									AppHelper.showTips(mContext, state);
 								}
 							});
 							

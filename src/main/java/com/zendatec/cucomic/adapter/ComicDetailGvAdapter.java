@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.DbException;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
-import com.zendatec.cucomic.util.DisplayUtil;
+import com.zendatec.cucomic.util.AppHelper;
 import com.zendatec.cucomic.entity.ComicAndVideoBase;
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
 
@@ -85,8 +85,8 @@ public class ComicDetailGvAdapter extends BaseAdapter{
 		helper.mtvFeeType = (TextView) convertView.findViewById(R.id.fee_type);
 		// Same sizing as the download grid. At 480 px wide: 20 px spacing, 15 px gap,
 		// (480-20-45)/4 = 103 px per button.
-		int screenWidth = DisplayUtil.getInstance().getScreenWidth();
-		float density = DisplayUtil.getInstance().getDensity();
+		int screenWidth = AppHelper.getInstance().getScreenWidth();
+		float density = AppHelper.getInstance().getDensity();
 		int horizontalSpacing = Integer.valueOf(screenWidth * 10 / 480 * 2);// 列间距
 		int columnWidth = Integer.valueOf(screenWidth * 15 / 480);// 两列间空间
 		// 适应平板手机按钮大小
@@ -115,7 +115,7 @@ public class ComicDetailGvAdapter extends BaseAdapter{
 				// One cache query per non-entry row. The episode whose contentnum equals the
 				// cached resSubset is shown selected. A missing record or a DbException clears the
 				// selection, so recycled views do not keep it.
-				mComicAndVideoBase = CuComicApplication.instance.cacheManager.queryByWorksId(2, mWorksid);
+				mComicAndVideoBase = CuComicApplication.instance.cacheManager.findByTypeAndWorksId(2, mWorksid);
 				if(mComicAndVideoBase != null){
 					if(mComicAndVideoBase.getResSubset().equals(episodeInfo.getContentnum())){
 						helper.tv_episode.setSelected(true);

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zendatec.cucomic.R;
@@ -34,7 +34,7 @@ public class DetailRelatedListAdapter extends BaseAdapter {
 
 	private List<WorksInfo> mRelatedLists;
 
-	c_2 options;
+	DisplayImageOptions options;
 
 	public DetailRelatedListAdapter(Context context, List<WorksInfo> RelatedLists) {
 		mContext = context;
@@ -42,13 +42,13 @@ public class DetailRelatedListAdapter extends BaseAdapter {
 		mRelatedLists = RelatedLists;
 
 		// Display options are built once here and reused for every row.
-		options = new c_2.a()
-				.a(R.drawable.default_img_max)
-				.c(R.drawable.default_img_max)
-				.d(R.drawable.default_img_max)
-				.b(true)
-				.b().a(Bitmap.Config.RGB_565)
-				.a(d.EXACTLY).c();
+		options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_img_max)
+				.showImageForEmptyUri(R.drawable.default_img_max)
+				.showImageOnFail(R.drawable.default_img_max)
+				.cacheInMemory(true)
+				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	private static class ViewHolder {
@@ -100,7 +100,7 @@ public class DetailRelatedListAdapter extends BaseAdapter {
 		lp.width = (int) (AppHelper.getInstance().getScreenWidth() * PIC_WIDTH_SIZE);
 		lp.height = (int) (lp.width * PIC_HEIGHT_SIZE);
 		holder.mivRelatedImg.setLayoutParams(lp);
-		d_2.a().a(worksInfo.getWorkpage_Three(),
+		ImageLoader.getInstance().displayImage(worksInfo.getWorkpage_Three(),
 				holder.mivRelatedImg, options);
 		holder.mtvRelatedTitle.setText(worksInfo.getName());
 		// The line limit and text are set on each bind because the row view may be reused from

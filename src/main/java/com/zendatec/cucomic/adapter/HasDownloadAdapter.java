@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zendatec.cucomic.R;
@@ -121,7 +121,7 @@ public class HasDownloadAdapter extends BaseAdapter {
 		lp.width = AppHelper.getInstance().getScreenWidth() * 250 / 1080;
 		lp.height = (int) (lp.width * 1.3953488f);
 		holder.mrlImgLayout.setLayoutParams(lp);
-		d_2.a().a(downloadData.getImgUrl(),
+		ImageLoader.getInstance().displayImage(downloadData.getImgUrl(),
 				holder.mivImg);
 
 		String sizeDetail = "";

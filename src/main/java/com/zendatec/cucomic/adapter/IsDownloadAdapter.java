@@ -54,11 +54,11 @@ public class IsDownloadAdapter extends BaseAdapter {
 		mContext = context;
 		// 图片的加载
 		options = new DisplayImageOptions.Builder()
-				.a(R.drawable.default_img_middle)
-				.c(R.drawable.default_img_middle)
-				.d(R.drawable.default_img_middle).a()
-				.b().bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.EXACTLY).c();
+				.showStubImage(R.drawable.default_img_middle)
+				.showImageForEmptyUri(R.drawable.default_img_middle)
+				.showImageOnFail(R.drawable.default_img_middle).cacheInMemory()
+				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	public void initData(Context context) {

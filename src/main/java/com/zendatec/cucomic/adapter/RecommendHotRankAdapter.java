@@ -53,13 +53,13 @@ public class RecommendHotRankAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(mContext);
 
         options = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_img_min).c(R.drawable
+                .showStubImage(R.drawable.default_img_min).showImageForEmptyUri(R.drawable
                         .default_img_min)
-                .d(R.drawable
-                        .default_img_min).a()
-                .b()
+                .showImageOnFail(R.drawable
+                        .default_img_min).cacheInMemory()
+                .cacheOnDisc()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY).c();
+                .imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class RecommendHotRankAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(content.getPath())) {
             path = FileUtils.replaceNameSegment(content.getPath(), "525X320");
         }
-        ImageLoader.a().displayImage(path, holder.mivSubject, options);
+        ImageLoader.getInstance().displayImage(path, holder.mivSubject, options);
         holder.mtvSubject.setText(content.getName());
 
         return convertView;

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -56,7 +56,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 	private int recommendComicOrAnimMaxNum = 8;
 	private int mrecTypeTag;
 	static Context mContext;
-	c_2 options;
+	DisplayImageOptions options;
 	AnimationDialog progressDialog;
 	List<ClassifyInfo> mClassifyInfos;
 	int mClassifyType;
@@ -68,7 +68,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 		mContext = context;
 		inflater = LayoutInflater.from(context);		
 		mLists = lists;
-		options = new c_2.a().a(R.drawable.default_img_middle).c(R.drawable.default_img_middle).d(R.drawable.default_img_middle).a().b().a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();		
+		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_img_middle).showImageForEmptyUri(R.drawable.default_img_middle).showImageOnFail(R.drawable.default_img_middle).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();		
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(resInfo.getPath())) {
 			imgUrl=FileUtils.replaceNameSegment(resInfo.getPath(), "525X645");
 		}
-		d_2.a().a(imgUrl, holder.mivResImg, options);
+		ImageLoader.getInstance().displayImage(imgUrl, holder.mivResImg, options);
 		return convertView;
 	}
 

@@ -50,11 +50,11 @@ public class RecommendSubjectAdapter extends BaseAdapter {
   		this.mRecSubjectList=recommandList;
   		inflater = LayoutInflater.from(mContext);
           options = new DisplayImageOptions.Builder()
-          .a(R.drawable.default_img_min)
-          .c(R.drawable.default_img_min)
-          .d(R.drawable.default_img_min)
-          .a()
-          .b()
+          .showStubImage(R.drawable.default_img_min)
+          .showImageForEmptyUri(R.drawable.default_img_min)
+          .showImageOnFail(R.drawable.default_img_min)
+          .cacheInMemory()
+          .cacheOnDisc()
           .bitmapConfig(Bitmap.Config.RGB_565)
           .imageScaleType(ImageScaleType.EXACTLY)
           .build(); // 创建配置过得DisplayImageOption对象

@@ -36,11 +36,11 @@ public class RefineListSearchAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.mLists = mList;
 		inflater = LayoutInflater.from(context);
-        options = new DisplayImageOptions.Builder().a(R.drawable.default_img_middle)
-        .c(R.drawable.default_img_middle)
-        .d(R.drawable.default_img_middle)
-        .a()
-        .b()
+        options = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_img_middle)
+        .showImageForEmptyUri(R.drawable.default_img_middle)
+        .showImageOnFail(R.drawable.default_img_middle)
+        .cacheInMemory()
+        .cacheOnDisc()
         .bitmapConfig(Bitmap.Config.RGB_565)
         .imageScaleType(ImageScaleType.EXACTLY)
         .build(); // 创建配置过得DisplayImageOption对象

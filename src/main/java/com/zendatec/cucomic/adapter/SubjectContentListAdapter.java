@@ -56,11 +56,11 @@ public class SubjectContentListAdapter extends BaseAdapter {
 		// Falls back to 2 when the preference has never been set.
 		resType = PreferenceHelper.getInt2(mContext, "anim_or_comic", 2);
 	    options = new DisplayImageOptions.Builder()
-        .a(R.drawable.default_img_middle)
-        .c(R.drawable.default_img_middle)
-        .d(R.drawable.default_img_middle)
-        .a()
-        .b()
+        .showStubImage(R.drawable.default_img_middle)
+        .showImageForEmptyUri(R.drawable.default_img_middle)
+        .showImageOnFail(R.drawable.default_img_middle)
+        .cacheInMemory()
+        .cacheOnDisc()
         .bitmapConfig(Bitmap.Config.RGB_565)
         .imageScaleType(ImageScaleType.EXACTLY)
         .build(); // 创建配置过得DisplayImageOption对象

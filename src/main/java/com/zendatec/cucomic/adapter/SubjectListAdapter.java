@@ -51,11 +51,11 @@ public class SubjectListAdapter extends BaseAdapter {
 			mSubjectList = new ArrayList<CategoryIDListInfo>();
 		}
         options = new DisplayImageOptions.Builder()
-        .a(R.drawable.default_img_max)
-        .c(R.drawable.default_img_max)
-        .d(R.drawable.default_img_max)
-        .a()
-        .b()
+        .showStubImage(R.drawable.default_img_max)
+        .showImageForEmptyUri(R.drawable.default_img_max)
+        .showImageOnFail(R.drawable.default_img_max)
+        .cacheInMemory()
+        .cacheOnDisc()
         .bitmapConfig(Bitmap.Config.RGB_565)
         .imageScaleType(ImageScaleType.EXACTLY)
         .build(); // 创建配置过得DisplayImageOption对象

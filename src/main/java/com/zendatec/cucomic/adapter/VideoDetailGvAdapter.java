@@ -138,7 +138,7 @@ public class VideoDetailGvAdapter extends BaseAdapter
             try
             {
                 // Runs once per non-insert cell bind and overwrites the shared field each time.
-                mComicAndVideoBase = CuComicApplication.instance.cacheManager.findRecordByResType(1, this.mWorksid);
+                mComicAndVideoBase = CuComicApplication.instance.cacheManager.findByTypeAndWorksId(1, this.mWorksid);
                 if (mComicAndVideoBase != null)
                 {
                     // getResSubset must hold a decimal integer string. Otherwise Integer.valueOf

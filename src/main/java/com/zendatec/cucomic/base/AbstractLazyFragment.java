@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.zendatec.cucomic.util.ImageLoaderUtil;
 import com.zendatec.cucomic.util.TaggedLogger;
@@ -79,7 +79,7 @@ public abstract class AbstractLazyFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!d_2.a().c()) {
+		if (!ImageLoader.getInstance().isInited()) {
 			TaggedLogger.create(AbstractLazyFragment.class.getSimpleName()).logInfo("初始化ImageLoader");
 			this.initImageLoader();
 		}
@@ -164,7 +164,7 @@ public abstract class AbstractLazyFragment extends Fragment {
 	 * 可在子类中重写此方法进行自定义ImageLoader配置
 	 */
 	public void initImageLoader() {
-		d_2.a().a(ImageLoaderUtil.createImageLoaderConfig(getActivity()));
+		ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(getActivity()));
 	}
 
 }

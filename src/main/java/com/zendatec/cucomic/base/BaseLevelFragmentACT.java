@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.util.AppHelper;
@@ -59,7 +59,7 @@ public abstract class BaseLevelFragmentACT extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!d_2.a().c()) {
+		if (!ImageLoader.getInstance().isInited()) {
 			TaggedLogger.create(BaseLevelFragmentACT.class.getSimpleName()).logInfo("初始化ImageLoader");
 			this.initImageLoader();
 		}
@@ -166,7 +166,7 @@ public abstract class BaseLevelFragmentACT extends FragmentActivity {
 	}
 	
 	public void initImageLoader(){
-		d_2.a().a(ImageLoaderUtil.createImageLoaderConfig(getApplicationContext()));
+		ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(getApplicationContext()));
 	} 
 	
 }

@@ -173,7 +173,7 @@ public class DownloadTask extends Thread {
             if (threads != null) {
                 for (int i = 0; i < threads.length; i++) {
                     if (threads[i] != null) {
-                        threads[i].cancel();
+                        threads[i].stopDownload();
                         threads[i] = null;
                     }
                 }

@@ -20,7 +20,7 @@ import com.zendatec.cucomic.act.DownloadACT;
 import com.zendatec.cucomic.act.LoginACT;
 import com.zendatec.cucomic.act.MessageListACT;
 import com.zendatec.cucomic.act.PlayRecordListACT;
-import com.zendatec.cucomic.act.RegisterOneACT;
+import com.zendatec.cucomic.act.RegisterACT;
 import com.zendatec.cucomic.act.SettingACT;
 import com.zendatec.cucomic.act.UserInfoACT;
 import com.zendatec.cucomic.base.AbstractLevelFragment;
@@ -158,7 +158,7 @@ public class MyFragment extends AbstractLevelFragment {
 		case R.id.btn_register:
 			// 进入注册
 			AppUtils.startActivityWithExtras(getActivity(),
-					RegisterOneACT.class, null);
+					RegisterACT.class, null);
 			break;
 		case R.id.layout_collect:
 			// Without login, LoginACT opens for a result with COLLECT_REQUEST_CODE, and

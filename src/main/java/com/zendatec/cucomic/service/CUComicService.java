@@ -3,6 +3,7 @@ package com.zendatec.cucomic.service;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import com.zendatec.cucomic.CuComicApplication;
@@ -32,6 +33,12 @@ public class CUComicService extends Service {
     private String versionCode;
     private String downloadUrl;
     private VersionUpdateACT updateActivity;
+
+    /**
+     * Binder type that NotificationUpdateACT casts to; onBind returns none.
+     */
+    public class DownloadBinder extends Binder {
+    }
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {

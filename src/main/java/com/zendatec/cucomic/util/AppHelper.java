@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.ComicDetailACT;
 import com.zendatec.cucomic.act.VideoDetailACT;
@@ -253,16 +253,16 @@ public class AppHelper {
     /**
      * The same default_img_max drawable is passed to the first three setters.
      */
-    public static c_2 getDefaultImageOptions() {
-        c_2 options = new c_2.a()
-                .a(R.drawable.default_img_max)
-                .c(R.drawable.default_img_max)
-                .d(R.drawable.default_img_max)
-                .a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .a(com.a.a.b.a.d.EXACTLY)
-                .c();
+    public static DisplayImageOptions getDefaultImageOptions() {
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.default_img_max)
+                .showImageForEmptyUri(R.drawable.default_img_max)
+                .showImageOnFail(R.drawable.default_img_max)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .build();
         return options;
     }
 

@@ -98,6 +98,7 @@ public class AppUpdateHelper {
 		private DownloadListener downloadListener = new NotificationDownloadListener(this);
 		Notification notification;
 		NotificationManager notificationManager;
+		final AppUpdateHelper owner = AppUpdateHelper.this;
 
 		public DownloadNotifier() {
 			if (notificationManager == null) {

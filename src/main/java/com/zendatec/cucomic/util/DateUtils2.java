@@ -67,7 +67,7 @@ public class DateUtils2 {
     }
 
     @SneakyThrows
-    public static Date parseDate(String dateFormat, String date) {
+    public static Date parseDate(String dateFormat, String date) throws ParseException {
         // Null or empty arguments fail early with IllegalArgumentException before any parsing.
         if (dateFormat == null || dateFormat.equals("")) throw new IllegalArgumentException(
                 "parameter dateFormat is not valid");

@@ -28,4 +28,8 @@ public class DebugLog {
 	public static void logMessage(String sTag, String sFileName, String sMessage, boolean bGivePriority) {
 	}
 
+	public static void error(String sTag, String sMessage) {
+		android.util.Log.e(sTag, sMessage);
+	}
+
 }

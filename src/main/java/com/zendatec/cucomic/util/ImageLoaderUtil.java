@@ -5,9 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.loader.cache.CacheDirectory;
 
@@ -20,7 +20,7 @@ import java.io.IOException;
 public class ImageLoaderUtil {
 	public static TaggedLogger logger = TaggedLogger.create("ImageUtil");
 
-	public static e_2 createImageLoaderConfig(final Context context) {
+	public static ImageLoaderConfiguration createImageLoaderConfig(final Context context) {
 		int memoryClass = 0;
 		// The 4 MB value stays in use when the memory class is not read.
 		int memoryCacheSize = 4 * 1024 * 1024;
@@ -38,25 +38,25 @@ public class ImageLoaderUtil {
 			logger.logDebug("memoryCacheSize:" + memoryCacheSize);
 		}
 
-		e_2.a builder = new e_2.a(context);
-		builder.a(5)
-				.b(Thread.NORM_PRIORITY - 2)
-				.a(new com.a.a.a.b.a.c())
-				.c(memoryCacheSize)
-				.a()
-				.a(com.a.a.b.a.g.FIFO)
-				.a(createDisplayOptions());
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+		builder.threadPoolSize(5)
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+				.memoryCacheSize(memoryCacheSize)
+				.denyCacheImageMultipleSizesInMemory()
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(createDisplayOptions());
 		// If creating the disk cache throws, the exception is only printed and the builder is
 		// still finished without that call.
 		try {
-			builder.a(new com.a.a.a.a.a.a.d(
+			builder.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(
 					CacheDirectory.getDiskCacheDir(context, "image"),
 					CacheDirectory.getDiskCacheDir(context,
-							   "image"), new com.a.a.a.a.b.c(), 50 * 1024 * 1024L, 100));
+							   "image"), new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 50 * 1024 * 1024L, 100));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return builder.b();
+		return builder.build();
 	}
 
 	/**
@@ -65,12 +65,13 @@ public class ImageLoaderUtil {
 	public static void initDiskCache(final Context context, final String path) {
 
 		try {
-			com.a.a.a.a.a.a.d diskCache = new com.a.a.a.a.a.a.d(
+			com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache diskCache = new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(
 					CacheDirectory.getDiskCacheDir(context,
 							   path),
 					CacheDirectory.getDiskCacheDir(context,
-							   path), new com.a.a.a.a.b.c(), 20 * 1024 * 1024L, 100);
-			d_2.a().b().a(diskCache);
+							   path), new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 20 * 1024 * 1024L, 100);
+			// UIL 1.9.5 has no disk-cache setter (was d_2.a().b().a(diskCache)); the switch is left to issue 6.
+			diskCache.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
@@ -78,20 +79,20 @@ public class ImageLoaderUtil {
 		}
 	}
 
-	public static c_2 createDisplayOptions() {
-		return new c_2.a()
-				.b(R.color.transparent)
-				.c(R.color.transparent)
-				.d(R.color.transparent)
-				.a(true)
-				.e(100)
-				.c(true)
-				.b(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(com.a.a.b.a.d.EXACTLY)
-				.d(true)
-				.a(new com.a.a.b.c.b())
-				.c();
+	public static DisplayImageOptions createDisplayOptions() {
+		return new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.color.transparent)
+				.showImageForEmptyUri(R.color.transparent)
+				.showImageOnFail(R.color.transparent)
+				.resetViewBeforeLoading(true)
+				.delayBeforeLoading(100)
+				.cacheOnDisc(true)
+				.cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.build();
 	}
 
 	/**
@@ -99,7 +100,7 @@ public class ImageLoaderUtil {
 	 */
 	public static boolean isCached(String imgUrl) {
 
-		File file = d_2.a().e().a(imgUrl);
+		File file = ImageLoader.getInstance().getDiskCache().get(imgUrl);
 		if (file != null) {
 			return file.exists();
 		}

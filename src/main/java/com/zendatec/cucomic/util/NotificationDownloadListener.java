@@ -11,9 +11,9 @@ import com.zendatec.cucomic.act.MainACT;
 
 class NotificationDownloadListener implements DownloadListener {
 
-    final UpdateManager.DownloadNotifier holder;
+    final AppUpdateHelper.DownloadNotifier holder;
 
-    NotificationDownloadListener(UpdateManager.DownloadNotifier holder) {
+    NotificationDownloadListener(AppUpdateHelper.DownloadNotifier holder) {
         this.holder = holder;
     }
 

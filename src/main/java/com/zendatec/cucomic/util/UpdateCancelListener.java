@@ -4,9 +4,9 @@ import com.zendatec.cucomic.view.VersionUpdateDialog;
 
 class UpdateCancelListener implements VersionUpdateDialog.UpdateCancelCallback {
 
-    final UpdateManager manager;
+    final AppUpdateHelper manager;
 
-    UpdateCancelListener(UpdateManager manager) {
+    UpdateCancelListener(AppUpdateHelper manager) {
         this.manager = manager;
     }
 

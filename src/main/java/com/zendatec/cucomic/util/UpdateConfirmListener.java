@@ -10,12 +10,12 @@ import com.zendatec.cucomic.view.VersionUpdateDialog;
 
 class UpdateConfirmListener implements VersionUpdateDialog.UpdateConfirmCallback {
 
-    final UpdateManager manager;
+    final AppUpdateHelper manager;
     private final String versionCode;
     private final String downloadUrl;
     private final int updateType;
 
-    UpdateConfirmListener(UpdateManager manager, int updateType, String downloadUrl, String versionCode) {
+    UpdateConfirmListener(AppUpdateHelper manager, int updateType, String downloadUrl, String versionCode) {
         this.manager = manager;
         this.updateType = updateType;
         this.downloadUrl = downloadUrl;

@@ -150,7 +150,7 @@ public class MobileDevideInfoUtils {
 		int type = WIFI;
 		// In test mode this always reports WIFI without querying the ConnectivityManager.
 		// CuComicApplication.mApplication must already be set, or this line throws.
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			return type;            
 		}else {
 			try {

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * 防止空的上下拉监听
  */
-class EmptyScrollOverListener implements IScrollOverListView.OnScrollOverListener {
+class EmptyScrollOverListener implements IScrollOverListView.OverScrollListener {
 	final IScrollOverListView scrollOverView;
 
 	EmptyScrollOverListener(IScrollOverListView scrollOverView) {
@@ -17,27 +17,27 @@ class EmptyScrollOverListener implements IScrollOverListView.OnScrollOverListene
 	 * scroll or touch as consumed.
 	 */
 	@Override
-	public boolean onOverScrollUp(int deltaY) {
+	public boolean onLoadMoreScroll(int deltaY) {
 		return false;
 	}
 
 	@Override
-	public boolean onOverScrollDown(int deltaY) {
+	public boolean onOverScroll(int deltaY) {
 		return false;
 	}
 
 	@Override
-	public boolean onOverTouchDown(MotionEvent event) {
+	public boolean onTouchDown(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	public boolean onOverTouchMove(MotionEvent event, int distanceY) {
+	public boolean onOverScrollMove(MotionEvent event, int distanceY) {
 		return false;
 	}
 
 	@Override
-	public boolean onOverTouchUp(MotionEvent event) {
+	public boolean onTouchUp(MotionEvent event) {
 		return false;
 	}
 

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zendatec.cucomic.R;
@@ -45,7 +45,7 @@ public class RecHotAnimView extends LinearLayout {
 	private LayoutInflater inflater;
 	private int screenWidth;
 	private TaggedLogger logger = TaggedLogger.create(getClass().getName());
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private List<HomePageContentInfo> hotList;
 	
 	HomePageContentInfo topContent;
@@ -85,13 +85,13 @@ public class RecHotAnimView extends LinearLayout {
 		bigImage.setLayoutParams(params);
 		bigImage.setOnClickListener(new RecHotAnimClickListener(this));
 		
-		displayOptions = new c_2.a()
-				.a(R.drawable.default_img_max)
-				.c(R.drawable.default_img_max)
-				.d(R.drawable.default_img_max).a()
-				.b().a(Bitmap.Config.RGB_565)
-				.a(com.a.a.b.a.d.EXACTLY)
-				.c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_img_max)
+				.showImageForEmptyUri(R.drawable.default_img_max)
+				.showImageOnFail(R.drawable.default_img_max).cacheInMemory()
+				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.build();
 		
 		hotList = new ArrayList<HomePageContentInfo>();
 		
@@ -117,7 +117,7 @@ public class RecHotAnimView extends LinearLayout {
 			if (!TextUtils.isEmpty(path)) {
 				path=FileUtils.replaceNameSegment(path, "1060X540");
 			}
-			d_2.a().a(path,
+			ImageLoader.getInstance().displayImage(path,
 					bigImage, displayOptions);
 			topContent = hotList.get(0);
 			subjectText.setText(topContent.getName());

@@ -15,12 +15,12 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar paramSeekBar) {
-		controller.seeking = true;
+		controller.dragging = true;
 		// 手势进行拖拽，界面再显示
 		controller.uiHandler.removeMessages(1);
 		if (controller.instantSeeking
-				&& controller.canAdjustBrightness((Activity) controller.context))
-			MediaController.setBrightness((Activity) controller.context);
+				&& controller.isAutoBrightness((Activity) controller.context))
+			MediaController.disableAutoBrightness((Activity) controller.context);
 	}
 
 	@Override
@@ -30,9 +30,9 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// 50 gives 255*50/100 = 127.
 		if ((paramBoolean) && (controller.instantSeeking))
 			if (paramSeekBar.getProgress() < 10)
-				controller.adjustBrightness((Activity) controller.context, 26);
+				controller.setWindowBrightness((Activity) controller.context, 26);
 			else
-				controller.adjustBrightness((Activity) controller.context,
+				controller.setWindowBrightness((Activity) controller.context,
 						255 * paramSeekBar.getProgress() / 100);
 	}
 
@@ -41,13 +41,13 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 		if (!controller.instantSeeking) {
 			// Deferred mode applies once on release, and here the floor below 10 is 10, not 26.
 			if (paramSeekBar.getProgress() < 10)
-				controller.adjustBrightness((Activity) controller.context, 10);
+				controller.setWindowBrightness((Activity) controller.context, 10);
 			else
-				controller.adjustBrightness((Activity) controller.context,
+				controller.setWindowBrightness((Activity) controller.context,
 						255 * paramSeekBar.getProgress() / 100);
 		}
 
-		controller.seeking = false;
+		controller.dragging = false;
 		// 拖拽完成后，界面隐藏的时间，手势拖拽的开始与结束时间要一致，即当前界面隐藏时间
 		controller.uiHandler.sendMessageDelayed(controller.uiHandler
 				.obtainMessage(1), 3000L);

@@ -11,6 +11,7 @@ class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateListener {
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		videoView.bufferPercentage = percent;
 		// Runs on every buffering update regardless of percent, so the prompt can be shown
 		// repeatedly.
 		if (videoView.noNetPromptListener != null)

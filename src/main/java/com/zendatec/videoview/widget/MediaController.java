@@ -65,6 +65,7 @@ public class MediaController extends FrameLayout {
 
 	long totalDuration; //播放进度总长度
 	long playPosition = 0; //当前播放位置 
+	int unusedCount; //上一次的进度条进度
 	StringBuilder timeBuilder; //时间格式生成器
 	Formatter timeFormatter;   //时间格式生成器
 
@@ -758,7 +759,7 @@ public class MediaController extends FrameLayout {
 	 * @param timeMs 当前未格式化的播放时间
 	 * @return 格式化后的当前时间
 	 */
-	private String formatTime(int timeMs) {
+	String formatTime(int timeMs) {
 		int totalSeconds = timeMs / 1000;
 		int seconds = totalSeconds % 60;
 		int minutes = (totalSeconds / 60) % 60;
@@ -1106,7 +1107,7 @@ public class MediaController extends FrameLayout {
 	 *
 	 * @param progress 声音值
 	 */
-	private void updateVoiceIcon(int progress) {
+	void updateVoiceIcon(int progress) {
 		if (controllerView != null) {
 			if (progress > 0) {
 				voiceButton.setImageResource(R.drawable.video_voice);
@@ -1362,7 +1363,7 @@ public class MediaController extends FrameLayout {
 	/**
 	 * 描述：设置窗口亮度.
 	 */
-	private void setWindowBrightness(Activity activity, int brightness) {
+	void setWindowBrightness(Activity activity, int brightness) {
 		Window window = activity.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Maps 0–255 onto the 0.0–1.0 window brightness, e.g. 26 → about 0.10. This affects only
@@ -1376,7 +1377,7 @@ public class MediaController extends FrameLayout {
 	 *
 	 * @param activity the activity
 	 */
-	private static void disableAutoBrightness(Activity activity){
+	static void disableAutoBrightness(Activity activity){
 		Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 	}
 	
@@ -1386,7 +1387,7 @@ public class MediaController extends FrameLayout {
 	 * @param activity the activity
 	 * @return 自动亮屏标记值
 	 */
-	private boolean isAutoBrightness(Activity activity){
+	boolean isAutoBrightness(Activity activity){
 		boolean automicBrightness = false;
 		try{
 			// A missing setting counts as not automatic, so no switch to manual is made.

@@ -21,7 +21,7 @@ class MediaControllerHandler extends Handler {
 			break;
 		case 2:
 			pos = controller.updateProgress();
-			if (!controller.seeking && controller.showing) {
+			if (!controller.dragging && controller.showing) {
 				msg = obtainMessage(2);
 				// Aligns ticks to whole seconds: pos 2300 waits 700 ms.
 				sendMessageDelayed(msg, 1000 - (pos % 1000));

@@ -19,7 +19,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStartTrackingTouch(SeekBar paramSeekBar) {
 		// When the player can't seek, the whole drag is ignored and seeking stays false.
 		if (controller.mediaPlayer.canSeek()) {
-			controller.seeking = true;
+			controller.dragging = true;
 
 			// unusedCount keeps the last progress so each change can be told forward from
 			// backward.
@@ -46,7 +46,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Long arithmetic, no int overflow: progress 250 of 3,600,000 ms gives 900,000 ms.
 		long position = paramInt * controller.totalDuration / 1000L;
 		controller.playPosition = position;
-		String txt = controller.stringForTime((int) position);
+		String txt = controller.formatTime((int) position);
 		controller.showGesturePanel();
 		if (controller.infoView != null)
 			controller.infoView.setText(txt);
@@ -83,7 +83,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 			controller.uiHandler.removeMessages(2);
 			controller.audioManager.setStreamMute(3, false);
 			// Seeking must be false before the next tick runs, or the handler stops re-arming it.
-			controller.seeking = false;
+			controller.dragging = false;
 			// 拖拽完成后，界面开始进度更新
 			controller.uiHandler.sendEmptyMessageDelayed(2, 1000L);
 		}

@@ -15,7 +15,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar paramSeekBar) {
-		controller.seeking = true;
+		controller.dragging = true;
 		// 手势进行拖拽，界面再显示
 		controller.uiHandler.removeMessages(1);
 		if (controller.instantSeeking)
@@ -41,11 +41,11 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		controller.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				volume, 0);
 		controller.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-		controller.seeking = false;
+		controller.dragging = false;
 		// 拖拽完成后，界面隐藏的时间，手势拖拽的开始与结束时间要一致，即当前界面隐藏时间
 		controller.uiHandler.sendMessageDelayed(controller.uiHandler
 				.obtainMessage(1), 3000L);
 		// Buttons follow the final released value.
-		controller.updateVolumeButtons(volume);
+		controller.updateVoiceIcon(volume);
 	}
 }
