@@ -2,8 +2,10 @@ package com.zendatec.cucomic;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -12,9 +14,11 @@ import com.zendatec.cucomic.dao.DbHelper;
 import com.zendatec.cucomic.business.entity.OrderRecordInfo;
 import com.zendatec.cucomic.business.entity.VersionUpdateInfo;
 import com.zendatec.cucomic.downLoad.DownloadEngine;
+import com.zendatec.cucomic.receiver.SystemNetReceiver;
 import com.zendatec.cucomic.util.AppHelper;
 import com.zendatec.cucomic.util.DebugLog;
 import com.zendatec.cucomic.util.FileDownloader;
+import com.zendatec.cucomic.util.FileUtils;
 import com.zendatec.cucomic.util.PreferenceHelper;
 import com.zendatec.cucomic.util.StoragePaths;
 
@@ -65,7 +69,7 @@ public class CuComicApplication extends Application {
 	/**
 	 * 下载保存位置 默认在内置卡
 	 */
-	private int downloadPosition = 2;
+	private int downloadPosition = 1;
 	/**
 	 * 是否已开始下载新版本（强制升级）
 	 */
@@ -91,7 +95,12 @@ public class CuComicApplication extends Application {
 		FileDownloader.baseDir = downloadsDir.getAbsolutePath() + File.separator;
 		initDownloadPath();
 		initSdCardPath();
+		// 流量下载开关在设置中存为 UnWifiDownload，下载代码读 FileUtils.debugMode
+		FileUtils.debugMode = PreferenceHelper.getBoolean2(this, "UnWifiDownload", false);
 		DownloadEngine.init(getApplicationContext());
+		// 新进程中没有正在进行的升级下载，上次进程中断留下的标志清除，联网后可续传
+		PreferenceHelper.putBoolean2(this, "IsDownload", false);
+		registerReceiver(new SystemNetReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
@@ -101,7 +110,7 @@ public class CuComicApplication extends Application {
 	}
 
 	/**
-	 * 下载存储位置 1:外置卡 2：内置卡
+	 * 下载存储位置 1：内置卡 2：外置卡
 	 * 
 	 * @return
 	 */

@@ -55,6 +55,8 @@ public class Accounts {
 	private final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 	private final Random random = new Random();
 	private int serial = 0;
+	/** How long an order stays valid after uplinkConfirm (StubServer.setOrderValidity). */
+	long orderValidity = TimeUnit.DAYS.toMillis(30);
 
 	public Accounts(Catalogue catalogue) {
 		this.catalogue = catalogue;
@@ -233,7 +235,7 @@ public class Accounts {
 		return out;
 	}
 
-	/** Records the order; it is valid for 30 days. */
+	/** Records the order; it is valid for orderValidity (30 days unless set). */
 	public synchronized JsonObject uplinkConfirm(Map<String, String> p) {
 		String productId = value(p, "productId");
 		Catalogue.Episode ep = catalogue.episodeByProduct(productId);
@@ -253,7 +255,7 @@ public class Accounts {
 			info.addProperty("worksid", 0);
 		}
 		info.addProperty("orderTime", time(order.time));
-		info.addProperty("failTime", time(order.time + TimeUnit.DAYS.toMillis(30)));
+		info.addProperty("failTime", time(order.time + orderValidity));
 		info.addProperty("clientSerialNumber", value(p, "clientSerialNumber"));
 		order.info = info;
 		List<Order> list = orders.get(value(p, "phone"));

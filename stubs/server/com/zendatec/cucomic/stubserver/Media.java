@@ -1,8 +1,8 @@
 /*
  * Stand-in server part: the files the content server hands out, made here instead of fetched:
  * solid-colour JPEG placeholders (work images, comic pages), the ZIP of an episode's pages that the
- * client downloads and unzips (downLoad/DownloadEngine.unzipResource), and a short WAV file standing
- * for an episode's video.
+ * client downloads and unzips (downLoad/DownloadEngine.unzipResource), a short WAV file standing
+ * for an episode's video, and the bytes of an update package.
  */
 package com.zendatec.cucomic.stubserver;
 
@@ -68,6 +68,15 @@ public class Media {
 		}
 		zip.close();
 		return out.toByteArray();
+	}
+
+	/** The update package url_apk names: 200 KB of fixed bytes (the same on every request). */
+	public static byte[] apk() {
+		byte[] data = new byte[200 * 1024];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) (i * 31 + i / 256);
+		}
+		return data;
 	}
 
 	/** A WAV file (8 kHz, 8-bit mono) of a quiet 440 Hz tone lasting the given seconds. */

@@ -65,6 +65,11 @@ public class StubServer {
 	private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 	private final AtomicInteger linkIds = new AtomicInteger();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+	// works taken offline: their property answers 10000031 while their episode lists still answer
+	private final java.util.Set<String> offline = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	// the version offered by updateClient.json (null: the client's own, mode 1) and its update_mode
+	private volatile String updateVersion;
+	private volatile int updateMode = 1;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -119,9 +124,44 @@ public class StubServer {
 		return accounts.feedback();
 	}
 
+	/** Makes updateClient.json offer this version with this update_mode (2 optional, 3 forced). */
+	public void offerUpdate(String version, int mode) {
+		updateVersion = version;
+		updateMode = mode;
+	}
+
+	/** How long orders recorded from now on stay valid (their failTime); 30 days unless set. */
+	public void setOrderValidity(long millis) {
+		accounts.orderValidity = millis;
+	}
+
+	/** While set, a file answer sends its first fileHoldBytes bytes and then waits for the latch. */
+	private volatile java.util.concurrent.CountDownLatch fileHold;
+	private volatile int fileHoldBytes;
+
+	/** Makes file answers (zips, videos) stop after their first bytes until releaseFiles(). */
+	public void holdFiles(int bytes) {
+		fileHoldBytes = bytes;
+		fileHold = new java.util.concurrent.CountDownLatch(1);
+	}
+
+	/** Lets held file answers go on to their end. */
+	public void releaseFiles() {
+		java.util.concurrent.CountDownLatch hold = fileHold;
+		fileHold = null;
+		if (hold != null) {
+			hold.countDown();
+		}
+	}
+
 	/** The last SMS code sent to a phone and not yet used, or null. */
 	public String getSmsCode(String phone) {
 		return accounts.smsCode(phone);
+	}
+
+	/** Takes a work offline, as a work still in a user's lists may be. */
+	public void setOffline(String worksid) {
+		offline.add(worksid);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -220,9 +260,9 @@ public class StubServer {
 			return out;
 		case "/client/updateClient.json": {
 			String version = p.get("client_version");
-			out.addProperty("client_version", version == null || version.isEmpty()
+			out.addProperty("client_version", updateVersion != null ? updateVersion : version == null || version.isEmpty()
 					? catalogue.root.get("clientVersion").getAsString() : version);
-			out.addProperty("update_mode", 1);
+			out.addProperty("update_mode", updateVersion != null ? updateMode : 1);
 			out.add("update_desc", catalogue.root.get("updateDesc"));
 			out.addProperty("url_apk", baseUrl + "/apk/cucomic.apk");
 			out.addProperty("linkid", p.get("linkid"));
@@ -281,7 +321,7 @@ public class StubServer {
 			return list(catalogue.searchByOther(p), p);
 		case "/V2/workResServices/getworksResProperty.json": {
 			JsonObject work = catalogue.work(p.get("worksid"));
-			if (work == null) {
+			if (work == null || offline.contains(p.get("worksid"))) {
 				return fail(OFFLINE, "作品已下线");
 			}
 			out.addProperty("linkid", p.get("linkid"));
@@ -410,6 +450,9 @@ public class StubServer {
 						size.get(0).getAsInt(), size.get(1).getAsInt());
 				type = "application/zip";
 			}
+		} else if (path.equals("/apk/cucomic.apk")) {
+			data = Media.apk();
+			type = "application/vnd.android.package-archive";
 		} else if (parts.length == 2 && parts[0].equals("video") && parts[1].endsWith(".wav")) {
 			Catalogue.Episode ep = catalogue.episode(parts[1].substring(0, parts[1].length() - 4));
 			if (ep != null && !ep.isComic()) {
@@ -428,11 +471,11 @@ public class StubServer {
 	}
 
 	/** Sends the whole file, or the part named by a Range header (bytes=a-b, bytes=a-, bytes=-n) as 206. */
-	private static void sendRange(HttpExchange ex, String type, byte[] data) throws IOException {
+	private void sendRange(HttpExchange ex, String type, byte[] data) throws IOException {
 		String range = ex.getRequestHeaders().getFirst("Range");
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		if (range == null || !range.startsWith("bytes=")) {
-			send(ex, 200, type, data);
+			sendFile(ex, 200, type, data);
 			return;
 		}
 		String[] ends = range.substring(6).split(",")[0].trim().split("-", 2);
@@ -454,7 +497,29 @@ public class StubServer {
 		ex.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + data.length);
 		byte[] part = new byte[(int) (last - first + 1)];
 		System.arraycopy(data, (int) first, part, 0, part.length);
-		send(ex, 206, type, part);
+		sendFile(ex, 206, type, part);
+	}
+
+	/** Sends a file's bytes; while holdFiles is in force, the rest after the first bytes waits. */
+	private void sendFile(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		java.util.concurrent.CountDownLatch hold = fileHold;
+		if (hold == null || body.length <= fileHoldBytes || ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
+			send(ex, status, type, body);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body, 0, fileHoldBytes);
+		out.flush();
+		try {
+			hold.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return;
+		}
+		out.write(body, fileHoldBytes, body.length - fileHoldBytes);
+		out.close();
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -217,7 +217,7 @@ public class ChannelClassifyACT extends FragmentActivity
 						View localView = mRadioGroupContent.getChildAt(i);
 						// selectAll below reads mColumnSelectIndex, which equals 0 when tab 0 is
 						// the one clicked.
-						mColumnSelectIndex = i;
+						if (localView == v) mColumnSelectIndex = i;
 						if (localView != v)
 							localView.setSelected(false);
 						else

@@ -127,8 +127,8 @@ public class CollectListACT extends BaseACT {
 					// Rows are not removed locally; the whole list is reloaded from page 0, which
 					// replaces searchList and the adapter.
 					normalLoadData();
-					// proIdList holds every id gathered from swipe deletes and from edit-mode
-					// clicks, and all of them are removed here.
+					// proIdList holds the ids of swipe deletes and of the rows selected in edit
+					// mode, and all of them are removed here.
 					CuComicApplication.stringList.removeAll(proIdList);
 
 					mAdapter.setEditable(false);
@@ -152,10 +152,25 @@ public class CollectListACT extends BaseACT {
 
 	};
 
+	/** Reloads the list when a detail screen adds or removes a favourite. */
+	private android.content.BroadcastReceiver collectReceiver = new android.content.BroadcastReceiver() {
+		@Override
+		public void onReceive(android.content.Context context, android.content.Intent intent) {
+			normalLoadData();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
+		registerReceiver(collectReceiver, new android.content.IntentFilter(MainACT.BROAD_CAST_UPDATE_COLLECT_ACTION));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(collectReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -172,9 +187,9 @@ public class CollectListACT extends BaseACT {
 		// 获取本地手机号码
 		operation = new UserDao(this);
 		try {
-			// If the stored user cannot be read, loading still goes ahead with an empty phone
-			// number.
-			mPhoneNum = operation.findFirstUser().getPhone();
+			// If no user is stored or it cannot be read, loading still goes ahead with an empty
+			// phone number.
+			mPhoneNum = operation.findFirstUser() == null ? "" : operation.findFirstUser().getPhone();
 		} catch (DbException e1) {
 			mPhoneNum = "";
 			e1.printStackTrace();
@@ -274,8 +289,10 @@ public class CollectListACT extends BaseACT {
 					mAdapter.changeCheckState(mAdapter
 							.getViewHolder(position));
 
+					// A selected row's id is kept for the delete; deselecting drops it again.
 					String item_id = item.getProductId();
-					proIdList.add(item_id);
+					if (!proIdList.remove(item_id))
+						proIdList.add(item_id);
 					performSelectedSizeChange();
 				}
 			}

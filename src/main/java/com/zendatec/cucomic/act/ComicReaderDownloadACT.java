@@ -299,7 +299,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
 
             }
             mComicDetailInfo.setComicDetailEpisodeList(mComicDetailEpisodeList);
-            // Until an episode is switched, the first download counts as the one being read.
+            // A default only: sendComicImageUrlObtailAsy sets the download actually opened.
             mCurrentData = downloadDatas.get(0);
         }
     }
@@ -409,10 +409,11 @@ public class ComicReaderDownloadACT extends BaseACT implements
      */
     final void sendComicImageUrlObtailAsy() {
 
-        // Loads the download whose productId matches the current productId. The loop is not
-        // stopped after a match.
+        // Loads the download whose productId matches the current productId and makes it the
+        // current one. When none matches or its files do not fit, the error view shows.
         for (DownloadData data : downloadDatas) {
             if (productId.equals(data.getProductId())) {
+                mCurrentData = data;
                 //path拼接
                 mCurrentImgPath = data.getDownloadPath() + "/" + data.getFileName();
                 DebugLog.getLogPriority("reader_tag", "imagepath = " + mCurrentImgPath);
@@ -444,8 +445,10 @@ public class ComicReaderDownloadACT extends BaseACT implements
                 }
                 getImgUrlSuccess();
                 QueryLooked.setLooked(instance, data);
+                return;
             }
         }
+        netDataError();
 
     }
 
@@ -606,7 +609,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
             mPlayPageAdapter.updateEpisodeList(mContentId);
         }
 
-        mLvPagesPull.finishRefreshing();
+        mLvPagesPull.finishLoadingMore();
     }
 
     @Override
@@ -648,7 +651,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
 
             sendComicImageUrlObtailAsy();
         } else {
-            mLvPagesPull.finishLoadingMore();
+            mLvPagesPull.finishRefreshing();
 
         }
 
@@ -825,7 +828,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
                 mComicTotalNum = mComicChapterList.size();
                 setChapterIndex(mEpisodeNum);
                 setComicProgress(mComicCurrentNum + 1, mComicTotalNum);
-                mLvPagesPull.finishLoadingMore();
+                mLvPagesPull.finishRefreshing();
                 break;
         }
 
@@ -1015,7 +1018,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
                 break;
             case 2:
             case 3:
-                mLvPagesPull.finishLoadingMore();
+                mLvPagesPull.finishRefreshing();
                 break;
         }
 

@@ -354,11 +354,11 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
 
 			case 100041:
 				orderRecordList = ((OrderRecordList) msg.obj);
-				// These lists grow with every response. Nothing in this class clears them.
-				mComicList.addAll(getComicList(orderRecordList));
-				mAnimList.addAll(getAnimList(orderRecordList));
 				if (orderRecordList != null
 						&& orderRecordList.getDatalist() != null) {
+					// These lists grow with every response. Nothing in this class clears them.
+					mComicList.addAll(getComicList(orderRecordList));
+					mAnimList.addAll(getAnimList(orderRecordList));
 					// Every path through mode 0 returns, so the paging Mode update after this
 					// switch only runs after a refresh or load-more.
 					switch (mLoadMode) {

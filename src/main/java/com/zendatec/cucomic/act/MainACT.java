@@ -192,9 +192,10 @@ public class MainACT extends BaseLevelFragmentACT {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key shows the exit dialog and is still passed on to super afterwards.
+		// The back key shows the exit dialog and is consumed, so the activity stays under it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog(MainACT.this);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

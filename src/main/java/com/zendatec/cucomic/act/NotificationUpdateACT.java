@@ -21,7 +21,7 @@ import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.base.BaseACT;
 import com.zendatec.cucomic.service.CUComicService;
 import com.zendatec.cucomic.utils.Logger;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 /**
  * Shows download progress from a bound CUComicService and consumes the back key, so it closes only
@@ -181,9 +181,9 @@ public class NotificationUpdateACT extends BaseACT implements View.OnClickListen
      		if("finish".equals(result)){
 				mLogger.d("版本更新成功，关闭界面");
 				finish();
-				SystemUtil.showToast(NotificationUpdateACT.this, "--------成功------");
+				AppUtils.showToast(NotificationUpdateACT.this, "--------成功------");
 			}else if("error".equals(result)){
-				SystemUtil.showToast(NotificationUpdateACT.this, "版本更新失败");
+				AppUtils.showToast(NotificationUpdateACT.this, "版本更新失败");
 				finish();
 				if(dialogCancelBtnListener!=null){
 					dialogCancelBtnListener.downloadFailed();

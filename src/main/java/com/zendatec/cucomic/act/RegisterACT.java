@@ -217,16 +217,15 @@ public class RegisterACT extends BaseACT {
 				}
 				register(mPhone, mPassword, code);
 				break;
-			// 该分支位于 currentView 的判断内，currentView 不会取到此值
-			case R.id.rl_obtain:
-				if (!mProgressDialog.isShowing()) {
-					mProgressDialog.show();
-				}
-				obtainVerifyCode(mPhone);
-				break;
 			default:
 				break;
 			}
+			break;
+		case R.id.rl_obtain:
+			if (!mProgressDialog.isShowing()) {
+				mProgressDialog.show();
+			}
+			obtainVerifyCode(mPhone);
 			break;
 		}
 	}
@@ -258,6 +257,7 @@ public class RegisterACT extends BaseACT {
 	}
 
 	private void obtainVerifyCode(String phone) {
+		AppHelper.executeDetailTask(this, phone, 1, handler);
 	}
 
 	private void register(String number, String password, String smsCode) {

@@ -52,6 +52,8 @@ class RegisterHandler extends Handler {
           activity.mProgressDialog.dismiss();
         }
         AppUtils.showToastRes(activity, R.string.register_success);
+        activity.setResult(3);
+        activity.finish();
         break;
       case 100024:
       case 100025:

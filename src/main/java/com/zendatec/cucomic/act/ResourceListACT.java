@@ -21,12 +21,12 @@ import com.zendatec.cucomic.business.asy.GetResourceListAsy;
 import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
 import com.zendatec.cucomic.business.test.PicMapTest;
-import com.zendatec.cucomic.business.test.SafeHandler;
-import com.zendatec.cucomic.utils.DataProvider;
+import com.zendatec.cucomic.business.cache.WeakContextHandler;
+import com.zendatec.cucomic.util.PreferenceHelper;
 import com.zendatec.cucomic.utils.MobileDevideInfoUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.utils.UIUtils;
-import com.zendatec.cucomic.view.LoadingDialog;
+import com.zendatec.cucomic.view.AnimationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ResourceListACT extends BaseACT {
     @ViewInject(R.id.noRecordLayout)
     private LinearLayout mllNoResRecord;
 
-    private LoadingDialog progressDialog;
+    private AnimationDialog progressDialog;
     /**
      * Number of pages loaded so far; 0 means nothing has loaded, which decides between the
      * full-screen error layout and a toast.
@@ -83,7 +83,7 @@ public class ResourceListACT extends BaseACT {
         registerForContextMenu(mGridView);
 
         // 设置动画乐园资源
-        resType = DataProvider.getIntegerValue(ResourceListACT.this, "anim_or_comic", 2);
+        resType = PreferenceHelper.getInt2(ResourceListACT.this, "anim_or_comic", 2);
 
         mTitle = getIntent().getStringExtra("classifyTitle");
         resWorkType = getIntent().getStringExtra("resWorkType");
@@ -139,12 +139,12 @@ public class ResourceListACT extends BaseACT {
      */
     private void getResourceList(int curPage) {
         // The handler receives the result codes handled below.
-        new GetResourceListAsy(CuComicApplication.mApplication.getApplicationContext(), resWorkType, curPage, resType)
+        new GetResourceListAsy(CuComicApplication.instance.getApplicationContext(), resWorkType, curPage, resType)
                 .execute(mHandler);
 
     }
 
-    private SafeHandler mHandler = new SafeHandler(instance) {
+    private WeakContextHandler mHandler = new WeakContextHandler(instance) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int id = msg.what;
@@ -163,7 +163,7 @@ public class ResourceListACT extends BaseACT {
                         mGridView.setVisibility(View.GONE);
                     } else {
                         mlvResourceGridView.onRefreshComplete();
-                        SystemUtil.showToast(instance, getString(R.string.net_error_tips));
+                        AppUtils.showToast(instance, getString(R.string.net_error_tips));
                     }
                     break;
                 case 100012:
@@ -178,7 +178,7 @@ public class ResourceListACT extends BaseACT {
                     }
                     // In test mode each item's getWorkpage_Three value is recorded in PicMapTest
                     // under 3.
-                    if(CuComicApplication.mApplication.mboTest){
+                    if(CuComicApplication.instance.enabled){
                         for(WorksInfo workinfo : resList){
                             PicMapTest.addPicUrlToMap(workinfo.getWorkpage_Three(), 3);
                         }
@@ -228,7 +228,7 @@ public class ResourceListACT extends BaseACT {
                         mGridView.setVisibility(View.GONE);
                     } else {
                         mlvResourceGridView.onRefreshComplete();
-                        SystemUtil.showToast(instance, getString(R.string.refresh_failed));
+                        AppUtils.showToast(instance, getString(R.string.refresh_failed));
                     }
                     break;
             }

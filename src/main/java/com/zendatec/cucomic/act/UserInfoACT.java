@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.base.BaseACT;
 import com.zendatec.cucomic.dao.UserDao;
@@ -75,7 +76,7 @@ public class UserInfoACT extends BaseACT{
                 mtvAccount.setText(front + "*****" + end);
 
                 // 个性签名
-                mSignName = mUserInfo.getSignName();
+                mSignName = mUserInfo.getSignName() == null ? "" : mUserInfo.getSignName();
                 if (!TextUtils.isEmpty(mSignName)) {
                     mtvLables.setText(mSignName);
                 }
@@ -114,13 +115,13 @@ public class UserInfoACT extends BaseACT{
             case R.id.iv_head_portrait:
                 map.put("photoIndex", mPhotoIndex);
                 map.put("phone", mPhone);
-                AppUtils.startActivity(this, PhotoChooseACT.class, map);
+                AppUtils.startActivityWithExtras(this, PhotoChooseACT.class, map);
                 break;
             // 昵称
             case R.id.layout_nickname:
-                map.put("NICK_NAME", mUserInfo.getNickName());
+                map.put("NICK_NAME", mUserInfo.getNickName() == null ? "" : mUserInfo.getNickName());
                 map.put("phone", mUserInfo.getPhone());
-                AppUtils.startActivity(this, ChangeNicknameACT.class, map);
+                AppUtils.startActivityWithExtras(this, ChangeNicknameACT.class, map);
                 break;
             // 签名
             case R.id.layout_signature:
@@ -128,7 +129,7 @@ public class UserInfoACT extends BaseACT{
                 map2.put("photoIndex", mPhotoIndex);
                 map2.put("signName", mSignName);
                 map2.put("phone", mPhone);
-                AppUtils.startActivity(this, ChangeSignatureACT.class, map2);
+                AppUtils.startActivityWithExtras(this, ChangeSignatureACT.class, map2);
                 break;
             // 修改密码
             case R.id.layout_password:
@@ -140,6 +141,7 @@ public class UserInfoACT extends BaseACT{
             case R.id.btn_exit_login:
                 try {
                     mUserInfoOperation.clearUsers();
+                    CuComicApplication.instance.setOrderRecords(null, false);
                     //当前登录的用户为null
                     setResult(1,new Intent());
                     finish();

@@ -1684,7 +1684,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         // current one at 0 when it was the last, so the next visit starts there.
         if (mVideoView.isHalfWayExit()) {
             saveVideoPlayerRecordOperation(mCurrentVideoEpisodeInfo, (int) mMediaController.getPlayPosition());
-        } else {
+        } else if (mCurrentVideoEpisodeInfo != null) {
             if (isHasNextVideo(mCurrentVideoEpisodeInfo, mNoEntryVideoDetailInfo)) {
                 String contentId = mCurrentVideoEpisodeInfo.getContentid();
 

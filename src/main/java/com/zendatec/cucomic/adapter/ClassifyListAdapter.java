@@ -23,7 +23,7 @@ import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.ResourceListACT;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.test.PicMapTest;
-import com.zendatec.cucomic.utils.DataProvider;
+import com.zendatec.cucomic.util.PreferenceHelper;
 import com.zendatec.cucomic.utils.FileUtils;
 import com.zendatec.cucomic.utils.UIUtils;
 
@@ -67,7 +67,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 		}
 		inflater = LayoutInflater.from(mContext);
 		
-		recType = DataProvider.getIntegerValue(mContext, "anim_or_comic" ,
+		recType = PreferenceHelper.getInt2(mContext, "anim_or_comic" ,
 				2);
 		
 		options = new DisplayImageOptions.Builder()
@@ -179,7 +179,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 			String imageUrl = "";
 
 				// Test mode loads bundled images from assets
-				if (CuComicApplication.mApplication.mboTest) {
+				if (CuComicApplication.instance.enabled) {
 					imageUrl = "assets://listimage/"
 							+ (String) PicMapTest.classifyPicMap.get(FileUtils.pathConvert(info.getPath(), "525X320"));
 				} else if (!TextUtils.isEmpty(info.getPath())) {

@@ -20,7 +20,7 @@ import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.MainACT;
 import com.zendatec.cucomic.db.CollectComicAndVideoOperation;
 import com.zendatec.cucomic.entity.CollectComicAndVideoInfo;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.utils.UIUtils;
 
 import java.util.List;
@@ -143,7 +143,7 @@ public class CollectAdapter extends BaseAdapter {
 					collOpe.deleteCollectRecord(currentCollectData);
 					collectComicAndVideoInfoLists
 							.remove(currentCollectData);
-					SystemUtil.showToast(mContext, "删除成功");
+					AppUtils.showToast(mContext, "删除成功");
 					notifyDataSetChanged();
 					List<CollectComicAndVideoInfo> collectAllDatas = collOpe
 							.findAllCollectRecord();
@@ -155,7 +155,7 @@ public class CollectAdapter extends BaseAdapter {
 					}
 
 				} catch (DbException e) {
-					SystemUtil.showToast(mContext, "删除失败");
+					AppUtils.showToast(mContext, "删除失败");
 					e.printStackTrace();
 				}
 				notifyDataSetChanged();

@@ -195,6 +195,8 @@ public class HasDownloadAdapter extends BaseAdapter {
 			}
 		} else {
 			checkBox.setVisibility(View.GONE);
+			// a reused row must not carry a check into a swipe delete, which flips this box
+			checkBox.setChecked(false);
 		}
 	}
 

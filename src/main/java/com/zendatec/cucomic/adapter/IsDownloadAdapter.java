@@ -369,6 +369,8 @@ public class IsDownloadAdapter extends BaseAdapter {
 			}
 		} else {
 			checkBox.setVisibility(View.GONE);
+			// a reused row must not carry a check into a swipe delete, which flips this box
+			checkBox.setChecked(false);
 		}
 	}
 

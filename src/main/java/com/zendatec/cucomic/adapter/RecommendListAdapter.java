@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -23,7 +23,7 @@ import com.zendatec.cucomic.business.cache.PlaceholderMaps;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
 import com.zendatec.cucomic.util.AppHelper;
 import com.zendatec.cucomic.util.FileUtils;
-import com.zendatec.cucomic.util.PreferenceUtils;
+import com.zendatec.cucomic.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +66,12 @@ public class RecommendListAdapter extends BaseAdapter {
 		if (mRecList == null)
 			mRecList = new ArrayList<RecommandInfo>();
 		this.inflater = LayoutInflater.from(mContext);
-		recType = PreferenceUtils.getInt2(mContext, "anim_or_comic", 2);
+		recType = PreferenceHelper.getInt2(mContext, "anim_or_comic", 2);
 		// The three sets differ only in the drawable passed: max for slot 0, middle for slot 1,
 		// min for slots 2 to 5.
-		options1 = new c_2.a().a(R.drawable.default_img_max).c(R.drawable.default_img_max).d(R.drawable.default_img_max).a().b().a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
-		options2 = new c_2.a().a(R.drawable.default_img_middle).c(R.drawable.default_img_middle).d(R.drawable.default_img_middle).a().b().a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
-		options3 = new c_2.a().a(R.drawable.default_img_min).c(R.drawable.default_img_min).d(R.drawable.default_img_min).a().b().a(Bitmap.Config.RGB_565).a(d.EXACTLY).c();
+		options1 = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_img_max).showImageForEmptyUri(R.drawable.default_img_max).showImageOnFail(R.drawable.default_img_max).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
+		options2 = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_img_middle).showImageForEmptyUri(R.drawable.default_img_middle).showImageOnFail(R.drawable.default_img_middle).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
+		options3 = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_img_min).showImageForEmptyUri(R.drawable.default_img_min).showImageOnFail(R.drawable.default_img_min).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class RecommendListAdapter extends BaseAdapter {
 		return tvUpdateStates;
 	}
 
-	c_2 options1, options2, options3;
+	DisplayImageOptions options1, options2, options3;
 
 	/**
 	 * position is the slot index within the row (0 to 5), not the adapter position.
@@ -275,7 +275,7 @@ public class RecommendListAdapter extends BaseAdapter {
 			// onClick reads this tag to open the detail page.
 			mllRecLayouts[position].setTag(recommandInfo);
 			mtvRecUpdateStates[position].setText(recommandInfo.getTitle());
-			c_2 opt = null;
+			DisplayImageOptions opt = null;
 			String resolution = null;// 1060X540 525X645 525X320
 			// The size segment and option set follow the slot shape set in setImageSize.
 			switch (position) {
@@ -300,7 +300,7 @@ public class RecommendListAdapter extends BaseAdapter {
 			} else if (!TextUtils.isEmpty(recommandInfo.getPath())) {
 				path = FileUtils.replaceNameSegment(recommandInfo.getPath(), resolution);
 			}
-			d_2.a().a(path, mivRecImgs[position], opt);
+			ImageLoader.getInstance().displayImage(path, mivRecImgs[position], opt);
 		}
 	}
 

@@ -133,7 +133,7 @@ public class RecommendSubjectAdapter extends BaseAdapter {
             	Map<String, Object> map = new HashMap<String, Object>();
           	map.put("resType", mInfo.getType());
           	map.put("subjectTitle", mInfo.getName());
-          	map.put("listId", mInfo.getId());
+          	map.put("listId", String.valueOf(mInfo.getId()));
           	
           	AppUtils.startActivity(mContext, SubjectContentListACT.class, map);				
 				break;

@@ -20,7 +20,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.business.test.PicMapTest;
-import com.zendatec.cucomic.utils.DataProvider;
+import com.zendatec.cucomic.util.PreferenceHelper;
 import com.zendatec.cucomic.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ResourceListAdapter extends BaseAdapter {
 		if (mLists == null) {
 			mLists = new ArrayList<WorksInfo>();
 		}
-		resType = DataProvider.getIntegerValue(mContext, "anim_or_comic" ,
+		resType = PreferenceHelper.getInt2(mContext, "anim_or_comic" ,
 				2);
 		options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.default_img_middle)
@@ -113,7 +113,7 @@ public class ResourceListAdapter extends BaseAdapter {
 
 		String imageUrl = info.getWorkpage_Three();
 		// Test mode loads bundled images from assets
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			imageUrl = "assets://listimage/" + (String) PicMapTest.resListPicMap.get(info.getWorkpage_Three());
 		}
 		ImageLoader.getInstance().displayImage(

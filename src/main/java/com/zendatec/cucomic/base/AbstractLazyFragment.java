@@ -115,7 +115,7 @@ public abstract class AbstractLazyFragment extends Fragment {
 			initView(view);
 		} else {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeView(view);
+			if (parent != null) parent.removeView(view);
 		}
 		return view;
 	}

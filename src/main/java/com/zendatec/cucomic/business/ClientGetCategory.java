@@ -5,13 +5,14 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.DbException;
 import com.zendatec.cucomic.CuComicApplication;
-import com.zendatec.cucomic.business.entity.CategoryIDList;
+import com.zendatec.cucomic.business.entity.RecommandIDs;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.entity.ClassifyInfoList;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
 import com.zendatec.cucomic.business.entity.RecommandInfoList;
-import com.zendatec.cucomic.business.net.CNetHelper;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.net.NetworkUtil;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.business.test.JsonStringTest;
 import com.zendatec.cucomic.db.RecCacheOperation;
 import com.zendatec.cucomic.entity.RecCacheInfo;
@@ -21,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ClientGetCategory {
-	private CNetHelper mHttpBase = null;
+	private NetworkUtil mHttpBase = null;
 	private String mstrGetCategoryIDURL;
 	private String mstrGetCategoryContentURL;
 	private String mstrGetClassifyURL;
@@ -37,7 +38,7 @@ public class ClientGetCategory {
 	}
 
 	// 获取榜单ID列表，paramColumn 目前只支持 1
-	private List<String> getRecIds(int paramColumn) throws CNetHelperException,
+	private List<String> getRecIds(int paramColumn) throws BusinessException, ApiException,
 			CommonException {
 		if (paramColumn != 1)
 			throw new CommonException("参数错误");
@@ -45,24 +46,24 @@ public class ClientGetCategory {
 			throw new CommonException("参数错误");
 		getParamInfo();
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkId", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("portal", String.valueOf(2));
 		aParamMap.put("column", String.valueOf(paramColumn));
 		aParamMap.put("listType", String.valueOf(LIST_TYPE));
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 		String strResult = null;
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			strResult = JsonStringTest.getRecIdsJson();
 		} else {
-			strResult = mHttpBase.doPostData(mContext, mstrGetCategoryIDURL,
+			strResult = mHttpBase.post(mContext, mstrGetCategoryIDURL,
 					aParamMap, null);
 		}
 
 		Gson gson = new Gson();
-		CategoryIDList aRespInfo = gson.fromJson(strResult,
-				CategoryIDList.class);
+		RecommandIDs aRespInfo = gson.fromJson(strResult,
+				RecommandIDs.class);
 		if (Integer.parseInt(aRespInfo.getCode()) != 0)
 			throw new CommonException(aRespInfo.getCode(), aRespInfo.getDesc());
 		return aRespInfo.getListIds();
@@ -71,9 +72,9 @@ public class ClientGetCategory {
 
 	// 只取第一个榜单ID查询榜单内容
 	public List<RecommandInfo> getRecContentLists(int paramColumn)
-			throws CNetHelperException, CommonException {
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+			throws BusinessException, ApiException, CommonException {
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if (paramColumn != 1)
 			throw new CommonException("参数错误");
@@ -85,14 +86,14 @@ public class ClientGetCategory {
 			throw new CommonException("后台没有配置榜单下信息");
 		}
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkId", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("listId", listIDs.get(0));
 		String strResult = null;
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			strResult = JsonStringTest.getRecContentJson(mContext);
 
 		} else {
-			strResult = mHttpBase.doPostData(mContext,
+			strResult = mHttpBase.post(mContext,
 					mstrGetCategoryContentURL, aParamMap, null);
 		}
 
@@ -124,7 +125,7 @@ public class ClientGetCategory {
 	}
 
 	public List<ClassifyInfo> getClassifyList(int paramContentType,
-			int paramClassify) throws CNetHelperException, CommonException {
+			int paramClassify) throws BusinessException, ApiException, CommonException {
 
 		if (paramContentType != 1)
 			if (paramContentType != 2)
@@ -139,18 +140,18 @@ public class ClientGetCategory {
 
 		getParamInfo();
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkId", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("contentType", String.valueOf(paramContentType));
 		aParamMap.put("classifyType", String.valueOf(paramClassify));
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 		String strResult = null;
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			strResult = JsonStringTest.getClassifyListJson(mContext,
 					paramContentType);
 		} else {
-			strResult = mHttpBase.doPostData(mContext, mstrGetClassifyURL,
+			strResult = mHttpBase.post(mContext, mstrGetClassifyURL,
 					aParamMap, null);
 		}
 
@@ -166,7 +167,7 @@ public class ClientGetCategory {
 	private void getParamInfo() {
 
 		if (mHttpBase == null)
-			mHttpBase = new CNetHelper();
+			mHttpBase = new NetworkUtil();
 		mstrGetCategoryIDURL = "http://203.0.113.1:9009/portalapi/openapi/services/listservice/getlistIds";
 		mstrGetCategoryContentURL = "http://203.0.113.1:9009/portalapi/openapi/services/listservice/getCartoon";
 		mstrGetClassifyURL = "http://203.0.113.1:9009/portalapi/openapi/services/classifyservice/getClassify";

@@ -5,17 +5,18 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.entity.ResponseBaseInfo;
-import com.zendatec.cucomic.business.net.CNetHelper;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.net.NetworkUtil;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.business.test.JsonStringTest;
 import com.zendatec.cucomic.exception.CommonException;
 import com.zendatec.cucomic.utils.MobileDeviceInfoUtils;
-import com.zendatec.cucomic.utils.TimeUtils;
+import com.zendatec.cucomic.util.DateUtils2;
 
 import java.util.HashMap;
 
 public class ClientLinkID {
-	private CNetHelper mHttpBase = null;
+	private NetworkUtil mHttpBase = null;
 	private String mstrGetSessionURL;
 	private String mstrRemoveSessionURL;
 	private Context mContext;
@@ -26,7 +27,7 @@ public class ClientLinkID {
 
 
 	// 取sessionID
-	public String getSession(String paramPhone) throws CNetHelperException,
+	public String getSession(String paramPhone) throws BusinessException, ApiException,
 			CommonException {
 		getParamInfo();
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
@@ -35,20 +36,20 @@ public class ClientLinkID {
 		aParamMap.put("portal", "2");// 平台号
 		aParamMap.put("os", MobileDeviceInfoUtils.getPhoneVersion());// 系统号
 		aParamMap.put("terminal", MobileDeviceInfoUtils.getModel());// 设备号
-		aParamMap.put("time", TimeUtils.getStringDate("yyyyMMddHHmmss"));// 访问时间
+		aParamMap.put("time", DateUtils2.formatNow("yyyyMMddHHmmss"));// 访问时间
 		aParamMap.put("ip", MobileDeviceInfoUtils.getLocalIP(mContext));// ip
 		aParamMap.put("network",
 				MobileDeviceInfoUtils.getNetworkTypeEx(mContext));// network
 		aParamMap.put("mac", MobileDeviceInfoUtils.getMacAddress(mContext));// mac
 		// 判断网络是否连接
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 		String strResult = null;
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			strResult = JsonStringTest.getOrRemoveSessionJson();
 		} else {
-			strResult = mHttpBase.doPostData(mContext, mstrGetSessionURL,
+			strResult = mHttpBase.post(mContext, mstrGetSessionURL,
 					aParamMap, null);
 		}
 
@@ -62,32 +63,32 @@ public class ClientLinkID {
 	}
 
 	// 删除sessionID
-	public String removeSession(String paramPhone) throws CNetHelperException,
+	public String removeSession(String paramPhone) throws BusinessException, ApiException,
 			CommonException {
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if (!new GetLinkId(mContext).getLinkIdIsOK())
 			throw new CommonException("参数错误");
 		getParamInfo();
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkId", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("phone", paramPhone);// 电话
 		aParamMap.put("channel", "1");// 渠道号
 		aParamMap.put("portal", "2");// 平台号
 		aParamMap.put("os", MobileDeviceInfoUtils.getPhoneVersion());// 系统号
 		aParamMap.put("terminal", MobileDeviceInfoUtils.getModel());// 设备号
-		aParamMap.put("time", TimeUtils.getStringDate("yyyyMMddHHmmss"));// 访问时间
+		aParamMap.put("time", DateUtils2.formatNow("yyyyMMddHHmmss"));// 访问时间
 		aParamMap.put("ip", MobileDeviceInfoUtils.getLocalIP(mContext));// ip
 		aParamMap.put("network",
 				MobileDeviceInfoUtils.getNetworkTypeEx(mContext));// network
 		aParamMap.put("mac", MobileDeviceInfoUtils.getMacAddress(mContext));// mac
 
 		String strResult = null;
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			strResult = JsonStringTest.getOrRemoveSessionJson();
 		} else {
-			strResult = mHttpBase.doPostData(mContext, mstrRemoveSessionURL,
+			strResult = mHttpBase.post(mContext, mstrRemoveSessionURL,
 					aParamMap, null);
 		}
 
@@ -102,7 +103,7 @@ public class ClientLinkID {
 	private void getParamInfo() {
 
 		if (mHttpBase == null)
-			mHttpBase = new CNetHelper();
+			mHttpBase = new NetworkUtil();
 		mstrGetSessionURL = "http://203.0.113.1:9009/portalapi/openapi/services/userdateservice/initUserData";
 		mstrRemoveSessionURL = "http://203.0.113.1:9009/portalapi/openapi/services/userdateservice/logoutUserData";
 	}

@@ -8,11 +8,12 @@ import com.zendatec.cucomic.business.entity.SearchAllInfo;
 import com.zendatec.cucomic.business.entity.SearchAllInfoList;
 import com.zendatec.cucomic.business.entity.WorkMaxNumList;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
-import com.zendatec.cucomic.business.net.CNetHelper;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.net.NetworkUtil;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.business.test.JsonStringTest;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.TimeUtils;
+import com.zendatec.cucomic.util.DateUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class ClientSearch
 {
-	private CNetHelper mHttpBase = null;
+	private NetworkUtil mHttpBase = null;
 	private Context    mContext  = null;
 
 	private String     mstrKeyWordURL;
@@ -42,15 +43,15 @@ public class ClientSearch
 	 * 获得所有所有检索信息
 	 * @param iWorkType int 作品类型 1 : 漫画  2 ： 动画
 	 * @return List<SearchAllInfo> 
-	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws BusinessException 网络状态未连接 
 	 * @throws CommonException 参数错误信息
 	 */
-	public List<SearchAllInfo> searchAllInfoList(int iWorkType) throws CNetHelperException,CommonException
+	public List<SearchAllInfo> searchAllInfoList(int iWorkType) throws BusinessException,ApiException,CommonException
 	{
 		// 3 : 网络未连接
-		if(CNetHelper.getNetState(mContext) == 3)
+		if(NetworkUtil.getNetworkState(mContext) == 3)
 		{
-			throw new CNetHelperException(-1, "网络未连接");
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
 		{
@@ -58,24 +59,24 @@ public class ClientSearch
 		}
 		getParamInfo();
 		HashMap<String,String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("workstype", String.valueOf(-1));
 
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
-		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
-		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
+		aHeaderMap.put("password", (CuComicApplication.instance.getPassword()));
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.instance.getSourceType()));
 
 		String strResult = "";
 
-		if (CuComicApplication.mApplication.mboTest)
+		if (CuComicApplication.instance.enabled)
 		{
 			strResult = JsonStringTest.searchAllJson();
 		}
 		else
 		{
-			strResult = mHttpBase.doGetData(mContext, mstrSearchAllURL, aParamMap,aHeaderMap);
+			strResult = mHttpBase.get(mContext, mstrSearchAllURL, aParamMap,aHeaderMap);
 		}
 
 		Gson gson = new Gson();
@@ -97,14 +98,14 @@ public class ClientSearch
 	 * @param iMaxItem int 最大条数
 	 * @param iCurPage int 当前页码
 	 * @return WorksInfoList 响应数据
-	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws BusinessException 网络状态未连接 
 	 * @throws CommonException 参数错误信息
 	 */
-	public WorksInfoList searchByKeyWords(String paramKeyWord,int iWorkType,int iMaxItem,int iCurPage) throws CNetHelperException,CommonException
+	public WorksInfoList searchByKeyWords(String paramKeyWord,int iWorkType,int iMaxItem,int iCurPage) throws BusinessException,ApiException,CommonException
 	{
-		if(CNetHelper.getNetState(mContext) == 3)
+		if(NetworkUtil.getNetworkState(mContext) == 3)
 		{
-			throw new CNetHelperException(-1, "网络未连接");
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
 		{
@@ -113,7 +114,7 @@ public class ClientSearch
 
 		getParamInfo();
 		HashMap<String,String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("name", paramKeyWord);
 		aParamMap.put("showNum", String.valueOf(iMaxItem));
 		aParamMap.put("pageNo", String.valueOf(iCurPage));
@@ -121,20 +122,20 @@ public class ClientSearch
 		aParamMap.put("workstype", String.valueOf(-1));
 
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
-		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
-		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
+		aHeaderMap.put("password", (CuComicApplication.instance.getPassword()));
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.instance.getSourceType()));
 
 		String strResult = "";
 
-		if (CuComicApplication.mApplication.mboTest)
+		if (CuComicApplication.instance.enabled)
 		{
 			strResult = JsonStringTest.searchByKeyWordJson();
 		}
 		else
 		{
-			strResult = mHttpBase.doGetData(mContext, mstrKeyWordURL, aParamMap,aHeaderMap);
+			strResult = mHttpBase.get(mContext, mstrKeyWordURL, aParamMap,aHeaderMap);
 		}
 
 		Gson gson = new Gson();
@@ -157,7 +158,7 @@ public class ClientSearch
 	 * @param iMaxItem int 最大条数
 	 * @param iCurPage int 当前页码
 	 * @return WorksInfoList 响应数据
-	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws BusinessException 网络状态未连接 
 	 * @throws CommonException 参数错误信息
 	 */
 	public WorksInfoList searchByOtherConditions(String paramArea,
@@ -165,11 +166,11 @@ public class ClientSearch
 			                        String serialState,
 			                        int iWorkType,
 			                        int iMaxItem,
-			                        int iCurPage) throws CNetHelperException,CommonException
+			                        int iCurPage) throws BusinessException,ApiException,CommonException
 	{
-		if(CNetHelper.getNetState(mContext) == 3)
+		if(NetworkUtil.getNetworkState(mContext) == 3)
 		{
-			throw new CNetHelperException(-1, "网络未连接");
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
 		{
@@ -178,7 +179,7 @@ public class ClientSearch
 
 		getParamInfo();
 		HashMap<String,String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("area", paramArea==null ? "" : paramArea);
 		aParamMap.put("scenetype", paramSceneType==null ? "" : paramSceneType);
 		aParamMap.put("serialstate", serialState == null ? "" : serialState);
@@ -187,20 +188,20 @@ public class ClientSearch
 		aParamMap.put("workstype", String.valueOf(iWorkType));
 
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
-		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
-		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
+		aHeaderMap.put("password", (CuComicApplication.instance.getPassword()));
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.instance.getSourceType()));
 
 		String strResult = "";
 
-		if (CuComicApplication.mApplication.mboTest)
+		if (CuComicApplication.instance.enabled)
 		{
 			strResult = JsonStringTest.getResourceListJson(mContext,iWorkType);
 		}
 		else
 		{
-			strResult = mHttpBase.doGetData(mContext, mstrOtherConditionURL, aParamMap,aHeaderMap);
+			strResult = mHttpBase.get(mContext, mstrOtherConditionURL, aParamMap,aHeaderMap);
 		}
 
 		Gson gson = new Gson();
@@ -221,14 +222,14 @@ public class ClientSearch
 	 * @param iMaxItem int 最大条数
 	 * @param iCurPage int 当前页码
 	 * @return WorksInfoList 响应数据
-	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws BusinessException 网络状态未连接 
 	 * @throws CommonException 参数错误信息
 	 */
-	public WorksInfoList searchByCategory(String resWorkType,int iWorkType,int iMaxItem,int iCurPage) throws CNetHelperException,CommonException
+	public WorksInfoList searchByCategory(String resWorkType,int iWorkType,int iMaxItem,int iCurPage) throws BusinessException,ApiException,CommonException
 	{
-		if(CNetHelper.getNetState(mContext) == 3)
+		if(NetworkUtil.getNetworkState(mContext) == 3)
 		{
-			throw new CNetHelperException(-1, "网络未连接");
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
 		{
@@ -237,7 +238,7 @@ public class ClientSearch
 
 		getParamInfo();
 		HashMap<String,String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("showNum", String.valueOf(iMaxItem));
 		aParamMap.put("pageNo", String.valueOf(iCurPage));
 		aParamMap.put("workstype", String.valueOf(iWorkType));
@@ -246,20 +247,20 @@ public class ClientSearch
 
 		
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
-		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
-		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
+		aHeaderMap.put("password", (CuComicApplication.instance.getPassword()));
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.instance.getSourceType()));
 
 		String strResult = "";
 
-		if (CuComicApplication.mApplication.mboTest)
+		if (CuComicApplication.instance.enabled)
 		{
 			strResult = JsonStringTest.getResourceListJson(mContext,iWorkType);
 		}
 		else
 		{
-			strResult = mHttpBase.doGetData(mContext, mstrSearchByCategory, aParamMap,aHeaderMap);
+			strResult = mHttpBase.get(mContext, mstrSearchByCategory, aParamMap,aHeaderMap);
 		}
 
 		Gson gson = new Gson();
@@ -279,14 +280,14 @@ public class ClientSearch
 	 * @param iWorkType int 作品类型 1 : 漫画  2 ： 动画
 	 * @param iWorkidList String 作品ID列表
 	 * @return WorkMaxNumList 响应结果
-	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws BusinessException 网络状态未连接 
 	 * @throws CommonException 参数错误信息
 	 */
-	public WorkMaxNumList getWorksMaxNum(int iWorkType,String iWorkidList) throws CNetHelperException,CommonException
+	public WorkMaxNumList getWorksMaxNum(int iWorkType,String iWorkidList) throws BusinessException,ApiException,CommonException
 	{
-		if(CNetHelper.getNetState(mContext) == 3)
+		if(NetworkUtil.getNetworkState(mContext) == 3)
 		{
-			throw new CNetHelperException(-1, "网络未连接");
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
 		{
@@ -295,19 +296,19 @@ public class ClientSearch
 
 		getParamInfo();
 		HashMap<String,String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("workstype", String.valueOf(iWorkType));
 		aParamMap.put("worksidList", iWorkidList);
 
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
-		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
-		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
+		aHeaderMap.put("password", (CuComicApplication.instance.getPassword()));
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.instance.getSourceType()));
 
 		String strResult = "";
 
-		strResult = mHttpBase.doGetData(mContext, mstrGetWorksMaxNum, aParamMap,aHeaderMap);
+		strResult = mHttpBase.get(mContext, mstrGetWorksMaxNum, aParamMap,aHeaderMap);
 		Gson gson = new Gson();
 		WorkMaxNumList aRespInfo = gson.fromJson(strResult, WorkMaxNumList.class);
 
@@ -327,7 +328,7 @@ public class ClientSearch
 	{
 		if (null == mHttpBase)
 		{
-			mHttpBase = new CNetHelper();
+			mHttpBase = new NetworkUtil();
 		}
 
 		mstrKeyWordURL        = "http://203.0.113.34:9008/openapi/workResServices/searchWorksRes.json";

@@ -12,8 +12,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.entity.ResponseBaseInfo;
 import com.zendatec.cucomic.utils.MobileDeviceInfoUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
-import com.zendatec.cucomic.utils.TimeUtils;
+import com.zendatec.cucomic.util.AppUtils;
+import com.zendatec.cucomic.util.DateUtils2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class ClientSession {
 		requestParam.addBodyParameter("terminal",
 			MobileDeviceInfoUtils.getModel());
 		requestParam.addBodyParameter("time",
-			TimeUtils.getStringDate("yyyyMMddHHmmss"));
+			DateUtils2.formatNow("yyyyMMddHHmmss"));
 		requestParam.addBodyParameter("ip",	MobileDeviceInfoUtils.getLocalIP(mContext));
 		requestParam.addBodyParameter("network",MobileDeviceInfoUtils.getNetworkTypeEx(mContext));
 		requestParam.addBodyParameter("mac", MobileDeviceInfoUtils.getMacAddress(mContext));
@@ -67,25 +67,25 @@ public class ClientSession {
 				@Override
 				public void onLoading(long total, long current,
 						boolean isUploading) {
-					SystemUtil.SendMSG(mHandler,
+					AppUtils.sendMessage(mHandler,
 						100001,current+"/"+total);
 				}
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					SystemUtil.SendMSG(mHandler,
+					AppUtils.sendMessage(mHandler,
 						100001, "sucess");
 				}
 
 				@Override
 				public void onStart() {
-					SystemUtil
-						.SendMSG(mHandler, 100000, null);
+					AppUtils
+						.sendMessage(mHandler, 100000, null);
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					SystemUtil.SendMSG(mHandler,
+					AppUtils.sendMessage(mHandler,
 						100003, "Error:"+error.getExceptionCode()+"Desc:"+msg);
 				}
 			});
@@ -107,7 +107,7 @@ public class ClientSession {
 			}
 		}
 		requestParam.addBodyParameter("linkId",
-			CuComicApplication.mApplication.getSessionID());
+			CuComicApplication.instance.getExtraInfo());
 		requestParam.addBodyParameter("phone", "");
 		requestParam.addBodyParameter("channel", "1");
 		requestParam.addBodyParameter("portal", "2");
@@ -116,7 +116,7 @@ public class ClientSession {
 		requestParam.addBodyParameter("terminal",
 			MobileDeviceInfoUtils.getModel());
 		requestParam.addBodyParameter("time",
-			TimeUtils.getStringDate("yyyyMMddHHmmss"));
+			DateUtils2.formatNow("yyyyMMddHHmmss"));
 		requestParam.addBodyParameter("ip",	MobileDeviceInfoUtils.getLocalIP(mContext));
 		requestParam.addBodyParameter("network",MobileDeviceInfoUtils.getNetworkTypeEx(mContext));
 		requestParam.addBodyParameter("mac", MobileDeviceInfoUtils.getMacAddress(mContext));
@@ -130,7 +130,7 @@ public class ClientSession {
 				@Override
 				public void onLoading(long total, long current,
 						boolean isUploading) {
-					SystemUtil.SendMSG(mHandler,
+					AppUtils.sendMessage(mHandler,
 						100001,current+"/"+total);
 				}
 
@@ -138,24 +138,24 @@ public class ClientSession {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					ResponseBaseInfo aBaseInfo=new ResponseBaseInfo();
 					if(responseInfo.statusCode!=200){
-						SystemUtil.SendMSG(mHandler,
+						AppUtils.sendMessage(mHandler,
 							100004,String.valueOf(responseInfo.statusCode) );
 						
 					}else{
-						SystemUtil.SendMSG(mHandler,
+						AppUtils.sendMessage(mHandler,
 							100001, "sucess");
 					}
 				}
 
 				@Override
 				public void onStart() {
-					SystemUtil
-						.SendMSG(mHandler, 100000, null);
+					AppUtils
+						.sendMessage(mHandler, 100000, null);
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					SystemUtil.SendMSG(mHandler,
+					AppUtils.sendMessage(mHandler,
 						100003, "Error:"+error.getExceptionCode()+"Desc:"+msg);
 				}
 			});

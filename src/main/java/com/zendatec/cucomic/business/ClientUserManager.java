@@ -5,10 +5,11 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.entity.ResponseBaseInfo;
-import com.zendatec.cucomic.business.net.CNetHelper;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.net.NetworkUtil;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.TimeUtils;
+import com.zendatec.cucomic.util.DateUtils2;
 
 import java.util.HashMap;
 
@@ -17,7 +18,7 @@ import java.util.HashMap;
  */
 public class ClientUserManager
 {
-	private CNetHelper mHttpBase = null;
+	private NetworkUtil mHttpBase = null;
 	private Context    mContext  = null;
 
 	private String     mstrUserLoginURL;
@@ -46,16 +47,16 @@ public class ClientUserManager
 	 * @param paramPhone String 用户的手机或者手机号码
 	 * @param paramVerifyCode String 短信验证码
 	 * @return String 返回用户会话ID
-	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws BusinessException 网络状态未连接 
 	 * @throws CommonException 参数错误信息
 	 */
 	public String userLogin(String paramPhone,
-			                String paramVerifyCode) throws CNetHelperException,CommonException
+			                String paramVerifyCode) throws BusinessException,ApiException,CommonException
 	{
 		// 3 : 网络未连接
-		if(CNetHelper.getNetState(mContext) == 3)
+		if(NetworkUtil.getNetworkState(mContext) == 3)
 		{
-			throw new CNetHelperException(-1, "网络未连接");
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
 		{
@@ -63,16 +64,16 @@ public class ClientUserManager
 		}
 		getParamInfo();
 		HashMap<String,String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkId", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("phone", paramPhone);
 		aParamMap.put("code", paramVerifyCode);
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
-		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
-		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
+		aHeaderMap.put("password", (CuComicApplication.instance.getPassword()));
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.instance.getSourceType()));
 
-		String strResult = mHttpBase.doPostData(mContext, mstrUserLoginURL, aParamMap,aHeaderMap);
+		String strResult = mHttpBase.post(mContext, mstrUserLoginURL, aParamMap,aHeaderMap);
 		
 		Gson gson = new Gson();
 		ResponseBaseInfo aRespInfo = gson.fromJson(strResult, ResponseBaseInfo.class);
@@ -91,15 +92,15 @@ public class ClientUserManager
 	 * @param paramPhone String 用户的手机号码
 	 * @param paramSMSContent String 短信内容  如：验证码：2103 
 	 * @return String 返回session
-	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws BusinessException 网络状态未连接 
 	 * @throws CommonException 参数错误信息
 	 */
 	public String userSendSMS(String paramPhone,
-			                        String paramSMSContent) throws CNetHelperException,CommonException
+			                        String paramSMSContent) throws BusinessException,ApiException,CommonException
 	{
-		if(CNetHelper.getNetState(mContext) == 3)
+		if(NetworkUtil.getNetworkState(mContext) == 3)
 		{
-			throw new CNetHelperException(-1, "网络未连接");
+			throw new BusinessException(-1, "网络未连接");
 		}
 		if(!(new GetLinkId(mContext)).getLinkIdIsOK())
 		{
@@ -108,20 +109,20 @@ public class ClientUserManager
 		
 		getParamInfo();
 		HashMap<String,String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkId", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("phone", paramPhone);
 		aParamMap.put("content", paramSMSContent);
 
 
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
-		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
-		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
+		aHeaderMap.put("password", (CuComicApplication.instance.getPassword()));
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.instance.getSourceType()));
 
 		String strResult = "";
 
-		strResult = mHttpBase.doPostData(mContext, mstrSendSMSURL, aParamMap,aHeaderMap);
+		strResult = mHttpBase.post(mContext, mstrSendSMSURL, aParamMap,aHeaderMap);
 
 
 		Gson gson = new Gson();
@@ -143,40 +144,40 @@ public class ClientUserManager
 	 * @param paramContentID
 	 * @param paramWorkType
 	 * @return String 返回session
-	 * @throws CNetHelperException 网络状态未连接 
+	 * @throws BusinessException 网络状态未连接 
 	 * @throws CommonException 参数错误信息
 	 */
 	public String userContentAuth(String paramPhone,
             						String paramWorkID,
             						String paramContentID,
-            						int paramWorkType) throws CNetHelperException,CommonException
+            						int paramWorkType) throws BusinessException,ApiException,CommonException
 	{
 		if(paramWorkType != 1 && paramWorkType != 2)
 		{
 			throw new CommonException("参数错误");
 		}
-		if(CNetHelper.getNetState(mContext) == 3)
+		if(NetworkUtil.getNetworkState(mContext) == 3)
 		{
-			throw new CNetHelperException(-1, "网络未连接");
+			throw new BusinessException(-1, "网络未连接");
 		}
 		
 		getParamInfo();
 		HashMap<String,String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkId", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkId", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("phone", paramPhone);
 		aParamMap.put("worksid", paramWorkID);
 		aParamMap.put("contentid", paramContentID);
 		aParamMap.put("workstype", String.valueOf(paramWorkType));
 		
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", (CuComicApplication.mApplication.getSPID()));
-		aHeaderMap.put("password", (CuComicApplication.mApplication.getSPPwd()));
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
-		aHeaderMap.put("sourcetype", (CuComicApplication.mApplication.getSPTypeFrom()));
+		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
+		aHeaderMap.put("password", (CuComicApplication.instance.getPassword()));
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
+		aHeaderMap.put("sourcetype", (CuComicApplication.instance.getSourceType()));
 
 		String strResult = "";
 
-		strResult = mHttpBase.doPostData(mContext, mstrAuthURL, aParamMap,aHeaderMap);
+		strResult = mHttpBase.post(mContext, mstrAuthURL, aParamMap,aHeaderMap);
 
 
 		Gson gson = new Gson();
@@ -198,7 +199,7 @@ public class ClientUserManager
 	{
 		if (null == mHttpBase)
 		{
-			mHttpBase = new CNetHelper();
+			mHttpBase = new NetworkUtil();
 		}
 
 		mstrUserLoginURL    = "http://203.0.113.34:9008/openapi/baseServices/login.json";

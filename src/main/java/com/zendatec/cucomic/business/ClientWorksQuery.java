@@ -11,15 +11,16 @@ import com.zendatec.cucomic.business.entity.ResponseBaseInfo;
 import com.zendatec.cucomic.business.entity.VideoEpisodeInfoList;
 import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.business.entity.WorksPropety;
-import com.zendatec.cucomic.business.net.CNetHelper;
-import com.zendatec.cucomic.business.net.CNetHelperException;
-import com.zendatec.cucomic.business.test.DetailMapUtils;
+import com.zendatec.cucomic.business.net.NetworkUtil;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.error.ApiException;
+import com.zendatec.cucomic.business.cache.WorksJsonCache;
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
 import com.zendatec.cucomic.entity.VideoEpisodeInfo;
 import com.zendatec.cucomic.exception.CommonException;
 import com.zendatec.cucomic.utils.FileUtils;
 import com.zendatec.cucomic.utils.Logger;
-import com.zendatec.cucomic.utils.TimeUtils;
+import com.zendatec.cucomic.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,7 +33,7 @@ public class ClientWorksQuery {
 	private String mstrCatoonDetailURL;
 	private String mstrCatoonImageListURL;
 	private String mstrCatoonImageSpecialListURL;
-	private CNetHelper mHttpBase = null;
+	private NetworkUtil mHttpBase = null;
 	private Context mContext;
 
 	/**
@@ -56,10 +57,10 @@ public class ClientWorksQuery {
 	// 查询作品属性
 	// =================================================================================
 	public WorksPropety queryPropetyByWordsID(String paramResID, int paramWorkType)
-			throws CNetHelperException, CommonException {
+			throws BusinessException, ApiException, CommonException {
 		// 检测网络是否通畅
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 
 		// 检测linkid是否正常
@@ -72,26 +73,26 @@ public class ClientWorksQuery {
 
 		// 初始化待存放的键值对
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("worksid", paramResID);
 		aParamMap.put("workstype", String.valueOf(paramWorkType));
 
 		// 初始化header
 		HashMap<String, String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", CuComicApplication.mApplication.getSPID());
-		aHeaderMap.put("password", CuComicApplication.mApplication.getSPPwd());
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
+		aHeaderMap.put("spid", CuComicApplication.instance.getSpid());
+		aHeaderMap.put("password", CuComicApplication.instance.getPassword());
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
 		aHeaderMap.put("sourcetype",
-				CuComicApplication.mApplication.getSPTypeFrom());
+				CuComicApplication.instance.getSourceType());
 		String strResult;
 
 		// 执行HTTP请求
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			strResult = getDetail(paramWorkType, paramResID);
 			Logger.createLogger(getClass().getSimpleName()).d(
 					"strResult:" + strResult);
 		} else {
-			strResult = mHttpBase.doGetData(mContext, mstrWorksPropetyURL,
+			strResult = mHttpBase.get(mContext, mstrWorksPropetyURL,
 					aParamMap, aHeaderMap);
 		}
 		// 解析返回结果
@@ -112,10 +113,10 @@ public class ClientWorksQuery {
 	}
 
 	public VideoEpisodeInfoList queryAnimationsDetail(String paramWorksID,
-			int iMaxItem, int iCurPage) throws CNetHelperException, CommonException {
+			int iMaxItem, int iCurPage) throws BusinessException, ApiException, CommonException {
 		// 检测网络是否通畅
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 
 		// 检测linkid是否正常
@@ -128,27 +129,27 @@ public class ClientWorksQuery {
 
 		// 初始化待存放的键值对
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("worksid", paramWorksID);
 		aParamMap.put("showNum", String.valueOf(iMaxItem));
 		aParamMap.put("pageNo", String.valueOf(iCurPage));
 
 		// 初始化header
 		HashMap<String, String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", CuComicApplication.mApplication.getSPID());
-		aHeaderMap.put("password", CuComicApplication.mApplication.getSPPwd());
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
+		aHeaderMap.put("spid", CuComicApplication.instance.getSpid());
+		aHeaderMap.put("password", CuComicApplication.instance.getPassword());
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
 		aHeaderMap.put("sourcetype",
-				CuComicApplication.mApplication.getSPTypeFrom());
+				CuComicApplication.instance.getSourceType());
 		String strResult;
 
 		// 执行HTTP请求
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			strResult = getDetailEpisodes(1);
 			Logger.createLogger(getClass().getSimpleName()).d(
 					"strResult:" + strResult);
 		} else {
-			strResult = mHttpBase.doGetData(mContext, mstrAnimationDetailURL, aParamMap,
+			strResult = mHttpBase.get(mContext, mstrAnimationDetailURL, aParamMap,
 					aHeaderMap);
 		}
 		// 解析返回结果
@@ -168,11 +169,11 @@ public class ClientWorksQuery {
 	}
 
 	public ComicEpisodeInfoList queryCatoonDetail(String paramWorksID,
-			int iMaxItem, int iCurPage) throws CNetHelperException,
+			int iMaxItem, int iCurPage) throws BusinessException, ApiException,
 			CommonException {
 		// 检测网络是否通畅
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 
 		// 检测linkid是否正常
@@ -185,27 +186,27 @@ public class ClientWorksQuery {
 
 		// 初始化待存放的键值对
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("worksid", paramWorksID);
 		aParamMap.put("showNum", String.valueOf(iMaxItem));
 		aParamMap.put("pageNo", String.valueOf(iCurPage));
 
 		// 初始化header
 		HashMap<String, String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", CuComicApplication.mApplication.getSPID());
-		aHeaderMap.put("password", CuComicApplication.mApplication.getSPPwd());
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
+		aHeaderMap.put("spid", CuComicApplication.instance.getSpid());
+		aHeaderMap.put("password", CuComicApplication.instance.getPassword());
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
 		aHeaderMap.put("sourcetype",
-				CuComicApplication.mApplication.getSPTypeFrom());
+				CuComicApplication.instance.getSourceType());
 		String strResult;
 
 		// 执行HTTP请求
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 			strResult = getDetailEpisodes(2);
 			Logger.createLogger(getClass().getSimpleName()).d(
 					"strResult:" + strResult);
 		} else {
-			strResult = mHttpBase.doGetData(mContext, mstrCatoonDetailURL, aParamMap,
+			strResult = mHttpBase.get(mContext, mstrCatoonDetailURL, aParamMap,
 					aHeaderMap);
 		}
 		// 解析返回结果
@@ -224,11 +225,11 @@ public class ClientWorksQuery {
 		return aRespInfo;
 	}
 
-	public PicturesInfoList queryCatoonImageList(String paramcontentID) throws CNetHelperException,
+	public PicturesInfoList queryCatoonImageList(String paramcontentID) throws BusinessException, ApiException,
 			CommonException {
 		// 检测网络是否通畅
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 
 		// 检测linkid是否正常
@@ -241,24 +242,24 @@ public class ClientWorksQuery {
 
 		// 初始化待存放的键值对
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("contentid", paramcontentID);
 
 		// 初始化header
 		HashMap<String, String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", CuComicApplication.mApplication.getSPID());
-		aHeaderMap.put("password", CuComicApplication.mApplication.getSPPwd());
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
+		aHeaderMap.put("spid", CuComicApplication.instance.getSpid());
+		aHeaderMap.put("password", CuComicApplication.instance.getPassword());
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
 		aHeaderMap.put("sourcetype",
-				CuComicApplication.mApplication.getSPTypeFrom());
+				CuComicApplication.instance.getSourceType());
 		String strResult;
 
 		// 执行HTTP请求
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 
 			strResult = getFakeQueryAppDetailJson(2);
 		} else {
-			strResult = mHttpBase.doGetData(mContext, mstrCatoonImageListURL,
+			strResult = mHttpBase.get(mContext, mstrCatoonImageListURL,
 					aParamMap, aHeaderMap);
 		}
 		// 解析返回结果
@@ -279,10 +280,10 @@ public class ClientWorksQuery {
 	}
 
 	public PicturesSpecialInfo queryCatoonImageSpecialList(String paramcontentID, int paramAdaptationType)
-			throws CNetHelperException, CommonException {
+			throws BusinessException, ApiException, CommonException {
 		// 检测网络是否通畅
-		if (CNetHelper.getNetState(mContext) == 3) {
-			throw new CNetHelperException(-1, "网络未连接");
+		if (NetworkUtil.getNetworkState(mContext) == 3) {
+			throw new BusinessException(-1, "网络未连接");
 		}
 
 		// 检测linkid是否正常
@@ -295,25 +296,25 @@ public class ClientWorksQuery {
 
 		// 初始化待存放的键值对
 		HashMap<String, String> aParamMap = new HashMap<String, String>();
-		aParamMap.put("linkid", CuComicApplication.mApplication.getSessionID());
+		aParamMap.put("linkid", CuComicApplication.instance.getExtraInfo());
 		aParamMap.put("contentid", paramcontentID);
 		aParamMap.put("adaptationtype", String.valueOf(paramAdaptationType));
 
 		// 初始化header
 		HashMap<String, String> aHeaderMap = new HashMap<String, String>();
-		aHeaderMap.put("spid", CuComicApplication.mApplication.getSPID());
-		aHeaderMap.put("password", CuComicApplication.mApplication.getSPPwd());
-		aHeaderMap.put("timestamp", TimeUtils.getStringDate("yyyyMMddHHmmss"));
+		aHeaderMap.put("spid", CuComicApplication.instance.getSpid());
+		aHeaderMap.put("password", CuComicApplication.instance.getPassword());
+		aHeaderMap.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
 		aHeaderMap.put("sourcetype",
-				CuComicApplication.mApplication.getSPTypeFrom());
+				CuComicApplication.instance.getSourceType());
 		String strResult;
 
 		// 执行HTTP请求
-		if (CuComicApplication.mApplication.mboTest) {
+		if (CuComicApplication.instance.enabled) {
 
 			strResult = getComicReader();
 		} else {
-			strResult = mHttpBase.doGetData(mContext,
+			strResult = mHttpBase.get(mContext,
 					mstrCatoonImageSpecialListURL, aParamMap, aHeaderMap);
 		}
 		Logger.createLogger(getClass().getSimpleName()).d(
@@ -336,7 +337,7 @@ public class ClientWorksQuery {
 
 	private void getParamInfo() {
 		if (mHttpBase == null) {
-			mHttpBase = new CNetHelper();
+			mHttpBase = new NetworkUtil();
 		}
 		String strServer = "http://203.0.113.10:9008/";
 		mstrWorksPropetyURL = strServer
@@ -535,8 +536,8 @@ public class ClientWorksQuery {
 			detailStr = FileUtils.getLineFromAssets(mContext, "ComicDetail.txt");
 			break;
 		}
-		DetailMapUtils.addDetailMap(type, detailStr);
-		String result = DetailMapUtils.getDetail(id, type);
+		WorksJsonCache.cacheWorks(type, detailStr);
+		String result = WorksJsonCache.getWorkJson(id, type);
 		return result;
 	}
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zendatec.cucomic.CuComicApplication;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.exception.CommonException;
 
 public class GetLinkId {
@@ -19,15 +20,17 @@ public class GetLinkId {
 	 * fails, and true when one already existed or was just stored.
 	 */
 	public boolean getLinkIdIsOK() {
-		if(TextUtils.isEmpty(CuComicApplication.mApplication.getSessionID())){
+		if(TextUtils.isEmpty(CuComicApplication.instance.getExtraInfo())){
 			try {
 				ClientLinkID aClientLinkID = new ClientLinkID(mContext);
 				String strLinkID = aClientLinkID.getSession("");
-				CuComicApplication.mApplication.updateSessionID(strLinkID);
+				CuComicApplication.instance.setExtraInfo(strLinkID);
 				return true;
-			} catch (CNetHelperException e) {
+			} catch (BusinessException e) {
 				return false;
 			} catch (CommonException e) {
+				return false;
+			} catch (ApiException e) {
 				return false;
 			}
 		}

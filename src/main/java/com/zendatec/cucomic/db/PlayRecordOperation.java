@@ -13,7 +13,7 @@ import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.entity.ComicAndVideoBase;
 import com.zendatec.cucomic.entity.ComicDetailInfo;
 import com.zendatec.cucomic.entity.VideoEpisodeInfo;
-import com.zendatec.cucomic.utils.TimeUtils;
+import com.zendatec.cucomic.util.DateUtils2;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -335,13 +335,13 @@ public class PlayRecordOperation {
 	}
 
 	/**
-	 * Returns null when TimeUtils throws ParseException. The exception is only printed, so callers
+	 * Returns null when DateUtils2 throws ParseException. The exception is only printed, so callers
 	 * can store a null resDate.
 	 */
 	public Date getCurrentTime() {
 		Date currentDate = null;
 		try {
-			currentDate = TimeUtils.getNowDate("yyyy-MM-dd HH:mm:ss");
+			currentDate = DateUtils2.getCurrentDate("yyyy-MM-dd HH:mm:ss");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

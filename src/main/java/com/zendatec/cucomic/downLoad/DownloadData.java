@@ -311,7 +311,8 @@ public void setWidth(String width)
 
   /**
    * Returns 0 until both downloadPath and fileName are set. fileName is set only by getFileName or
-   * setFileName. On FileNotFoundException, the last known currentSize is returned.
+   * setFileName. A comic (resType 2) is read from fileName + ".zip", the name DownloadTask writes.
+   * On FileNotFoundException, the last known currentSize is returned.
    */
   public long initDownloadSize()
   {
@@ -319,7 +320,7 @@ public void setWidth(String width)
     {
       if ((TextUtils.isEmpty(this.downloadPath)) || (TextUtils.isEmpty(this.fileName)))
         return 0L;
-      File mFile = new File(this.downloadPath, this.fileName);
+      File mFile = new File(this.downloadPath, this.resType == 2 ? this.fileName + ".zip" : this.fileName);
       if (!mFile.exists()) {
         DebugLog.getLogPriority("DownloadData", "initDownloadSize: file not find " + mFile.getAbsolutePath());
         return 0L;
@@ -327,6 +328,7 @@ public void setWidth(String width)
       FileBlockManager tmpFileBlock = new FileBlockManager(mFile, this.totalSize, 2);
       tmpFileBlock.initBlocks();
       this.currentSize = tmpFileBlock.getDownloadedSize();
+      tmpFileBlock.close();
     }
     catch (FileNotFoundException e) {
       e.printStackTrace();

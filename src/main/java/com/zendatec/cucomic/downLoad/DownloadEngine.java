@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 下载引擎
@@ -51,7 +52,8 @@ public class DownloadEngine {
         this.dao = new DownloadDao(context);
         this.queue = new DownloadQueue(dao.loadAll());
         this.downloadTasks = new HashMap<String, DownloadTask>();
-        this.listeners = new ArrayList<DownloadListener>();
+        // Screens add and remove listeners on the UI thread while download threads notify them.
+        this.listeners = new CopyOnWriteArrayList<DownloadListener>();
         TaskDispatcher dispatcher = new TaskDispatcher(this, context);
         dispatcher.start();
     }
@@ -333,10 +335,17 @@ public class DownloadEngine {
      * @param task
      */
     private void deleteLocalFile(DownloadData task) {
+        // A video is the file fileName. A comic is fileName + ".zip" until it completes, then the
+        // folder fileName holding its pages.
         File file = new File(task.getDownloadPath(), task.getFileName());
+        File[] pages = file.listFiles();
+        if (pages != null)
+            for (File page : pages)
+                page.delete();
         if (file != null && file.exists()) {
             file.delete();
         }
+        new File(task.getDownloadPath(), task.getFileName() + ".zip").delete();
     }
 
     public List<DownloadData> getDownloadList() {

@@ -169,7 +169,8 @@ public class DownloadTask extends Thread {
             data.setErrType(1);
             DownloadEngine.getInstance().handleError(data);
         } finally {
-            // Cancels the parts on every exit path, including stop and error.
+            // Cancels the parts and closes the block file on every exit path, including stop and
+            // error.
             if (threads != null) {
                 for (int i = 0; i < threads.length; i++) {
                     if (threads[i] != null) {
@@ -180,6 +181,8 @@ public class DownloadTask extends Thread {
             }
             threads = null;
             engine = null;
+            if (fileBlockManager != null)
+                fileBlockManager.close();
         }
 
     }

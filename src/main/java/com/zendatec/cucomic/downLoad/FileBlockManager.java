@@ -110,6 +110,18 @@ public class FileBlockManager {
         }
     }
     
+	/**
+	 * Closes the file opened by the constructor.
+	 */
+	public void close() {
+		try {
+			if (raf != null)
+				raf.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public long getBlockStart(int threadId) {
 		return blocks.get(threadId)[0];
 	}

@@ -63,9 +63,8 @@ public class ChannelFragment extends AbstractLevelFragment
 
 
     /**
-     * Set to true on pull-down and never set back to false in this class. After the first
-     * pull-down, every failure takes the toast path in errorTips instead of showing the error
-     * layout.
+     * Set to true on pull-down and back to false when that load ends. While it is true, a failure
+     * takes the toast path in errorTips instead of showing the error layout.
      */
     boolean isPullDown = false;
     /**
@@ -230,6 +229,7 @@ public class ChannelFragment extends AbstractLevelFragment
         if (isPullDown)
         {
             msvRefresh.onRefreshComplete();
+            isPullDown = false;
             AppUtils.showToast(getActivity(), getString(R.string.refresh_failed));
         } else
         {
@@ -273,6 +273,7 @@ public class ChannelFragment extends AbstractLevelFragment
                             if (isPullDown)
                             {
                                 msvRefresh.onRefreshComplete();
+                                isPullDown = false;
                             }
                             nNetErrorLayoutView.setVisibility(View.GONE);
                             msvRefresh.setVisibility(View.VISIBLE);

@@ -21,8 +21,8 @@ import com.zendatec.cucomic.base.AbstractLevelFragment;
 import com.zendatec.cucomic.business.asy.ClientClassifyAsy;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.test.PicMapTest;
-import com.zendatec.cucomic.business.test.SafeHandler;
-import com.zendatec.cucomic.utils.DataProvider;
+import com.zendatec.cucomic.business.cache.WeakContextHandler;
+import com.zendatec.cucomic.util.PreferenceHelper;
 import com.zendatec.cucomic.utils.FileUtils;
 import com.zendatec.cucomic.view.TitlePageIndicator;
 
@@ -73,7 +73,7 @@ public class ClassifyFragment extends AbstractLevelFragment {
 	 * to 2, counts as the animation list and starts the comic request. The second raises it to 3,
 	 * counts as the comic list, resets it to 1 and hands both results to the children.
 	 */
-	private SafeHandler mHandler = new SafeHandler(getActivity()) {
+	private WeakContextHandler mHandler = new WeakContextHandler(getActivity()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -83,7 +83,7 @@ public class ClassifyFragment extends AbstractLevelFragment {
 				getClassifyType += 1;
 				if (getClassifyType == 2) {
 					mClassifyInfosAnim = (List<ClassifyInfo>) msg.obj;
-					if (CuComicApplication.mApplication.mboTest) {
+					if (CuComicApplication.instance.enabled) {
 						for (ClassifyInfo classifyInfo : mClassifyInfosAnim) {
 							PicMapTest.addPicUrlToMap(classifyInfo.getPath(),2);
 						}
@@ -93,7 +93,7 @@ public class ClassifyFragment extends AbstractLevelFragment {
 				} else {
 					getClassifyType = 1;
 					mClassifyInfosComic = (List<ClassifyInfo>) msg.obj;
-					if (CuComicApplication.mApplication.mboTest) {
+					if (CuComicApplication.instance.enabled) {
 						for (ClassifyInfo classifyInfo : mClassifyInfosComic) {
 							if (!TextUtils.isEmpty(classifyInfo.getPath())) {
 								// Unlike the animation paths, comic paths go through pathConvert
@@ -187,9 +187,9 @@ public class ClassifyFragment extends AbstractLevelFragment {
 		
 		// "anim_or_comic" 1 selects the animation page (index 1), and 2 or a missing value selects
 		// the comic page (index 0); other values keep mInitPostion.
-		if (DataProvider.getIntegerValue(getActivity(),"anim_or_comic", 2)==1) { //动画
+		if (PreferenceHelper.getInt2(getActivity(),"anim_or_comic", 2)==1) { //动画
 			mInitPostion = 1;
-		}else if (DataProvider.getIntegerValue(getActivity(),"anim_or_comic", 2)==2) { //漫画
+		}else if (PreferenceHelper.getInt2(getActivity(),"anim_or_comic", 2)==2) { //漫画
 			mInitPostion = 0;
 		}
 		initPager();
@@ -233,11 +233,11 @@ public class ClassifyFragment extends AbstractLevelFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (DataProvider.getIntegerValue(getActivity(),
+		if (PreferenceHelper.getInt2(getActivity(),
 				"anim_or_comic", 2) == 1) {
 			mInitPostion = 1;
 
-		} else if (DataProvider.getIntegerValue(getActivity(),
+		} else if (PreferenceHelper.getInt2(getActivity(),
 				"anim_or_comic", 2) == 2) {
 			mInitPostion = 0;
 		}
@@ -260,7 +260,7 @@ public class ClassifyFragment extends AbstractLevelFragment {
 	private void getClassifyList() {
 		// Set before the request so child callbacks arriving meanwhile start no second round.
 		isInit =true;
-		new ClientClassifyAsy(CuComicApplication.mApplication
+		new ClientClassifyAsy(CuComicApplication.instance
 				.getApplicationContext(),getClassifyType,1).execute(mHandler);
 	}
 
@@ -285,11 +285,11 @@ public class ClassifyFragment extends AbstractLevelFragment {
 			// cached lists and code to the page now shown.
 			mInitPostion = index;
 			if (mInitPostion==0) {//漫画
-				DataProvider.putIntegerValue(getActivity(),
+				PreferenceHelper.putInt2(getActivity(),
 						"anim_or_comic", 2);
 				classifyComic.setComicList(mClassifyInfosAnim, mClassifyInfosComic,classifyComicCode);
 			}else{//动画
-				DataProvider.putIntegerValue(getActivity(),
+				PreferenceHelper.putInt2(getActivity(),
 						"anim_or_comic", 1);
 				classifyAnim.setAnimList(mClassifyInfosAnim, mClassifyInfosComic,classifyAnimCode);
 			}

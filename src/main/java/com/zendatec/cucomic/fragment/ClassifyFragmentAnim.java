@@ -18,11 +18,11 @@ import com.zendatec.cucomic.adapter.ClassifyListAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
 import com.zendatec.cucomic.business.asy.ClientClassifyAsy;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
-import com.zendatec.cucomic.business.test.SafeHandler;
+import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.utils.MobileDevideInfoUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.utils.UIUtils;
-import com.zendatec.cucomic.view.LoadingDialog;
+import com.zendatec.cucomic.view.AnimationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 
 	private ClassifyListAdapter mClassifyAdapter; // 分类适配器
 
-	private LoadingDialog mDialog;
+	private AnimationDialog mDialog;
 
 	@ViewInject(R.id.net_error_layout)
 	private View mNetErrorLayout; // 网络错误页面layout
@@ -66,7 +66,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 	 * Answers only this fragment's own requests. After a pull-down, failures keep the current list
 	 * and show a toast; otherwise the error layout replaces the list.
 	 */
-	private SafeHandler mHandler = new SafeHandler(getActivity()) {
+	private WeakContextHandler mHandler = new WeakContextHandler(getActivity()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -93,7 +93,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyAnim.onRefreshComplete();
-					SystemUtil.showToast(getActivity(),
+					AppUtils.showToast(getActivity(),
 							getString(R.string.net_error_tips));
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyAnim.onRefreshComplete();
-					SystemUtil.showToast(getActivity(),
+					AppUtils.showToast(getActivity(),
 							getString(R.string.refresh_failed));
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 	 * 获取分类列表
 	 */
 	private void getClassifyList() {
-		new ClientClassifyAsy(CuComicApplication.mApplication
+		new ClientClassifyAsy(CuComicApplication.instance
 				.getApplicationContext(),1,1).execute(mHandler);
 	}
 

@@ -19,11 +19,11 @@ import com.zendatec.cucomic.adapter.ClassifyListAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
 import com.zendatec.cucomic.business.asy.ClientClassifyAsy;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
-import com.zendatec.cucomic.business.test.SafeHandler;
+import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.utils.MobileDevideInfoUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.utils.UIUtils;
-import com.zendatec.cucomic.view.LoadingDialog;
+import com.zendatec.cucomic.view.AnimationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 	@ViewInject(R.id.btn_click_retry)
 	private Button mbtnClickRetry;
 	
-	private LoadingDialog progressDialog;
+	private AnimationDialog progressDialog;
 	
 	public static final int REQ_SUCCESS = 0;
 	
@@ -187,10 +187,10 @@ public class ClassifyFragmentComic extends AbstractFragment {
 	@SuppressWarnings("unchecked")
 	private void getClassifyList() {
 		// Results come back to mHandler as message codes 100009, 100003, 100005 and 100006.
-		new ClientClassifyAsy(CuComicApplication.mApplication.getApplicationContext(), 2, 1).execute(new Handler[] { mHandler });
+		new ClientClassifyAsy(CuComicApplication.instance.getApplicationContext(), 2, 1).execute(new Handler[] { mHandler });
 	}
 	
-	private SafeHandler mHandler = new SafeHandler(getActivity()) {
+	private WeakContextHandler mHandler = new WeakContextHandler(getActivity()) {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -223,7 +223,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyComic.onRefreshComplete();
-					SystemUtil.showToast(getActivity(), getString(R.string.net_error_tips));
+					AppUtils.showToast(getActivity(), getString(R.string.net_error_tips));
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyComic.onRefreshComplete();
-					SystemUtil.showToast(getActivity(), getString(R.string.refresh_failed));
+					AppUtils.showToast(getActivity(), getString(R.string.refresh_failed));
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);

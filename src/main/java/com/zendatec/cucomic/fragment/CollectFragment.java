@@ -13,7 +13,7 @@ import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.CollectAdapter;
 import com.zendatec.cucomic.base.AbstractLevelFragment;
 import com.zendatec.cucomic.entity.CollectComicAndVideoInfo;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.utils.UIUtils;
 import com.zendatec.cucomic.view.BlankListenerGridView;
 
@@ -107,7 +107,7 @@ public class CollectFragment extends AbstractLevelFragment {
 		List<CollectComicAndVideoInfo> collectDatas = UIUtils.getInstance()
 				.getSavedCollectData(getActivity());
 		if (collectDatas.size() == 0) {
-			SystemUtil.showToast(getActivity(),
+			AppUtils.showToastRes(getActivity(),
 					R.string.collect_has_not_collect);
 		} else {
 			// 点击编辑

@@ -88,6 +88,8 @@ public class HasDownloadFragment extends AbstractLevelFragment implements
 		if (engine == null) {
 			engine = DownloadEngine.getInstance();
 		}
+		// Removed first so that resuming again does not register this fragment twice.
+		engine.removeListener(this);
 		engine.addListener(this);
 		long stats[] = StorageUtil.getStorageStats();
 		mtvCache.setText(StorageUtil.formatStorageInfo(context, stats[0],
@@ -103,7 +105,7 @@ public class HasDownloadFragment extends AbstractLevelFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		// The listener that onResume adds is removed only here.
+		// The listener that onResume adds is removed here.
 		isDownloadUnRegister();
 	}
 
@@ -333,7 +335,7 @@ public class HasDownloadFragment extends AbstractLevelFragment implements
 						intent.putExtra("currentWorkName", item.getWorkName());
 						startActivityForResult(intent, HAS_DOWNLOAD_REQ);
 					} else {
-						QueryLooked.setLooked(getActivity(), item, position);
+						QueryLooked.setLooked(getActivity(), item, 0);
 						// Resource type 1 goes to the video player. Every other type goes to the
 						// comic reader.
 						if (item.getResourceType()==1) {

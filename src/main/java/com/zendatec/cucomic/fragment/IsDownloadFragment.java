@@ -70,8 +70,9 @@ public class IsDownloadFragment extends AbstractLevelFragment implements
         if (engine == null) {
             engine = DownloadEngine.getInstance();
         }
+        // Removed first so that resuming again does not register this fragment twice.
+        engine.removeListener(this);
         engine.addListener(this);
-        // The listener is added on every resume and removed only in onDestroy.
         if (mAdapter.getCount() == 0) {
             noRecordTips();
         }

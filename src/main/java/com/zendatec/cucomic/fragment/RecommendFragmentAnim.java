@@ -16,9 +16,9 @@ import com.zendatec.cucomic.adapter.RecommendListAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
 import com.zendatec.cucomic.utils.MobileDevideInfoUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.utils.UIUtils;
-import com.zendatec.cucomic.view.LoadingDialog;
+import com.zendatec.cucomic.view.AnimationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class RecommendFragmentAnim extends AbstractFragment{
 	@ViewInject(R.id.btn_click_retry)
 	private Button mbtnClickRetry;
 	
-	private LoadingDialog progressDialog;
+	private AnimationDialog progressDialog;
 	
 	private GetRecListAnimInterface recInterface;
 	
@@ -165,7 +165,7 @@ public class RecommendFragmentAnim extends AbstractFragment{
 			} else if (reqCode == REQ_NET_ERROR) {
 				if (!isFirstEnter && isPullDown) {
 					mlvRecAnim.onRefreshComplete();
-					SystemUtil.showToast(getActivity(), getString(R.string.net_error_tips));
+					AppUtils.showToast(getActivity(), getString(R.string.net_error_tips));
 				}else {
 					mListView.setVisibility(View.GONE);
 					mlvRecAnim.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class RecommendFragmentAnim extends AbstractFragment{
 			} else {
 				if (!isFirstEnter && isPullDown) {
 					mlvRecAnim.onRefreshComplete();
-					SystemUtil.showToast(getActivity(), getString(R.string.refresh_failed));
+					AppUtils.showToast(getActivity(), getString(R.string.refresh_failed));
 				}else {
 					mListView.setVisibility(View.GONE);
 					mlvRecAnim.setVisibility(View.GONE);

@@ -16,9 +16,9 @@ import com.zendatec.cucomic.adapter.RecommendListAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
 import com.zendatec.cucomic.utils.MobileDevideInfoUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.utils.UIUtils;
-import com.zendatec.cucomic.view.LoadingDialog;
+import com.zendatec.cucomic.view.AnimationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class RecommendFragmentComic extends AbstractFragment {
 	private ListView mListView;
 	private List<RecommandInfo> mComicLists;
 	private RecommendListAdapter mRecAdapter;
-	private LoadingDialog progressDialog;
+	private AnimationDialog progressDialog;
 
 	// 网络有问题时用到
 	@ViewInject(R.id.net_error_layout)
@@ -181,7 +181,7 @@ public class RecommendFragmentComic extends AbstractFragment {
 					mNetErrorLayout.setVisibility(View.VISIBLE); // 显示“网络出错”
 				} else {
 					mlvRecComic.onRefreshComplete();
-					SystemUtil.showToast(getActivity(), getString(R.string.net_error_tips));
+					AppUtils.showToast(getActivity(), getString(R.string.net_error_tips));
 				}
 			} else {
 				if (isFirstEnter || !isPullDown) {
@@ -190,7 +190,7 @@ public class RecommendFragmentComic extends AbstractFragment {
 					mNetErrorLayout.setVisibility(View.VISIBLE); // 显示“网络出错”
 				} else {
 					mlvRecComic.onRefreshComplete();
-					SystemUtil.showToast(getActivity(), getString(R.string.refresh_failed));
+					AppUtils.showToast(getActivity(), getString(R.string.refresh_failed));
 				}
 			}
 		} else {

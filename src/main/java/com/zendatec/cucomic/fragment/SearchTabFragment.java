@@ -17,6 +17,7 @@ import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.util.AppHelper;
 import com.zendatec.cucomic.util.DebugLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +44,10 @@ public class SearchTabFragment extends Fragment {
         mLists = lists;
     }
 
-    public SearchTabFragment() {}
+    /** Used when the system recreates the fragment: it then shows an empty list. */
+    public SearchTabFragment() {
+        mLists = new ArrayList<WorksInfo>();
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import com.zendatec.cucomic.act.AboutACT;
 import com.zendatec.cucomic.act.FeedBackACT;
 import com.zendatec.cucomic.base.AbstractLevelFragment;
 import com.zendatec.cucomic.utils.FileUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.utils.UIUtils;
 import com.zendatec.cucomic.view.HighlightRelativeLayout;
 
@@ -42,7 +42,7 @@ public class SettingFragment extends AbstractLevelFragment {
 
 			case DISMISS_DIALOG:
 				mClearCachedialog.dismiss();
-				SystemUtil.showToast(getActivity(),
+				AppUtils.showToast(getActivity(),
 						getString(R.string.set_clear_cache_tips));
 				mtvCacheSize.setText(getString(R.string.cache_size,
 						FileUtils.getDiskCachSize(getActivity())));
@@ -118,18 +118,18 @@ public class SettingFragment extends AbstractLevelFragment {
 
 			/** 检查更新 */
 			case R.id.layout_update:
-				SystemUtil.showToast(getActivity(), R.string.set_is_new_version);
+				AppUtils.showToastRes(getActivity(), R.string.set_is_new_version);
 				break;
 
 			/** 意见反馈 */
 			case R.id.layout_feedback:
-				SystemUtil.switchActivity(getActivity(), FeedBackACT.class,
+				AppUtils.startActivity(getActivity(), FeedBackACT.class,
 						null);
 				break;
 
 			/** 关于 */
 			case R.id.layout_about:
-				SystemUtil.switchActivity(getActivity(), AboutACT.class, null);
+				AppUtils.startActivity(getActivity(), AboutACT.class, null);
 				break;
 			}
 

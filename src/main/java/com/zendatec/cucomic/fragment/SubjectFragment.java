@@ -217,6 +217,7 @@ public class SubjectFragment extends AbstractLevelFragment {
             default:
                 break;
             }
+            isPullDown = false;
         }
     };
 

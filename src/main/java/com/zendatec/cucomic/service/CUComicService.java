@@ -100,6 +100,7 @@ public class CUComicService extends Service {
         } else {
             new AppUpdateHelper(this, CuComicApplication.instance).notifyDownload(this.downloadUrl, this.versionCode);
         }
-        return super.onStartCommand(intent, flags, startId);
+        // 被系统杀掉后重启时重新送来原 intent（否则 intent 为 null），下载从 .tmp 续传
+        return START_REDELIVER_INTENT;
     }
 }

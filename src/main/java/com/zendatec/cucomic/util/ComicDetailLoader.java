@@ -41,8 +41,8 @@ public class ComicDetailLoader {
 	}
 
 	/**
-	 * Needs detail and episodes already set by the handler. For a logged-in user the listener is
-	 * called from a worker thread; otherwise it is called right here on the handler's thread.
+	 * Needs detail and episodes already set by the handler. For a logged-in user a worker thread
+	 * marks the bought episodes first; the listener is always called on the handler's thread.
 	 */
 	public void loadEpisodes() {
 		if (UserOrderFetcher.hasLoggedInUser(context)) {

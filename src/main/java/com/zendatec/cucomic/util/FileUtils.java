@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class FileUtils {
@@ -218,9 +219,12 @@ public class FileUtils {
 	public static String[] listFileNames(String path) {
 		File f = new File(path);
 		if (f.exists()) {
+			// Sorted by name, so page files 001.jpg, 002.jpg ... come in page order.
 			File[] files = f.listFiles();
+			Arrays.sort(files);
 			if (files.length > 0 && files[0].isDirectory()) {
 				files = files[0].listFiles();
+				Arrays.sort(files);
 
 				List<String> fileNameLists = new ArrayList<String>();
 

@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.loader.cache.CacheDirectory;
+import com.zendatec.cucomic.loader.cache.SwitchDiskCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,10 +50,8 @@ public class ImageLoaderUtil {
 		// If creating the disk cache throws, the exception is only printed and the builder is
 		// still finished without that call.
 		try {
-			builder.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(
-					CacheDirectory.getDiskCacheDir(context, "image"),
-					CacheDirectory.getDiskCacheDir(context,
-							   "image"), new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 50 * 1024 * 1024L, 100));
+			builder.diskCache(new SwitchDiskCache(SwitchDiskCache.forDir(
+					CacheDirectory.getDiskCacheDir(context, "image"), 50 * 1024 * 1024L)));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -65,13 +64,12 @@ public class ImageLoaderUtil {
 	public static void initDiskCache(final Context context, final String path) {
 
 		try {
-			com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache diskCache = new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(
+			com.nostra13.universalimageloader.cache.disc.DiskCache diskCache = SwitchDiskCache.forDir(
 					CacheDirectory.getDiskCacheDir(context,
-							   path),
-					CacheDirectory.getDiskCacheDir(context,
-							   path), new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator(), 20 * 1024 * 1024L, 100);
-			// UIL 1.9.5 has no disk-cache setter (was d_2.a().b().a(diskCache)); the switch is left to issue 6.
-			diskCache.close();
+							   path), 20 * 1024 * 1024L);
+			// UIL 1.9.5 takes a disk cache only with its configuration, whose cache is a
+			// SwitchDiskCache (was d_2.a().b().a(diskCache)).
+			((SwitchDiskCache) ImageLoader.getInstance().getDiskCache()).setTarget(diskCache);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch (Exception e) {

@@ -3,8 +3,7 @@ package com.zendatec.cucomic.util;
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
 
 /**
- * Does the same marking as PurchaseMarkThread, reached through the callback's owner. The listener
- * is called on this worker thread.
+ * Does the same marking as PurchaseMarkThread, reached through the callback's owner.
  */
 class PostOrderMarkThread extends Thread {
 
@@ -23,8 +22,13 @@ class PostOrderMarkThread extends Thread {
 			}
 		}
 		callback.owner.detail.setComicDetailEpisodeList(callback.owner.episodes);
-		if (callback.owner.listener != null)
-			callback.owner.listener
-					.getDetailSuccess(callback.owner.detail);
+		// Called on the loader's thread, as in PurchaseMarkThread.
+		callback.owner.handler.post(new Runnable() {
+			public void run() {
+				if (callback.owner.listener != null)
+					callback.owner.listener
+							.getDetailSuccess(callback.owner.detail);
+			}
+		});
 	}
 }

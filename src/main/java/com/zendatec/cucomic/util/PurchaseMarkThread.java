@@ -3,8 +3,8 @@ package com.zendatec.cucomic.util;
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
 
 /**
- * Marks bought episodes when purchase records are already loaded. The listener is called on this
- * thread, not on the main thread.
+ * Marks bought episodes when purchase records are already loaded, then calls the listener on the
+ * loader's handler thread.
  */
 class PurchaseMarkThread extends Thread {
 
@@ -23,7 +23,12 @@ class PurchaseMarkThread extends Thread {
 			}
 		}
 		owner.detail.setComicDetailEpisodeList(owner.episodes);
-		if (owner.listener != null)
-			owner.listener.getDetailSuccess(owner.detail);
+		// The listener shows toasts and starts screens, so it is called on the loader's thread.
+		owner.handler.post(new Runnable() {
+			public void run() {
+				if (owner.listener != null)
+					owner.listener.getDetailSuccess(owner.detail);
+			}
+		});
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.act.NotificationUpdateACT;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.view.VersionUpdateDialog;
 
 public abstract class CheckVersionUtils implements CheckVersionInterface {
@@ -82,10 +83,10 @@ public abstract class CheckVersionUtils implements CheckVersionInterface {
 		VersionUpdateDialog versionUpdateDialog = new VersionUpdateDialog(
 				mContext, isUpdate, updateContent, updateCode);
 		versionUpdateDialog
-				.setDialogOkBtnListener(new VersionUpdateDialog.DialogOkBtnListener() {
+				.setConfirmCallback(new VersionUpdateDialog.UpdateConfirmCallback() {
 
 					@Override
-					public void ok() {
+					public void onConfirm() {
 
 						if (Environment.getExternalStorageState().equals(
 								android.os.Environment.MEDIA_MOUNTED)) {
@@ -95,23 +96,23 @@ public abstract class CheckVersionUtils implements CheckVersionInterface {
 							it.putExtra("isUpdate", isUpdate);
 							it.putExtra("downloadUrl", downloadUrl);
 							mContext.startActivity(it);
-							mApplication.setDownload(true);
+							mApplication.setUpdateStarted(true);
 							NotificationUpdateACT.dialogCancelBtnListener = cancelBtnListener;
 
 						} else {
-							SystemUtil.showToast(mContext, "请检查手机SDCard是否存在！");
+							AppUtils.showToast(mContext, "请检查手机SDCard是否存在！");
 						}
 
 					}
 				});
 
 		versionUpdateDialog
-				.setDialogCancelBtnListener(new VersionUpdateDialog.DialogCancelBtnListener() {
+				.setCancelCallback(new VersionUpdateDialog.UpdateCancelCallback() {
 
 					@Override
-					public void cancel() {
+					public void onCancel() {
 
-						SystemUtil.showToast(mContext, "-----取消更新-----");
+						AppUtils.showToast(mContext, "-----取消更新-----");
 						updateCancel();
 					}
 				});
@@ -125,13 +126,13 @@ public abstract class CheckVersionUtils implements CheckVersionInterface {
 
 		@Override
 		public void downloadFailed() {
-			SystemUtil.showToast(mContext, "-----下载失败-----");
+			AppUtils.showToast(mContext, "-----下载失败-----");
 			downloadApkFailed();
 		}
 
 		@Override
 		public void cancel() {
-			SystemUtil.showToast(mContext, "-----取消下载-----");
+			AppUtils.showToast(mContext, "-----取消下载-----");
 			updateCancel();
 		}
 	};

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.zendatec.cucomic.CuComicApplication;
-import com.zendatec.cucomic.utils.cache.DiskLruCache;
+import com.zendatec.cucomic.loader.cache.CacheDirectory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -189,7 +189,7 @@ public class FileUtils {
      * @return 返回值
      */
     public static String getDiskCachSize(Context mContext){
-    	File mFile = DiskLruCache.getDiskCacheDir(mContext, "image");
+    	File mFile = CacheDirectory.getDiskCacheDir(mContext, "image");
     	mLogger.d("cache file : " + mFile.getAbsolutePath());
     	long cacheSize = FileUtils.calculatorFileSize(mFile);
     	// Always shows one decimal place: 1572864 bytes gives "1.5MB", and an empty cache gives
@@ -209,7 +209,7 @@ public class FileUtils {
     	// Apps flagged FLAG_SYSTEM are skipped, so a preinstalled package with this name still
     	// returns false.
     	boolean checkResult = false;
-    	List<PackageInfo> packages = CuComicApplication.mApplication.getPackageManager().getInstalledPackages(0);
+    	List<PackageInfo> packages = CuComicApplication.instance.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packages.size(); i++) {
                 PackageInfo packageInfo = packages.get(i);
                 ApplicationInfo tmpInfo =new ApplicationInfo();
@@ -230,7 +230,7 @@ public class FileUtils {
      */
     public static boolean saveBitmap2file(Bitmap bmp, Context mContext){
     	// The image always goes to share_img.png in the cache root, replacing the previous one.
-    	File cache = DiskLruCache.getDiskCacheDir(mContext, null);
+    	File cache = CacheDirectory.getDiskCacheDir(mContext, null);
     	
         String file = "share_img.png";
         //目录路径（如：c:/photo/）

@@ -8,7 +8,7 @@ import com.zendatec.cucomic.business.asy.ClientRecommendAsy;
 import com.zendatec.cucomic.business.asy.ClientSessionAsy;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
 import com.zendatec.cucomic.business.test.PicMapTest;
-import com.zendatec.cucomic.business.test.SafeHandler;
+import com.zendatec.cucomic.business.cache.WeakContextHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class GetLinkIdAndRecDataUtil {
 		this.isPullDown = isPullDown;
 	}
 	
-	private SafeHandler mHandler = new SafeHandler(mContext){
+	private WeakContextHandler mHandler = new WeakContextHandler(mContext){
     	@Override
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
@@ -52,7 +52,7 @@ public class GetLinkIdAndRecDataUtil {
     		// 获取会话ID成功
     		case 100007:
     			String defaultSessionId = (String) msg.obj;
-    			CuComicApplication.mApplication.updateSessionID(defaultSessionId);
+    			CuComicApplication.instance.setExtraInfo(defaultSessionId);
     			getRecData();
     			break;
     			
@@ -93,7 +93,7 @@ public class GetLinkIdAndRecDataUtil {
 				for(RecommandInfo item: source){
 					// In test mode, three size variants of each image path are registered through
 					// pathConvert.
-					if(CuComicApplication.mApplication.mboTest){
+					if(CuComicApplication.instance.enabled){
 						String testUrl1 = FileUtils.pathConvert(item.getPath(), "1060X540");
 						PicMapTest.addPicUrlToMap(testUrl1, 1)  ;
 						String testUrl2 = FileUtils.pathConvert(item.getPath(), "525X645");
@@ -119,13 +119,13 @@ public class GetLinkIdAndRecDataUtil {
     
     private void getLinkId(){
     	getmainData = false;
-    	ClientSessionAsy asy = new ClientSessionAsy(CuComicApplication.mApplication.getApplicationContext(), PHONE_STRING);
+    	ClientSessionAsy asy = new ClientSessionAsy(CuComicApplication.instance.getApplicationContext(), PHONE_STRING);
     	asy.execute(mHandler);
     }
     
     private void getRecData(){
     	getmainData = true;
-    	ClientRecommendAsy asy = new ClientRecommendAsy(CuComicApplication.mApplication.getApplicationContext(), LIST_ID, isPullDown) ;
+    	ClientRecommendAsy asy = new ClientRecommendAsy(CuComicApplication.instance.getApplicationContext(), LIST_ID, isPullDown) ;
     	asy.execute(mHandler);
     }
     

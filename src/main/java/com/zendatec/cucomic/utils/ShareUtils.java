@@ -14,7 +14,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
-import com.zendatec.cucomic.utils.cache.DiskLruCache;
+import com.zendatec.cucomic.loader.cache.CacheDirectory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,10 +63,10 @@ public class ShareUtils {
 		oks.setText(context.getString(R.string.share_content,resTitle,"http://203.0.113.34:9004/client_package/CUComic.apk"));
 		
 		// Image: local cached file in test mode, otherwise the network image address
-		if (CuComicApplication.mApplication.mboTest) {//黑盒测试分享图片
+		if (CuComicApplication.instance.enabled) {//黑盒测试分享图片
 			// Test mode always points at share_img.png in the disk cache directory, whether or not
 			// that file exists.
-			String sharePath = DiskLruCache.getDiskCacheDir(context, null).getAbsolutePath();
+			String sharePath = CacheDirectory.getDiskCacheDir(context, null).getAbsolutePath();
 			File f = new File(sharePath + "/share_img.png");
 			oks.setImagePath(f.getAbsolutePath());
 		}else{
@@ -99,7 +99,7 @@ public class ShareUtils {
 				Intent intentOther = new Intent(Intent.ACTION_SEND);
 				intentOther.putExtra(Intent.EXTRA_SUBJECT, "分享"); 
 				intentOther.putExtra(Intent.EXTRA_TEXT,context.getString(R.string.share_content,resTitle,"http://203.0.113.34:9004/client_package/CUComic.apk")); 
-				String sharePath = DiskLruCache.getDiskCacheDir(context, null).getAbsolutePath();
+				String sharePath = CacheDirectory.getDiskCacheDir(context, null).getAbsolutePath();
 				File f = new File(sharePath + "/share_img.png");
 				// The MIME type follows the attachment: the image type with a stream when the
 				// cached file exists, plain text otherwise.

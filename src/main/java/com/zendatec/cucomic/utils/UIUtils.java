@@ -29,8 +29,9 @@ import com.zendatec.cucomic.act.ComicDetailACT;
 import com.zendatec.cucomic.act.VideoDetailACT;
 import com.zendatec.cucomic.db.CollectComicAndVideoOperation;
 import com.zendatec.cucomic.entity.CollectComicAndVideoInfo;
+import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.view.KeywordsFlow;
-import com.zendatec.cucomic.view.LoadingDialog;
+import com.zendatec.cucomic.view.AnimationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,7 +260,7 @@ public class UIUtils {
 			collectComicAndVideoInfos = operation.findAllCollectRecord(resType);
 		} catch (DbException e) {
 			e.printStackTrace();
-			SystemUtil.showToast(paramContext, R.string.collect_not_exist);
+			AppUtils.showToastRes(paramContext, R.string.collect_not_exist);
 		}
 		if (collectComicAndVideoInfos == null) {
 			collectComicAndVideoInfos = new ArrayList<CollectComicAndVideoInfo>();
@@ -279,7 +280,7 @@ public class UIUtils {
 			collectComicAndVideoInfos = operation.findAllCollectRecord();
 		} catch (DbException e) {
 			e.printStackTrace();
-			SystemUtil.showToast(paramContext, R.string.collect_not_exist);
+			AppUtils.showToastRes(paramContext, R.string.collect_not_exist);
 		}
 		if (collectComicAndVideoInfos == null) {
 			collectComicAndVideoInfos = new ArrayList<CollectComicAndVideoInfo>();
@@ -325,13 +326,13 @@ public class UIUtils {
 	 * The background of R.id.img must be an AnimationDrawable or the cast throws. The dialog
 	 * cannot be cancelled by the user, and each call replaces the stored ad.
 	 */
-	public LoadingDialog getProgressDialog(Context context) {
+	public AnimationDialog getProgressDialog(Context context) {
 		View v = LayoutInflater.from(context).inflate(R.layout.dialog_loading_layout, null);
 
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
 		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
 		ad = (AnimationDrawable) spaceshipImage.getBackground();
-		LoadingDialog loadingDialog = new LoadingDialog(context, R.style.dialog_loading_style, ad);
+		AnimationDialog loadingDialog = new AnimationDialog(context, R.style.dialog_loading_style, ad);
 		loadingDialog.setCancelable(false);
 
 		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

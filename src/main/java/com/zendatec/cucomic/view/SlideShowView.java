@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.entity.HomePageContentInfo;
 import com.zendatec.cucomic.util.AppHelper;
@@ -63,7 +63,7 @@ public class SlideShowView extends FrameLayout {
 
 	private int screenWidth;
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * initData must run first, because the scroll task reads images. The first tick comes 5 s
@@ -144,12 +144,12 @@ public class SlideShowView extends FrameLayout {
 		dots = new ArrayList<View>();
 		titles = new ArrayList<String>();
 		posters = new ArrayList<HomePageContentInfo>();
-		imageOptions = new c_2.a()
-				.a(R.drawable.default_img_max)
-				.c(R.drawable.default_img_max)
-				.d(R.drawable.default_img_max).a()
-				.b().a(Bitmap.Config.RGB_565)
-				.a(com.a.a.b.a.d.EXACTLY).c();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_img_max)
+				.showImageForEmptyUri(R.drawable.default_img_max)
+				.showImageOnFail(R.drawable.default_img_max).cacheInMemory()
+				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
 	}
 
 	/** 初始化视图 **/
@@ -216,6 +216,7 @@ public class SlideShowView extends FrameLayout {
 
 	/** 图片滚动适配器 **/
 	class SlideShowAdapter extends PagerAdapter {
+		final SlideShowView slideShowView = SlideShowView.this;
 
 		private SlideShowAdapter() {
 		}
@@ -232,7 +233,7 @@ public class SlideShowView extends FrameLayout {
 			final ImageView imgView = images.get(position);
 			final HomePageContentInfo entity = (HomePageContentInfo) imgView.getTag();
 			final String imgUrl = entity.getPath();
-			d_2.a().a(imgUrl, imgView, imageOptions);
+			ImageLoader.getInstance().displayImage(imgUrl, imgView, imageOptions);
 			((ViewPager) container).addView(images.get(position));
 			imgView.setOnClickListener(new SlideItemClickListener(this, entity));
 			return images.get(position);

@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import com.zendatec.cucomic.business.ClientGetCategory;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.exception.CommonException;
 import com.zendatec.cucomic.utils.FileUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 import java.util.List;
 
@@ -50,17 +50,17 @@ public class ClientClassifyAsy extends AsyncTask<Handler, Object, Object>{
 				}
 			}
 			
-			SystemUtil.SendMSG(params[0], 100009, aClassifyInfoList);
+			AppUtils.sendMessage(params[0], 100009, aClassifyInfoList);
 			
-		} catch (CNetHelperException e) {
+		} catch (BusinessException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], 100003, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], 100005, e.getMessage());
 		}  catch (Exception e){
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], 100006, e.getMessage());
 		}
 		// Results are delivered through the handler, so onPostExecute receives null.
 		return null;

@@ -6,9 +6,9 @@ import android.os.Handler;
 
 import com.zendatec.cucomic.business.ClientSearch;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 /**
  * Loads one page of works for a classify ID. The ID is passed as the scene-type filter, with empty
@@ -49,17 +49,17 @@ public class ClientGetCategoryResListAsy extends AsyncTask<Handler, Object, Obje
 				// caught as a generic exception and reported as 100006.
 				Thread.sleep(1000);
 				
-				SystemUtil.SendMSG(params[0], 100012, aWorksInfo);
+				AppUtils.sendMessage(params[0], 100012, aWorksInfo);
 				
-			} catch (CNetHelperException e) {
+			} catch (BusinessException e) {
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+				AppUtils.sendMessage(params[0], 100003, e.getMessage());
 			} catch (CommonException e) {
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+				AppUtils.sendMessage(params[0], 100005, e.getMessage());
 			} catch (Exception e){
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+				AppUtils.sendMessage(params[0], 100006, e.getMessage());
 			}
 		// Results are delivered through the handler, so onPostExecute receives null.
 		return null;

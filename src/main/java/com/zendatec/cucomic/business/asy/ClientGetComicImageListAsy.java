@@ -8,10 +8,10 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.ClientWorksQuery;
 import com.zendatec.cucomic.business.entity.PicturesInfoList;
 import com.zendatec.cucomic.business.entity.PicturesSpecialInfo;
-import com.zendatec.cucomic.business.net.CNetHelperException;
-import com.zendatec.cucomic.business.test.ComicPicUtils;
+import com.zendatec.cucomic.business.exception.BusinessException;
+import com.zendatec.cucomic.business.cache.AssetPathCache;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ClientGetComicImageListAsy extends AsyncTask<Handler, Object, Objec
 				ClientWorksQuery aClientWorksQuery = new ClientWorksQuery(mContext);
 				if(miAdapterType == 0){
 					PicturesInfoList aPicturesInfoList = aClientWorksQuery.queryCatoonImageList(String.valueOf(miContentID));
-					SystemUtil.SendMSG(params[0], 100014, aPicturesInfoList);
+					AppUtils.sendMessage(params[0], 100014, aPicturesInfoList);
 				}else{
 					PicturesSpecialInfo picturesSpecialInfo = aClientWorksQuery.queryCatoonImageSpecialList(String.valueOf(miContentID),
 							miAdapterType);
@@ -67,28 +67,28 @@ public class ClientGetComicImageListAsy extends AsyncTask<Handler, Object, Objec
 								picNuMStr = "0"+picNuMStr;
 							}
 							mImageUrlLsit.add(filepath+"/"+picNuMStr+"."+filetype);
-							// In test mode each URL is also registered with ComicPicUtils.
-							if (CuComicApplication.mApplication.mboTest) {
-								ComicPicUtils.addPicUrlToMap(filepath+"/"+picNuMStr+"."+filetype,
+							// In test mode each URL is also registered with AssetPathCache.
+							if (CuComicApplication.instance.enabled) {
+								AssetPathCache.registerPath(filepath+"/"+picNuMStr+"."+filetype,
 							    		2);
 							}
 						}
 						picturesSpecialInfo.setImageUrlList(mImageUrlLsit);
-						SystemUtil.SendMSG(params[0], 100014, picturesSpecialInfo);
+						AppUtils.sendMessage(params[0], 100014, picturesSpecialInfo);
 					}else{
-						SystemUtil.SendMSG(params[0], 100005, "获取数据错误");
+						AppUtils.sendMessage(params[0], 100005, "获取数据错误");
 					}
 				}
 				
-			} catch (CNetHelperException e) {
+			} catch (BusinessException e) {
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+				AppUtils.sendMessage(params[0], 100003, e.getMessage());
 			} catch (CommonException e) {
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+				AppUtils.sendMessage(params[0], 100005, e.getMessage());
 			} catch (Exception e){
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+				AppUtils.sendMessage(params[0], 100006, e.getMessage());
 			}
 		// Results are delivered through the handler, so onPostExecute receives null.
 		return null;

@@ -8,14 +8,14 @@ import com.zendatec.cucomic.business.ClientWorksQuery;
 import com.zendatec.cucomic.business.entity.ComicEpisodeInfoList;
 import com.zendatec.cucomic.business.entity.VideoEpisodeInfoList;
 import com.zendatec.cucomic.business.entity.WorksPropety;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
 import com.zendatec.cucomic.entity.ComicDetailInfo;
 import com.zendatec.cucomic.entity.VideoDetailInfo;
 import com.zendatec.cucomic.entity.VideoEpisodeInfo;
 import com.zendatec.cucomic.exception.CommonException;
 import com.zendatec.cucomic.utils.FileUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,23 +121,23 @@ public class ClientGetResDetailAsy extends AsyncTask<Handler, Object, Object>{
 					VideoDetailInfo aVideoDetailInfo = new VideoDetailInfo();
 					aVideoDetailInfo.setWorksPropety(aWorksPropety);
 					aVideoDetailInfo.setVideoEpisodeList(allVideoEpisodeList);
-					SystemUtil.SendMSG(params[0], 100011, aVideoDetailInfo);
+					AppUtils.sendMessage(params[0], 100011, aVideoDetailInfo);
 				}else{
 					ComicDetailInfo aVideoDetailInfo = new ComicDetailInfo();
 					aVideoDetailInfo.setWorksPropety(aWorksPropety);
 					aVideoDetailInfo.setComicDetailEpisodeList(allComicDetailEpisodeList);
-					SystemUtil.SendMSG(params[0], 100013, aVideoDetailInfo);
+					AppUtils.sendMessage(params[0], 100013, aVideoDetailInfo);
 				}
 				
-			} catch (CNetHelperException e) {
+			} catch (BusinessException e) {
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+				AppUtils.sendMessage(params[0], 100003, e.getMessage());
 			} catch (CommonException e) {
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+				AppUtils.sendMessage(params[0], 100005, e.getMessage());
 			} catch (Exception e){
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+				AppUtils.sendMessage(params[0], 100006, e.getMessage());
 			}
 		// Results are delivered through the handler, so onPostExecute receives null.
 		return null;

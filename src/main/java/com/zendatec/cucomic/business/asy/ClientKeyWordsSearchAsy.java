@@ -6,9 +6,9 @@ import android.os.Handler;
 
 import com.zendatec.cucomic.business.ClientSearch;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 /**
  * Runs a keyword search for one page of works of the given type. Posts 100015 on success, or
@@ -39,17 +39,17 @@ public class ClientKeyWordsSearchAsy extends AsyncTask<Handler, Object, Object>{
 		ClientSearch aClientSearch = new ClientSearch(mContext);
 		try {
 			WorksInfoList aWorksInfoList =  aClientSearch.searchByKeyWords(mstrKeyWord, miWorkType, miMaxItem, miCurPage);
-			SystemUtil.SendMSG(params[0], 100015, aWorksInfoList);
+			AppUtils.sendMessage(params[0], 100015, aWorksInfoList);
 			
-		} catch (CNetHelperException e) {
+		} catch (BusinessException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], 100003, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], 100005, e.getMessage());
 		}  catch (Exception e){
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], 100006, e.getMessage());
 		}
 		return null;
 	}

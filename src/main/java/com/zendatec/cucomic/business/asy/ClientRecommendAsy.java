@@ -9,11 +9,11 @@ import com.lidroid.xutils.exception.DbException;
 import com.zendatec.cucomic.business.ClientGetCategory;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
 import com.zendatec.cucomic.business.entity.RecommandInfoList;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.db.RecCacheOperation;
 import com.zendatec.cucomic.entity.RecCacheInfo;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 import java.util.List;
 
@@ -43,22 +43,22 @@ public class ClientRecommendAsy extends AsyncTask<Handler, Object, Object>{
 			ClientGetCategory aClientGetGategory = new ClientGetCategory(mContext);
 			
 			List<RecommandInfo> aRecommandInfoList =  aClientGetGategory.getRecContentLists(miRecommandID);
-			SystemUtil.SendMSG(params[0], 100010, aRecommandInfoList);
-		} catch (CNetHelperException e) {
+			AppUtils.sendMessage(params[0], 100010, aRecommandInfoList);
+		} catch (BusinessException e) {
 			// The error is posted only when no cached list was delivered.
 			if(!hasRecCache(params[0],isPullDown)){
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+				AppUtils.sendMessage(params[0], 100003, e.getMessage());
 			}
 		} catch (CommonException e) {
 			if(!hasRecCache(params[0],isPullDown)){
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+				AppUtils.sendMessage(params[0], 100005, e.getMessage());
 			}
 		}  catch (Exception e){
 			if(!hasRecCache(params[0],isPullDown)){
 				e.printStackTrace();
-				SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+				AppUtils.sendMessage(params[0], 100006, e.getMessage());
 			}
 		}
 		// Results are delivered through the handler, so onPostExecute receives null.
@@ -75,7 +75,7 @@ public class ClientRecommendAsy extends AsyncTask<Handler, Object, Object>{
 		    info = cacheOperation.getRecCacheInfo(0);
 		} catch (DbException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(handler, 100006, e.getMessage());
+			AppUtils.sendMessage(handler, 100006, e.getMessage());
 		}
         
         // A pull-down refresh skips the cache, so the error reaches the user. A database failure
@@ -87,9 +87,9 @@ public class ClientRecommendAsy extends AsyncTask<Handler, Object, Object>{
             // The cached JSON carries the server's status code. A nonzero code is relayed as
             // 100005 with its description, yet still counts as using the cache.
             if(Integer.parseInt(aRespInfo.getCode()) != 0){
-                SystemUtil.SendMSG(handler, 100005, aRespInfo.getDesc());
+                AppUtils.sendMessage(handler, 100005, aRespInfo.getDesc());
             }else{
-                SystemUtil.SendMSG(handler, 100010, aRespInfo.getCartoonList());
+                AppUtils.sendMessage(handler, 100010, aRespInfo.getCartoonList());
             }
             retValue = true;
         }

@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.zendatec.cucomic.business.ClientLinkID;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 /**
  * <p>Title:用户注销sessionID操作类 </p>
@@ -39,22 +39,22 @@ public  class ClientRemoveSessionAsy extends AsyncTask<Handler, Object, Object> 
                // Holds the success message back one second. An interrupt here is reported as
                // 100006.
                Thread.sleep(1000);
-               SystemUtil.SendMSG(params[0], 100008, strLinkID);
+               AppUtils.sendMessage(params[0], 100008, strLinkID);
            }
-           catch (CNetHelperException e)
+           catch (BusinessException e)
            {
                e.printStackTrace();
-               SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+               AppUtils.sendMessage(params[0], 100003, e.getMessage());
            }
            catch (CommonException e)
            {
                e.printStackTrace();
-               SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+               AppUtils.sendMessage(params[0], 100005, e.getMessage());
            }
            catch (Exception e)
            {
                e.printStackTrace();
-               SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+               AppUtils.sendMessage(params[0], 100006, e.getMessage());
            }
            return null;
     }

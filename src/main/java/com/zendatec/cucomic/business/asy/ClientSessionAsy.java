@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.zendatec.cucomic.business.ClientLinkID;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 /**
  * <p>Title:用户获取SessionID操作类 </p>
@@ -26,7 +26,7 @@ public  class ClientSessionAsy extends AsyncTask<Handler, Object, Object>  {
 
     /**
      * Only params[0] gets output, so at least one handler must be passed. Success sends 100007
-     * with the getSession result. Failures send 100003 for CNetHelperException, 100005 for
+     * with the getSession result. Failures send 100003 for BusinessException, 100005 for
      * CommonException and 100006 for anything else, each with the exception message.
      */
     @Override
@@ -39,22 +39,22 @@ public  class ClientSessionAsy extends AsyncTask<Handler, Object, Object>  {
                // Holds the success message back one second. An interrupt ends up in the generic
                // catch.
                Thread.sleep(1000);
-               SystemUtil.SendMSG(params[0], 100007, strLinkID);
+               AppUtils.sendMessage(params[0], 100007, strLinkID);
            }
-           catch (CNetHelperException e)
+           catch (BusinessException e)
            {
                e.printStackTrace();
-               SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+               AppUtils.sendMessage(params[0], 100003, e.getMessage());
            }
            catch (CommonException e)
            {
                e.printStackTrace();
-               SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+               AppUtils.sendMessage(params[0], 100005, e.getMessage());
            }
            catch (Exception e)
            {
                e.printStackTrace();
-               SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+               AppUtils.sendMessage(params[0], 100006, e.getMessage());
            }
            return null;
     }

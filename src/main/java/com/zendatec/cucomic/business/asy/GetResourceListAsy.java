@@ -10,10 +10,10 @@ import com.zendatec.cucomic.business.entity.WorkMaxNumList;
 import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
 import com.zendatec.cucomic.business.entity.WorksMaxNumInfo;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.exception.CommonException;
 import com.zendatec.cucomic.utils.FileUtils;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 import java.util.List;
 
@@ -94,17 +94,17 @@ public  class GetResourceListAsy extends AsyncTask<Handler, Object, Object>  {
 		}
 		
 			
-			SystemUtil.SendMSG(params[0], 100012, worksInfoList);
+			AppUtils.sendMessage(params[0], 100012, worksInfoList);
 			return null;
-		} catch (CNetHelperException e) {
+		} catch (BusinessException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], 100003, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], 100005, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], 100006, e.getMessage());
 		}
 		return null;
 	}

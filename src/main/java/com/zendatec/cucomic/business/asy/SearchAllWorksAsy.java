@@ -6,9 +6,9 @@ import android.os.Handler;
 
 import com.zendatec.cucomic.business.ClientSearch;
 import com.zendatec.cucomic.business.entity.SearchAllInfo;
-import com.zendatec.cucomic.business.net.CNetHelperException;
+import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.exception.CommonException;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.util.AppUtils;
 
 import java.util.List;
 
@@ -36,16 +36,16 @@ public  class SearchAllWorksAsy extends AsyncTask<Handler, Object, Object>  {
 			List<SearchAllInfo> data = mSearch.searchAllInfoList(resType);
 			// Holds the result back one second. An interrupt is reported as 100006.
 			Thread.sleep(1000);
-			SystemUtil.SendMSG(params[0], 100016, data);
-		} catch (CNetHelperException e) {
+			AppUtils.sendMessage(params[0], 100016, data);
+		} catch (BusinessException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], 100003, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], 100005, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			SystemUtil.SendMSG(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], 100006, e.getMessage());
 		}
 		return null;
 	}

@@ -1,4 +1,5 @@
-// Stand-in for the missing RecommandIDs: the older getlistIds reply with plain string ids (built by cache/MockResponses)
+// Stand-in for the missing RecommandIDs: the older getlistIds reply with plain string ids (built by cache/MockResponses,
+// read by the older ClientGetCategory)
 // (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
@@ -10,6 +11,18 @@ public class RecommandIDs {
 	private String desc;
 	private String linkId;
 	private List<String> listIds;
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public List<String> getListIds() {
+		return listIds;
+	}
 
 	public void setCode(String code) {
 		this.code = code;

@@ -39,7 +39,7 @@ public class OrderRecordTask extends AsyncTask<Handler, Object, Object> {
             orders = api.getUserOrders(userId, sessionId, keyWord, pageNum, pageSize);
             if (orders.getTotal() > pageNum) {
                 pageNum = orders.getTotal();
-                orders = api.getUserOrders(userId, sessionId, keyWord, pageNum, pageSize);
+                orders = api.getUserOrders(userId, sessionId, keyWord, pageNum, 0);
             }
             orders.setCurrentPage(pageSize);
             orders.setPageNum(pageNum);

@@ -17,8 +17,9 @@ import com.zendatec.cucomic.business.asy.ClientRemoveSessionAsy;
 import com.zendatec.cucomic.business.asy.ClientSessionAsy;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
-import com.zendatec.cucomic.utils.LogHelper;
-import com.zendatec.cucomic.utils.SystemUtil;
+import com.zendatec.cucomic.business.cache.WeakContextHandler;
+import com.zendatec.cucomic.util.AppUtils;
+import com.zendatec.cucomic.utils.Logger;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class BusinessTest extends Activity implements View.OnClickListener
     private static final String TAG = "BusinessTest";
 
     /************************************* 句柄 ****************************************/
-    private SafeHandler mHandler = new SafeHandler(this)
+    private WeakContextHandler mHandler = new WeakContextHandler(this)
     {
         // Runs on the looper of the thread that built this activity, because the handler is
         // created during field initialisation.
@@ -59,37 +60,37 @@ public class BusinessTest extends Activity implements View.OnClickListener
                 // GetClientSession
                 case 100007:
                 {
-                    LogHelper.d(TAG, "SessionID:" + (String) msg.obj);
+                    Logger.createLogger(TAG).d("SessionID:" + (String) msg.obj);
                 }
                     break;
 
                 // RemoveClientSession
                 case 100008:
                 {
-                    LogHelper.d(TAG, "Remove SessionID successful!");
+                    Logger.createLogger(TAG).d("Remove SessionID successful!");
                 }
                     break;
                 case 100009:
                 {
-                    LogHelper.d(TAG, "Get Classify successful!");
+                    Logger.createLogger(TAG).d("Get Classify successful!");
                     // This cast is unchecked. obj must be a non-null List<ClassifyInfo>, or the
                     // loop below throws.
                     List<ClassifyInfo> classifyList = (List<ClassifyInfo>) msg.obj;
                     for (ClassifyInfo classifyInfo : classifyList)
                     {
-                        LogHelper.d(TAG, classifyInfo.toString());
+                        Logger.createLogger(TAG).d(classifyInfo.toString());
                     }
                 }
                     break;
 
                 case 100010:
                 {
-                    LogHelper.d(TAG, "Get Recommand successful!");
+                    Logger.createLogger(TAG).d("Get Recommand successful!");
                     // Same contract as 100009, but the list elements are RecommandInfo.
                     List<RecommandInfo> listRmd = (List<RecommandInfo>) msg.obj;
                     for (RecommandInfo aRmdInfo : listRmd)
                     {
-                        LogHelper.d(TAG, aRmdInfo.toString());
+                        Logger.createLogger(TAG).d(aRmdInfo.toString());
                     }
                 }
                     break;
@@ -165,7 +166,7 @@ public class BusinessTest extends Activity implements View.OnClickListener
         {
             case 1000:
             {
-                SystemUtil.switchActivity(this, SplashACT.class, null);
+                AppUtils.startActivity(this, SplashACT.class, null);
             }
                 break;
             case 1001:
@@ -173,7 +174,7 @@ public class BusinessTest extends Activity implements View.OnClickListener
                 Log.d(TAG, "get-session");
                 // The task gets the application context rather than this activity, so a running
                 // task does not hold the activity.
-                ClientSessionAsy asy = new ClientSessionAsy(CuComicApplication.mApplication
+                ClientSessionAsy asy = new ClientSessionAsy(CuComicApplication.instance
                         .getApplicationContext(), "13500000000");
                 asy.execute(mHandler);
             }
@@ -182,13 +183,13 @@ public class BusinessTest extends Activity implements View.OnClickListener
             {
                 Log.d(TAG, "remove-session");
                 ClientRemoveSessionAsy asy = new ClientRemoveSessionAsy(
-                        CuComicApplication.mApplication.getApplicationContext(), "13500000000");
+                        CuComicApplication.instance.getApplicationContext(), "13500000000");
                 asy.execute(mHandler);
             }
                 break;
             case 1003:
             {
-                ClientClassifyAsy mClassifyAsy = new ClientClassifyAsy(CuComicApplication.mApplication.getApplicationContext(), 1, 1);
+                ClientClassifyAsy mClassifyAsy = new ClientClassifyAsy(CuComicApplication.instance.getApplicationContext(), 1, 1);
                 mClassifyAsy.execute(mHandler);
             }
                 break;
