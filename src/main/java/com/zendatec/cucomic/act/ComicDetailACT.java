@@ -314,7 +314,7 @@ public class ComicDetailACT extends BaseACT {
 	 * @Description: TODO(创建控件类并初始化)
 	 */
 	private void initView() {
-		// sdCardPaths is emptied here and refilled only by the collect list reply, and that
+		// stringList is emptied here and refilled only by the collect list reply, and that
 		// request is sent only when a user is logged in.
 		CuComicApplication.stringList.clear();
 		if (isUserLogin) {
@@ -520,7 +520,7 @@ public class ComicDetailACT extends BaseACT {
 
 		mAdapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList, strArray, COMIC_DETAIL_ID);
 		mPager.setAdapter(mAdapter);
-		mPageIndicator.setViewPager(mPager, mInitPostion);
+		mPageIndicator.init(mPager, mInitPostion);
 		mPageIndicator.setOnPageChangeListener(new PageViewChangeListener());
 	}
 
@@ -795,7 +795,7 @@ public class ComicDetailACT extends BaseACT {
 						mRecordInfo.setSourceType(SOURCE_TYPE);
 						recordlist.add(mRecordInfo);
 						// mCollectTag 1 means not collected, so the tap collects; any other value
-						// cancels. sdCardPaths is changed at once, before the reply arrives.
+						// cancels. stringList is changed at once, before the reply arrives.
 						if (mCollectTag == 1) {//收藏操作
 							try {
 								new CollectRecordsTask(this, mPhone, mNoEntryComicDetailInfo.getWorksPropety()
@@ -941,7 +941,7 @@ public class ComicDetailACT extends BaseACT {
 			mProgressDialog.show();
 			// Every reload returns the pager to the first tab before requesting data.
 			mInitPostion = 0;
-			mPageIndicator.setCurrentItem(mInitPostion);
+			mPageIndicator.onPageChanged(mInitPostion);
 			setCurrentItem(mInitPostion);
 			sendAsyToObtainDetail();
 		}
@@ -1128,7 +1128,7 @@ public class ComicDetailACT extends BaseACT {
 				setCollectText(mCollectTag);
 				break;
 			case 100045:
-				// Adds every collected product id of the list reply to sdCardPaths, which
+				// Adds every collected product id of the list reply to stringList, which
 				// hasCollected reads.
 				collectInfoList = (CollectInfoList) msg.obj;
 				List<String> productIds = new ArrayList<String>();

@@ -424,7 +424,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
      * 初始化view
      */
     private void initView() {
-        // sdCardPaths holds the collected product ids. It is cleared here and refilled by the
+        // stringList holds the collected product ids. It is cleared here and refilled by the
         // collect list request that follows for a logged-in user.
         CuComicApplication.stringList.clear();
 
@@ -620,7 +620,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
             mProgressDialog.show();
             // A reload always returns to the first tab.
             mInitPostion = 0;
-            mPageIndicator.setCurrentPosition(mInitPostion);
+            mPageIndicator.onPageChanged(mInitPostion);
             setCurrentItem(mInitPostion);
             // 发送接口
             sendAsyToObtainDetail();
@@ -645,7 +645,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         mAdapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager(),
                 fragList, sampleTitles, VIDEO_DETAIL_ID);
         mPager.setAdapter(mAdapter);
-        mPageIndicator.setViewPager(mPager, mInitPostion);
+        mPageIndicator.init(mPager, mInitPostion);
 
         mPageIndicator.setOnPageChangeListener(new PageViewChangeListener());
     }
@@ -1174,7 +1174,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
 
                     mProductId = mVideoDetailInfo.getVideoEpisodeList().get(0).getProductId();
                     // The collected state comes from the product ids held in
-                    // CuComicApplication.sdCardPaths, which the collect list request fills.
+                    // CuComicApplication.stringList, which the collect list request fills.
                     if (!hasCollected(mProductId)) {
                         mCollectTag = 1;
                     } else {

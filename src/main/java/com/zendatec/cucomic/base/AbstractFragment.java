@@ -91,7 +91,7 @@ public abstract class AbstractFragment extends Fragment {
 			ViewUtils.inject(this, view);
 			initView(view);
 		} else {
-			// 页面被detach后fragment管理器已把view从容器中拿掉
+			// 页面被detach或replace后fragment管理器已把view从容器中拿掉
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null) {
 				parent.removeView(view);

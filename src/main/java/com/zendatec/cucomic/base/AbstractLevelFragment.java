@@ -1,50 +1,11 @@
 // Stand-in for the missing base.AbstractLevelFragment: the base of the fragments that
 // BaseLevelFragmentACT keeps by rootId (the four home tabs, the download pages). It is
-// base/AbstractLazyFragment without lazy loading, plus the rootId and onRefresh.
+// AbstractFragment plus the rootId and onRefresh.
 package com.zendatec.cucomic.base;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.lidroid.xutils.ViewUtils;
-import com.zendatec.cucomic.util.ImageLoaderUtil;
-import com.zendatec.cucomic.util.TaggedLogger;
-
-public abstract class AbstractLevelFragment extends Fragment {
-	protected View view;
-	protected boolean inited;
-	public Context context;
+public abstract class AbstractLevelFragment extends AbstractFragment {
 	// BaseLevelFragmentACT的states以此id保存本fragment
 	private int rootId;
-	private TaggedLogger mLogger = TaggedLogger.create(AbstractLevelFragment.class.getSimpleName());
-
-	/**
-	 * 执行UI初始化(findViewById)操作.
-	 * 
-	 * 仅在首次创建view时执行
-	 */
-	protected abstract void initView(View targetView);
-
-	/**
-	 * 初始化整个ContentView
-	 */
-	protected abstract View initView(LayoutInflater inflater);
-
-	/**
-	 * 在onDestroy中调用，执行反注册事件，释放资源操作
-	 */
-	protected abstract void release();
-
-	/**
-	 * 初始化数据，只在首次onActivityCreated时执行一次
-	 */
-	protected abstract void initData(Bundle saveInstanceState);
 
 	public void setRootId(int rootId) {
 		this.rootId = rootId;
@@ -58,60 +19,5 @@ public abstract class AbstractLevelFragment extends Fragment {
 	 * 再次选中或切换到本fragment时由BaseLevelFragmentACT调用，子类可重写
 	 */
 	public void onRefresh() {
-	}
-
-	/**
-	 * 保存引用Context
-	 */
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		context = this.getActivity();
-	}
-
-	/**
-	 * ImageLoader未初始化时进行初始化
-	 */
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (!ImageLoader.getInstance().isInited()) {
-			mLogger.logInfo("初始化ImageLoader");
-			ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(getActivity()));
-		}
-	}
-
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		if (!inited) {
-			initData(savedInstanceState);
-			inited = true;
-		}
-	}
-
-	/**
-	 * view只创建一次，再次调用时先从原父容器中移除再复用
-	 */
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (view == null) {
-			view = initView(inflater);
-			ViewUtils.inject(this, view);
-			initView(view);
-		} else {
-			// 被replace移除后fragment管理器已把view从容器中拿掉
-			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) {
-				parent.removeView(view);
-			}
-		}
-		return view;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		release();
 	}
 }

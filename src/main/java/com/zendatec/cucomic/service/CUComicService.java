@@ -1,19 +1,24 @@
 package com.zendatec.cucomic.service;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
 import com.zendatec.cucomic.CuComicApplication;
+import com.zendatec.cucomic.act.NotificationUpdateACT;
 import com.zendatec.cucomic.act.VersionUpdateACT;
 import com.zendatec.cucomic.util.AppUpdateHelper;
 import com.zendatec.cucomic.util.DownloadListener;
 import com.zendatec.cucomic.util.FileDownloader;
 import com.zendatec.cucomic.util.TaggedLogger;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Started service that downloads the update APK. Forced updates go through FileDownloader and
@@ -35,14 +40,73 @@ public class CUComicService extends Service {
     private VersionUpdateACT updateActivity;
 
     /**
-     * Binder type that NotificationUpdateACT casts to; onBind returns none.
+     * Binder that NotificationUpdateACT gets from onBind: start() downloads the APK this service
+     * was started with and reports to the callbacks an Integer percentage, then "finish" or "error".
+     * FileDownloader delivers its events through its handler, so the callbacks run on the main thread.
      */
     public class DownloadBinder extends Binder {
+        private List<NotificationUpdateACT.ICallbackResult> callbacks = new ArrayList<NotificationUpdateACT.ICallbackResult>();
+        private boolean canceled = false;
+
+        public void addCallback(NotificationUpdateACT.ICallbackResult callback) {
+            callbacks.add(callback);
+        }
+
+        public void start() {
+            canceled = false;
+            // Read by progressListener, which also ends the service on stop, error or completion.
+            downloadListener = new DownloadListener() {
+                public void onStart() {
+                }
+
+                public void onProgress(int newRate, long contentLength) {
+                    report(Integer.valueOf(newRate));
+                }
+
+                public void onStop() {
+                }
+
+                public void onError(String str, int newRate) {
+                    report("error");
+                }
+
+                public void onComplete(String filePath) {
+                    report("finish");
+                }
+
+                public void onPause() {
+                }
+            };
+            FileDownloader.getInstance().start2(CUComicService.this, apkPath, downloadUrl, progressListener);
+        }
+
+        private void report(Object result) {
+            for (NotificationUpdateACT.ICallbackResult callback : callbacks) {
+                callback.OnBackResult(result);
+            }
+        }
+
+        public void cancel() {
+            canceled = true;
+            FileDownloader.getInstance().cancel();
+        }
+
+        public boolean isCanceled() {
+            return canceled;
+        }
+
+        /**
+         * The service shows no notification itself; this removes the one AppUpdateHelper's
+         * download shows (id 0).
+         */
+        public void cancelNotification() {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
+        }
     }
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
-        return null;
+        return new DownloadBinder();
     }
 
     @Override // android.app.Service

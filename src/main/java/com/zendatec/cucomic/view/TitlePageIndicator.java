@@ -75,10 +75,6 @@ public class TitlePageIndicator extends LinearLayout implements ViewPager.OnPage
 		onPageChanged(initialPosition);
 	}
 
-	public void setViewPager(ViewPager viewPager, int initialPosition) {
-		init(viewPager, initialPosition);
-	}
-
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.pageChangeListener = listener;
 	}
@@ -94,14 +90,6 @@ public class TitlePageIndicator extends LinearLayout implements ViewPager.OnPage
 					i == position ? R.color.orange_color : R.color.text_color_gray_black));
 		}
 		invalidate();
-	}
-
-	public void setCurrentItem(int position) {
-		onPageChanged(position);
-	}
-
-	public void setCurrentPosition(int position) {
-		onPageChanged(position);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -113,7 +115,9 @@ public class ChannelClassifyJobTest {
     private boolean loaded(ChannelClassifyACT act, int searches) throws InterruptedException {
         return AppHost.waitFor(() -> searches().size() == searches
                 && !act.fragments.isEmpty() && page(act) != null
-                && !grid(act).isRefreshing() && AppHost.texts(page(act)).size() > 0, 10000);
+                && !grid(act).isRefreshing() && AppHost.texts(page(act)).size() > 0
+                // a full load shows the loading dialog until its answer is shown
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000);
     }
 
     /** Picks one value per row of the filter popup (-1 = leave 全部) and presses OK. */

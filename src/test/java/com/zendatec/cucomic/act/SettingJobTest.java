@@ -131,7 +131,9 @@ public class SettingJobTest {
 
     @Test
     public void clearCacheEmptiesTheImageCacheAndShowsTheNewSize() throws Exception {
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(
                 RuntimeEnvironment.getApplication()));
         ImageLoader.getInstance().getDiskCache().save("http://img/1.jpg",

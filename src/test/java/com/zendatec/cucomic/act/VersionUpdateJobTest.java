@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -81,19 +82,20 @@ public class VersionUpdateJobTest {
         // the screen ends the process once the installer is asked for: keep the test's JVM
         NoExit noExit = new NoExit();
         System.setSecurityManager(noExit);
-        Activity update;
+        ActivityController<VersionUpdateACT> screen =
+                Robolectric.buildActivity(VersionUpdateACT.class, open);
         try {
-            update = AppHost.start(open);
-            assertEquals(View.GONE, update.findViewById(R.id.cancel).getVisibility());
-            try {
-                AppHost.waitFor(() -> noExit.exited, 20000);
-            } catch (RuntimeException exit) {
-                // System.exit refused, thrown out of the main looper
-            }
+            // the download may already end while setup() runs the main looper
+            screen.setup();
+            AppHost.waitFor(() -> noExit.exited, 20000);
+        } catch (SecurityException exit) {
+            // System.exit refused, thrown out of the main looper
         } finally {
             System.setSecurityManager(null);
         }
+        Activity update = screen.get();
         assertTrue(noExit.exited);
+        assertEquals(View.GONE, update.findViewById(R.id.cancel).getVisibility());
         assertTrue(((ProgressBar) update.findViewById(R.id.progressbar1)).getProgress() > 0);
         assertTrue(((TextView) update.findViewById(R.id.currentPos)).getText().toString()
                 .matches("\\d+%"));
