@@ -1369,6 +1369,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         super.onResume();
         DebugLog.getLogPriority(TAG, "onResume");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mHomeWatcher.startWatch();
         checkKeyguard();
         // Playback resumes only when the surface exists and the user had not paused it before the
         // activity paused.
@@ -1380,6 +1381,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
     @Override
     protected void onPause() {
         super.onPause();
+        mHomeWatcher.stopWatch();
         // Records whether the user had paused before the view is paused here, so onResume can tell
         // the two cases apart.
         isPause = mVideoView.userPaused;

@@ -191,6 +191,19 @@ public class VideoDetailPlayJobTest {
     }
 
     @Test
+    public void homeKeySavesThePlayRecord() throws Exception {
+        VideoDetailACT act = open("203", "功夫小子", 0).get();
+        assertTrue(AppHost.waitFor(() -> playing(act), 10000));
+        act.mMediaController.findViewById(R.id.btn_ffwd).performClick();
+        play(1000);
+        assertEquals(0, record("203").getMarkCurrentNum());
+        act.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20301", record("203").getContentid());
+        assertTrue(record("203").getMarkCurrentNum() >= 15000);
+    }
+
+    @Test
     public void paidEpisodeIsRefusedByNextAndOpensLoginFromTheEpisodeList() throws Exception {
         VideoDetailACT act = open("202", "海底探险队", 0).get();
         assertTrue(AppHost.waitFor(() -> playing(act), 10000));
