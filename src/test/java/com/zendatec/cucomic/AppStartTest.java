@@ -7,10 +7,7 @@ import android.content.Intent;
 
 import com.zendatec.cucomic.act.MainACT;
 import com.zendatec.cucomic.act.SplashACT;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStartTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppStartTest extends ServerTest {
 
     @Test
     public void launcherOpensHomeWithTheServersModules() throws Exception {

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.UserAccountApi;
@@ -22,8 +23,6 @@ import com.zendatec.cucomic.dao.UserDao;
 import com.zendatec.cucomic.stubserver.StubServer;
 import com.zendatec.cucomic.util.CaptchaGenerator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,22 +36,10 @@ import java.lang.reflect.Field;
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobTest {
+public class AccountJobTest extends ServerTest {
 
     private static final String PHONE = "13812345678";
     private static final String PWD = "abc123";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void loginStoresTheUserFetchesOrdersAndReturns() throws Exception {

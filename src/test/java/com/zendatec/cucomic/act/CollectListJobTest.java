@@ -14,14 +14,13 @@ import android.widget.ListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatec.cucomic.util.ImageLoaderUtil;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.entity.CollectSearchInfo;
 import com.zendatec.cucomic.dao.UserDao;
 import com.zendatec.cucomic.entity.UserInfo;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +41,12 @@ import java.util.stream.Collectors;
  * its work, and the rows selected in edit mode (and only those) are deleted on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CollectListJobTest {
+public class CollectListJobTest extends ServerTest {
 
     private static final String PHONE = "13800001111";
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         // the start screen sets up the image loader; these screens are started directly
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(RuntimeEnvironment.getApplication()));
@@ -59,11 +56,6 @@ public class CollectListJobTest {
                 + "{\"productId\":\"W201\",\"worksId\":201,\"productType\":1,\"name\":\"熊猫侠\",\"collectTime\":\"2015-06-02\"},"
                 + "{\"productId\":\"W103\",\"worksId\":103,\"productType\":2,\"name\":\"喵星日记\",\"collectTime\":\"2015-06-03\"}]",
                 "UTF-8"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void post(String path, String body) throws Exception {

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.dao.UserDao;
@@ -26,8 +27,6 @@ import com.zendatec.cucomic.entity.ComicDetailInfo;
 import com.zendatec.cucomic.entity.UserInfo;
 import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,20 +50,9 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ComicDetailJobTest {
+public class ComicDetailJobTest extends ServerTest {
 
     private static final String PHONE = "13800000009";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     // ---- helpers ----
 

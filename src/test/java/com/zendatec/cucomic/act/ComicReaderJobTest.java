@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.entity.OrderRecordInfo;
@@ -26,7 +27,6 @@ import com.zendatec.cucomic.entity.ComicAndVideoBase;
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
 import com.zendatec.cucomic.entity.ComicDetailInfo;
 import com.zendatec.cucomic.entity.UserInfo;
-import com.zendatec.cucomic.stubserver.StubServer;
 import com.zendatec.cucomic.util.ComicDetailLoader;
 import com.zendatec.cucomic.util.ImageLoaderUtil;
 import com.zendatec.cucomic.view.IPullDownView;
@@ -52,13 +52,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ComicReaderJobTest {
-
-    private StubServer server;
+public class ComicReaderJobTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         // as the start screen does
         ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(RuntimeEnvironment.getApplication()));
     }
@@ -66,7 +63,6 @@ public class ComicReaderJobTest {
     @After
     public void tearDown() {
         ImageLoader.getInstance().destroy();
-        server.stop();
     }
 
     @Test

@@ -13,11 +13,9 @@ import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.R;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +26,7 @@ import java.util.Map;
 
 /** Feedback (issue 8): the text and contact reach feedback.json; empty or failed sends are told. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedBackJobTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FeedBackJobTest extends ServerTest {
 
     @Test
     public void feedbackIsSentToTheServerAndTheScreenCloses() throws Exception {

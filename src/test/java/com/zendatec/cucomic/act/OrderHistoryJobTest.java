@@ -17,15 +17,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.OrderApi;
 import com.zendatec.cucomic.business.UserAccountApi;
 import com.zendatec.cucomic.business.entity.OrderRecordList;
 import com.zendatec.cucomic.business.task.OrderRecordTask;
 import com.zendatec.cucomic.dao.UserDao;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,26 +38,19 @@ import java.util.Calendar;
  * in comic and animation tabs with their total, for all months or the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderHistoryJobTest {
+public class OrderHistoryJobTest extends ServerTest {
 
     private static final String PHONE = "13812345678";
 
-    private StubServer server;
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         app = RuntimeEnvironment.getApplication();
         UserAccountApi api = new UserAccountApi(app);
         api.sendSmsVerifyCode(PHONE, 1);
         api.register(PHONE, "abc123", server.getSmsCode(PHONE));
         new UserDao(app).saveUser(api.login(PHONE, "abc123"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

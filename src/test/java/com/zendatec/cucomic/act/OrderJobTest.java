@@ -18,6 +18,7 @@ import android.widget.Button;
 
 import com.torletec.gpay.payment.c;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.UserAccountApi;
@@ -42,15 +43,12 @@ import java.util.List;
  * billing stand-in (unpaid; paid only when this test sets its testPaid).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobTest {
+public class OrderJobTest extends ServerTest {
 
     private static final String PHONE = "13812345678";
 
-    private StubServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         Context app = RuntimeEnvironment.getApplication();
         UserAccountApi api = new UserAccountApi(app);
         api.sendSmsVerifyCode(PHONE, 1);
@@ -61,7 +59,6 @@ public class OrderJobTest {
     @After
     public void tearDown() {
         c.testPaid = false;
-        server.stop();
     }
 
     @Test

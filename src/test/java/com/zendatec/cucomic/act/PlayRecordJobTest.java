@@ -15,6 +15,7 @@ import com.lidroid.xutils.DbUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatec.cucomic.util.ImageLoaderUtil;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.entity.WorksInfo;
@@ -22,9 +23,7 @@ import com.zendatec.cucomic.downLoad.DownloadData;
 import com.zendatec.cucomic.downLoad.DownloadEngine;
 import com.zendatec.cucomic.entity.ComicAndVideoBase;
 import com.zendatec.cucomic.entity.VideoEpisodeInfo;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +41,14 @@ import java.util.List;
  * deletes one, clear deletes all.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayRecordJobTest {
-
-    private StubServer server;
+public class PlayRecordJobTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         // the start screen sets up the image loader; these screens are started directly
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(RuntimeEnvironment.getApplication()));
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

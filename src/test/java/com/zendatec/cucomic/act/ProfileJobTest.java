@@ -15,14 +15,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.UserAccountApi;
 import com.zendatec.cucomic.dao.UserDao;
 import com.zendatec.cucomic.entity.UserInfo;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +36,14 @@ import java.util.ArrayList;
  * changes go to the server and show on return; logout clears the user and the order records.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobTest {
+public class ProfileJobTest extends ServerTest {
 
     private static final String PHONE = "13812345678";
 
-    private StubServer server;
     private Activity info;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         Context app = RuntimeEnvironment.getApplication();
         UserAccountApi api = new UserAccountApi(app);
         api.sendSmsVerifyCode(PHONE, 1);
@@ -56,11 +53,6 @@ public class ProfileJobTest {
         user.setSignName(null);
         new UserDao(app).saveUser(user);
         info = AppHost.start(new Intent(app, UserInfoACT.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -16,12 +16,11 @@ import android.widget.ListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatec.cucomic.util.ImageLoaderUtil;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.dao.SearchHistoryDao;
 import com.zendatec.cucomic.fragment.SearchTabFragment;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,22 +38,14 @@ import java.util.concurrent.TimeUnit;
  * empty keyword refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobTest {
-
-    private StubServer server;
+public class SearchJobTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         // the start screen sets up the image loader; these screens are started directly
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(RuntimeEnvironment.getApplication()));
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private long searches() {

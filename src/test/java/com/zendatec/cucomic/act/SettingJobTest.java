@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.downLoad.DownloadData;
-import com.zendatec.cucomic.stubserver.StubServer;
 import com.zendatec.cucomic.util.FileDownloader;
 import com.zendatec.cucomic.util.FileUtils;
 import com.zendatec.cucomic.util.ImageLoaderUtil;
@@ -47,14 +47,12 @@ import java.util.List;
 
 /** Settings (issue 8): switches, download location, image cache, update check, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingJobTest {
+public class SettingJobTest extends ServerTest {
 
-    private StubServer server;
     private String card;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         card = StoragePaths.tempPath;
         StoragePaths.tempPath = null;
     }
@@ -62,7 +60,6 @@ public class SettingJobTest {
     @After
     public void tearDown() {
         StoragePaths.tempPath = card;
-        server.stop();
     }
 
     @Test

@@ -17,16 +17,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.service.CUComicService;
 import com.zendatec.cucomic.stubserver.Media;
-import com.zendatec.cucomic.stubserver.StubServer;
 import com.zendatec.cucomic.util.FileDownloader;
 import com.zendatec.cucomic.util.PreferenceHelper;
 import com.zendatec.cucomic.view.VersionUpdateDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,20 +48,13 @@ import java.util.Arrays;
  * the network comes back, also after the process was restarted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VersionUpdateJobTest {
+public class VersionUpdateJobTest extends ServerTest {
 
-    private StubServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

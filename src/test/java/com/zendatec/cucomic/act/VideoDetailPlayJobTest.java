@@ -22,14 +22,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.entity.ComicAndVideoBase;
-import com.zendatec.cucomic.stubserver.StubServer;
 import com.zendatec.cucomic.util.PreferenceHelper;
 import com.zendatec.videoview.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,15 +55,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class VideoDetailPlayJobTest {
+public class VideoDetailPlayJobTest extends ServerTest {
 
-    private StubServer server;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private final List<MediaPlayer> made = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -79,11 +76,6 @@ public class VideoDetailPlayJobTest {
         });
         // The setting's default; PreferenceHelper keeps its preferences across tests.
         PreferenceHelper.putBoolean2(app, "WifiPlay", true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String videoUrl(String contentId) {

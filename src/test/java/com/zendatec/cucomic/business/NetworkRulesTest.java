@@ -11,7 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
@@ -19,7 +19,6 @@ import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +35,13 @@ import java.util.Set;
  * the session linkId, the two failure kinds, search paging and the login codes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkRulesTest {
+public class NetworkRulesTest extends ServerTest {
 
-	private StubServer server;
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppHost.startServer();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -18,13 +18,13 @@ import android.widget.ListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendatec.cucomic.util.ImageLoaderUtil;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.ComicDetailACT;
 import com.zendatec.cucomic.act.ComicReaderDownloadACT;
 import com.zendatec.cucomic.act.DownloadACT;
 import com.zendatec.cucomic.act.HasDownloadListACT;
 import com.zendatec.cucomic.act.VideoPlayerACT;
-import com.zendatec.cucomic.stubserver.StubServer;
 import com.zendatec.cucomic.util.StoragePaths;
 
 import org.junit.After;
@@ -51,14 +51,12 @@ import java.util.concurrent.TimeUnit;
  * queue restored by a new engine as after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobTest {
+public class DownloadJobTest extends ServerTest {
 
-    private StubServer server;
     private DownloadEngine engine;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         // the start screen sets up the image loader; these screens are started directly
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderUtil.createImageLoaderConfig(RuntimeEnvironment.getApplication()));
@@ -78,7 +76,6 @@ public class DownloadJobTest {
     public void tearDown() {
         server.releaseFiles();
         engine.running = false;
-        server.stop();
     }
 
     /** A new engine on this test's app, as the Application makes at a start; the old one stops. */

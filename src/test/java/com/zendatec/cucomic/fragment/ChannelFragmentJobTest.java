@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.ChannelClassifyACT;
 import com.zendatec.cucomic.act.MainACT;
@@ -17,8 +18,6 @@ import com.zendatec.cucomic.adapter.ChannelAdapter;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +31,7 @@ import java.util.List;
 /** The channel tab: two grids of classifies from getClassify.json that open the browse screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ChannelFragmentJobTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ChannelFragmentJobTest extends ServerTest {
 
     private MainACT channelTab() {
         MainACT main = Robolectric.buildActivity(MainACT.class).setup().get();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.CollectListACT;
 import com.zendatec.cucomic.act.CurrentMonthOrderACT;
@@ -23,9 +24,7 @@ import com.zendatec.cucomic.act.SettingACT;
 import com.zendatec.cucomic.act.UserInfoACT;
 import com.zendatec.cucomic.dao.UserDao;
 import com.zendatec.cucomic.entity.UserInfo;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +35,14 @@ import java.util.List;
 
 /** The My tab (issue 8): its header for a stored user or none, and where each row leads. */
 @RunWith(RobolectricTestRunner.class)
-public class MyTabJobTest {
+public class MyTabJobTest extends ServerTest {
 
-    private StubServer server;
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         main = AppHost.start(new Intent(Intent.ACTION_MAIN).setClassName(
                 "com.zendatec.cucomic", MainACT.class.getName()));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -13,14 +13,12 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.ComicDetailACT;
 import com.zendatec.cucomic.act.MainACT;
 import com.zendatec.cucomic.act.SubjectContentListACT;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,7 @@ import java.util.List;
 /** The subject tab: lists from getlistIds.json, each opening its lead text and works. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SubjectFragmentJobTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SubjectFragmentJobTest extends ServerTest {
 
     @Test
     public void subjectOpensItsLeadTextAndWorks() throws Exception {

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.zendatec.cucomic.AppHost;
+import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.business.OrderApi;
 import com.zendatec.cucomic.business.UserAccountApi;
 import com.zendatec.cucomic.dao.UserDao;
-import com.zendatec.cucomic.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * login (UserOrderFetcher), then checked the way the detail screens check before playing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ValidOrderTest {
-
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class ValidOrderTest extends ServerTest {
 
 	@Test
 	public void anOrderCountsOnlyBeforeItsFailTime() throws Exception {
