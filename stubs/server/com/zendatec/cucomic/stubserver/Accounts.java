@@ -97,6 +97,7 @@ public class Accounts {
 		}
 		User user = new User();
 		user.userId = String.valueOf(10000 + users.size() + 1);
+		user.userName = user.userId;
 		user.phone = phone;
 		user.pwd = value(p, "pwd");
 		user.createTime = time(System.currentTimeMillis());

@@ -1,6 +1,3 @@
-// Stand-in for the missing act.FindBackPasswodACT (opened by LoginACT): the step before
-// ResetPasswordACT. Takes the phone number, requests the SMS code through
-// AppHelper.executeDetailTask (message 100022 on success) and opens ResetPasswordACT with "phone".
 package com.zendatec.cucomic.act;
 
 import android.content.Intent;

@@ -1,6 +1,3 @@
-// Stand-in for the missing act.SplashACT, the launcher: shows the start image (ConfigTask ->
-// StartPageLoader, message 100029, shown with universal-image-loader), loads the home data with
-// util/HomePageLoader, then opens MainACT with the "homeInfo" and "request_code" extras it reads.
 package com.zendatec.cucomic.act;
 
 import android.app.Activity;

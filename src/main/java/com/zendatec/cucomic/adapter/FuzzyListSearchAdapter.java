@@ -1,6 +1,3 @@
-// Stand-in for the missing adapter.FuzzyListSearchAdapter: SearchACT's list of works matching
-// the text being typed, one name per row (layout item_history_search); SearchACT handles the
-// row taps itself.
 package com.zendatec.cucomic.adapter;
 
 import android.content.Context;

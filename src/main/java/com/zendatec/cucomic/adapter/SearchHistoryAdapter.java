@@ -1,6 +1,3 @@
-// Stand-in for the missing adapter.SearchHistoryAdapter: SearchACT's list of recent searches,
-// one keyword per row (layout item_history_search); tapping a row hands its keyword to the
-// ClickCallBack.
 package com.zendatec.cucomic.adapter;
 
 import android.content.Context;

@@ -1,6 +1,3 @@
-// Stand-in for the missing adapter.SimpleFragmentPagerAdapter: the pager adapter of the detail
-// screens (ComicDetailACT, VideoDetailACT) and ClassifyFragment, one AbstractFragment page per
-// title.
 package com.zendatec.cucomic.adapter;
 
 import android.support.v4.app.Fragment;

@@ -1,6 +1,3 @@
-// Stand-in for the missing base.AbstractFragment: the base of the pager pages (the detail
-// tabs held by SimpleFragmentPagerAdapter). It is base/AbstractLazyFragment without lazy
-// loading.
 package com.zendatec.cucomic.base;
 
 import android.app.Activity;
@@ -16,6 +13,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.zendatec.cucomic.util.ImageLoaderUtil;
 import com.zendatec.cucomic.util.TaggedLogger;
 
+/**
+ * The base of the pager pages (the detail tabs held by SimpleFragmentPagerAdapter). It is
+ * base/AbstractLazyFragment without lazy loading.
+ */
 public abstract class AbstractFragment extends Fragment {
 	protected View view;
 	protected boolean inited;

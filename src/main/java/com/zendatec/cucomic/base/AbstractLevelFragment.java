@@ -1,8 +1,9 @@
-// Stand-in for the missing base.AbstractLevelFragment: the base of the fragments that
-// BaseLevelFragmentACT keeps by rootId (the four home tabs, the download pages). It is
-// AbstractFragment plus the rootId and onRefresh.
 package com.zendatec.cucomic.base;
 
+/**
+ * The base of the fragments that BaseLevelFragmentACT keeps by rootId (the four home tabs, the
+ * download pages). It is AbstractFragment plus the rootId and onRefresh.
+ */
 public abstract class AbstractLevelFragment extends AbstractFragment {
 	// BaseLevelFragmentACT的states以此id保存本fragment
 	private int rootId;

@@ -1,5 +1,3 @@
-// Stand-in for the missing base.BaseACT: the base of the app's plain screens, written from its
-// subclasses (instance, addCurrentLayout) and the onCreate of base/BaseLevelFragmentACT.
 package com.zendatec.cucomic.base;
 
 import android.os.Bundle;

@@ -1,6 +1,8 @@
-// Stand-in for the missing entity.ChannelItemInfo: one tab of act/ChannelClassifyACT.
 package com.zendatec.cucomic.entity;
 
+/**
+ * One tab of act/ChannelClassifyACT.
+ */
 public class ChannelItemInfo {
 
 	private int id;

@@ -1,7 +1,9 @@
-// Stand-in for the missing entity.ComicEpisodeInfo: one page of the sample comic of
-// act/ComicReaderACT (resAddressTag 1: resImageAddress is a full URL).
 package com.zendatec.cucomic.entity;
 
+/**
+ * One page of the sample comic of act/ComicReaderACT (resAddressTag 1: resImageAddress is a full
+ * URL).
+ */
 public class ComicEpisodeInfo {
 
 	private String resImageAddress;

@@ -1,6 +1,8 @@
-// Stand-in for the missing entity.GaotongDoubleInfo: the Qualcomm dual-SIM probe result.
 package com.zendatec.cucomic.entity;
 
+/**
+ * The Qualcomm dual-SIM probe result.
+ */
 public class GaotongDoubleInfo {
 
 	private boolean gaotongDoubleSim;

@@ -1,6 +1,8 @@
-// Stand-in for the missing entity.MtkDoubleInfo: the MTK dual-SIM probe result.
 package com.zendatec.cucomic.entity;
 
+/**
+ * The MTK dual-SIM probe result.
+ */
 public class MtkDoubleInfo {
 
 	private boolean mtkDoubleSim;

@@ -1,7 +1,9 @@
-// Stand-in for the missing entity.RecCacheInfo: a cached reply (JSON text) per resType, a row of
-// the xUtils table used by dao/RecCacheDao (id is the key).
 package com.zendatec.cucomic.entity;
 
+/**
+ * A cached reply (JSON text) per resType, a row of the xUtils table used by dao/RecCacheDao (id is
+ * the key).
+ */
 public class RecCacheInfo {
 
 	private int id;

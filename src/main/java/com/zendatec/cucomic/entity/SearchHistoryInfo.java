@@ -1,7 +1,8 @@
-// Stand-in for the missing entity.SearchHistoryInfo: one search keyword, a row of the
-// xUtils table used by dao/SearchHistoryDao (id is the key).
 package com.zendatec.cucomic.entity;
 
+/**
+ * One search keyword, a row of the xUtils table used by dao/SearchHistoryDao (id is the key).
+ */
 public class SearchHistoryInfo {
 
 	private int id;

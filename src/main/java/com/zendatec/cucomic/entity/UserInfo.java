@@ -1,10 +1,12 @@
-// Stand-in for the missing entity.UserInfo: the logged-in user, both the "user" object of the
-// login.json / getUserInfo.json replies (Gson) and the one-row xUtils table of dao/UserDao.
 package com.zendatec.cucomic.entity;
 
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
 
+/**
+ * The logged-in user, both the "user" object of the login.json / getUserInfo.json replies (Gson)
+ * and the one-row xUtils table of dao/UserDao.
+ */
 @Table(name = "userInfo")
 public class UserInfo {
 

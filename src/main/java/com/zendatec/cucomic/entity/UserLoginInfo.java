@@ -1,7 +1,8 @@
-// Stand-in for the missing entity.UserLoginInfo: the login.json / getUserInfo.json reply
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.entity;
 
+/**
+ * The login.json / getUserInfo.json reply. For Gson the field names are the JSON keys.
+ */
 public class UserLoginInfo {
 
 	private String code;

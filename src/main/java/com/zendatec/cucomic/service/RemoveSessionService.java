@@ -1,5 +1,3 @@
-// Stand-in for the missing service.RemoveSessionService, started by MainACT.appExit: ends the
-// session on the server through UserPortalApi.logoutUser on a background thread, then stops.
 package com.zendatec.cucomic.service;
 
 import android.app.IntentService;

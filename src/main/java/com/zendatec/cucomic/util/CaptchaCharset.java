@@ -1,7 +1,9 @@
-// Stand-in for the app's missing util.CaptchaCharset: the characters CaptchaGenerator draws its
-// image captcha codes from (digits and letters; CaptchaGenerator.verify ignores case).
 package com.zendatec.cucomic.util;
 
+/**
+ * The characters CaptchaGenerator draws its image captcha codes from (digits and letters;
+ * CaptchaGenerator.verify ignores case).
+ */
 public class CaptchaCharset {
 
 	public static final char[] CHARS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c',

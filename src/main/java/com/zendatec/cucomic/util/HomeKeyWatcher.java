@@ -1,5 +1,3 @@
-// Stand-in for the app's missing util.HomeKeyWatcher: watches the home key through the
-// ACTION_CLOSE_SYSTEM_DIALOGS broadcast and tells a listener (short press and long press).
 package com.zendatec.cucomic.util;
 
 import android.content.BroadcastReceiver;
@@ -7,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+/**
+ * Watches the home key through the ACTION_CLOSE_SYSTEM_DIALOGS broadcast and tells a listener
+ * (short press and long press).
+ */
 public class HomeKeyWatcher {
 
 	private static final String SYSTEM_DIALOG_REASON_KEY = "reason";

@@ -1,13 +1,14 @@
-// Stand-in for the app's missing util.PasswordValidator: phone-number and password format checks
-// used by the account screens, and the price rounding used by DetailOrderACT.
-// The paired names (checkPhoneFormat/validatePhone, containsLetter/hasLetter,
-// containsDigit/hasDigit) are the same checks under the two names their callers use.
 package com.zendatec.cucomic.util;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.regex.Pattern;
 
+/**
+ * Phone-number and password format checks used by the account screens, and the price rounding used
+ * by DetailOrderACT. The paired names (checkPhoneFormat/validatePhone, containsLetter/hasLetter,
+ * containsDigit/hasDigit) are the same checks under the two names their callers use.
+ */
 public class PasswordValidator {
 
 	/**

@@ -1,6 +1,3 @@
-// Stand-in for the app's missing utils.MultiSimUtility (used by MobileDeviceInfoUtils and
-// MobileDevideInfoUtils.isDoubleSim): the Qualcomm and MTK dual-SIM probes. The vendor dual-SIM
-// telephony classes are not on this host, so each probe reports a single-SIM device.
 package com.zendatec.cucomic.utils;
 
 import android.content.Context;
@@ -8,6 +5,10 @@ import android.content.Context;
 import com.zendatec.cucomic.entity.GaotongDoubleInfo;
 import com.zendatec.cucomic.entity.MtkDoubleInfo;
 
+/**
+ * The Qualcomm and MTK dual-SIM probes. The vendor dual-SIM telephony classes are not on this
+ * host, so each probe reports a single-SIM device.
+ */
 public class MultiSimUtility {
 
 	public static GaotongDoubleInfo initQualcommDoubleSim(Context c) {

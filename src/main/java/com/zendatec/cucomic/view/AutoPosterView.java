@@ -1,9 +1,3 @@
-/*
- * Stand-in for the app's missing AutoPosterView: the home page's poster carousel. A ViewPager
- * pages the posters through AutoPosterAdapter (which pads the list with the last poster before
- * the first and the first after the last, so paging wraps round), and while started a Handler
- * turns to the next poster every few seconds.
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -19,6 +13,11 @@ import com.zendatec.cucomic.business.entity.HomePageContentInfo;
 
 import java.util.List;
 
+/**
+ * The home page's poster carousel. A ViewPager pages the posters through AutoPosterAdapter (which
+ * pads the list with the last poster before the first and the first after the last, so paging
+ * wraps round), and while started a Handler turns to the next poster every few seconds.
+ */
 public class AutoPosterView extends FrameLayout {
 
 	/** 自动翻页的间隔 */

@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's missing BlankListenerGridView: a GridView that tells a listener when a
- * touch ends on the empty area between or after its items (the collect page leaves edit mode).
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -9,6 +5,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
+/**
+ * A GridView that tells a listener when a touch ends on the empty area between or after its items
+ * (the collect page leaves edit mode).
+ */
 public class BlankListenerGridView extends GridView {
 
 	private onTouchBlankPositionListener touchBlankPosListener;

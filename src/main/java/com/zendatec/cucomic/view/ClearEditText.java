@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's missing ClearEditText: an EditText that shows a clear icon at its
- * right end while it has focus and text; a tap on the icon empties the field.
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -13,6 +9,10 @@ import android.widget.EditText;
 
 import com.zendatec.cucomic.R;
 
+/**
+ * An EditText that shows a clear icon at its right end while it has focus and text; a tap on the
+ * icon empties the field.
+ */
 public class ClearEditText extends EditText {
 
 	private Drawable clearDrawable;

@@ -1,8 +1,3 @@
-/*
- * Stand-in for the app's missing ClipZoomImageView: an ImageView drawn through a matrix that a
- * double tap (ZoomGestureListener) zooms to doubleTapScale around the tap point, or back to
- * minScale, in small animated steps (AutoScaleRunnable).
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -12,6 +7,11 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+/**
+ * An ImageView drawn through a matrix that a double tap (ZoomGestureListener) zooms to
+ * doubleTapScale around the tap point, or back to minScale, in small animated steps
+ * (AutoScaleRunnable).
+ */
 public class ClipZoomImageView extends ImageView {
 
 	/** 双击放大的比例 */

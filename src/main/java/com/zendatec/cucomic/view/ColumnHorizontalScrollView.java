@@ -1,8 +1,3 @@
-/*
- * Stand-in for the app's missing ColumnHorizontalScrollView: the channel screen's scrolling row
- * of column tabs. It shows the left shade while the row can scroll back and the right shade while
- * it can scroll on; both stay hidden while the tabs fit the screen.
- */
 package com.zendatec.cucomic.view;
 
 import android.app.Activity;
@@ -14,6 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+/**
+ * The channel screen's scrolling row of column tabs. It shows the left shade while the row can
+ * scroll back and the right shade while it can scroll on; both stay hidden while the tabs fit the
+ * screen.
+ */
 public class ColumnHorizontalScrollView extends HorizontalScrollView {
 
 	private Activity activity;

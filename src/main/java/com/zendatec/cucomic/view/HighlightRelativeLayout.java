@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's missing HighlightRelativeLayout: a RelativeLayout (a row of the "my"
- * page) whose background darkens while pressed, through PressFeedbackDrawable.
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -9,6 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+/**
+ * A RelativeLayout (a row of the "my" page) whose background darkens while pressed, through
+ * PressFeedbackDrawable.
+ */
 public class HighlightRelativeLayout extends RelativeLayout {
 
 	public HighlightRelativeLayout(Context context) {

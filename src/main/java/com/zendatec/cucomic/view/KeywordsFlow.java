@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's missing KeywordsFlow: the search page's cloud of hot keywords. Each
- * keyword fed in is shown as a text at a scattered place inside the view.
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -13,6 +9,10 @@ import android.widget.TextView;
 
 import java.util.Random;
 
+/**
+ * The search page's cloud of hot keywords. Each keyword fed in is shown as a text at a scattered
+ * place inside the view.
+ */
 public class KeywordsFlow extends FrameLayout {
 
 	public KeywordsFlow(Context context) {

@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's missing ProgressView: the readers' page-loading bar, a rounded bar
- * filled to currentCount out of maxCount.
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -12,6 +8,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+/**
+ * The readers' page-loading bar, a rounded bar filled to currentCount out of maxCount.
+ */
 public class ProgressView extends View {
 
 	private int maxCount = 100;

@@ -1,13 +1,13 @@
-/*
- * Stand-in for the app's missing SGridView: a GridView that does not scroll itself but measures
- * to the full height of all its rows, so it can sit inside a ScrollView (like MyListView).
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
+/**
+ * A GridView that does not scroll itself but measures to the full height of all its rows, so it
+ * can sit inside a ScrollView (like MyListView).
+ */
 public class SGridView extends GridView {
 
 	public SGridView(Context context) {

@@ -1,10 +1,3 @@
-/*
- * Stand-in for the app's own missing TitlePageIndicator (not the ViewPagerIndicator library's):
- * a row of the pager's page titles, the current one in orange and underlined. A tap on a title
- * turns the pager to it; page changes of the pager are passed on to the listener set here.
- * init/setViewPager bind the pager, onPageChanged/setCurrentItem/setCurrentPosition mark a page
- * (the names its callers use).
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -21,6 +14,12 @@ import android.widget.TextView;
 
 import com.zendatec.cucomic.R;
 
+/**
+ * A row of the pager's page titles, the current one in orange and underlined. A tap on a title
+ * turns the pager to it; page changes of the pager are passed on to the listener set here.
+ * init/setViewPager bind the pager, onPageChanged/setCurrentItem/setCurrentPosition mark a page
+ * (the names its callers use).
+ */
 public class TitlePageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
 	private ViewPager viewPager;

@@ -1,9 +1,3 @@
-/*
- * Stand-in for the app's missing VerticalViewPager: a ViewPager whose pages are stacked and
- * swiped vertically. It pages with the support ViewPager, turning touch events through 90
- * degrees and placing the pages one below the other; its saved state (SavedState, made through
- * SavedStateCreator) keeps the current page and the adapter's state.
- */
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
@@ -16,6 +10,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+/**
+ * A ViewPager whose pages are stacked and swiped vertically. It pages with the support ViewPager,
+ * turning touch events through 90 degrees and placing the pages one below the other; its saved
+ * state (SavedState, made through SavedStateCreator) keeps the current page and the adapter's
+ * state.
+ */
 public class VerticalViewPager extends ViewPager {
 
 	public VerticalViewPager(Context context) {

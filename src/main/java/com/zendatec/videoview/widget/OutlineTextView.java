@@ -1,7 +1,3 @@
-/*
- * Stand-in for the videoview widget's OutlineTextView: the TextView MediaController shows the
- * seek time in (setInfoView); it draws its text with a dark outline so it reads over video.
- */
 package com.zendatec.videoview.widget;
 
 import android.content.Context;
@@ -11,6 +7,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+/**
+ * The TextView MediaController shows the seek time in (setInfoView); it draws its text with a dark
+ * outline so it reads over video.
+ */
 public class OutlineTextView extends TextView {
 
 	public OutlineTextView(Context context) {

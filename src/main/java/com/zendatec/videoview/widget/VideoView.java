@@ -1,10 +1,3 @@
-/*
- * Stand-in for the missing video surface of the videoview widget: a SurfaceView that drives an
- * android.media.MediaPlayer and serves MediaController as its MediaPlayerControl. It holds the
- * fields, nested listener interfaces and methods that the listener classes of this package
- * (SurfaceCallback, PreparedListener, ErrorListener ...) and the two video screens
- * (VideoDetailACT, VideoPlayerACT) use.
- */
 package com.zendatec.videoview.widget;
 
 import android.content.Context;
@@ -22,6 +15,10 @@ import java.io.IOException;
 import java.util.Formatter;
 import java.util.Locale;
 
+/**
+ * A SurfaceView that drives an android.media.MediaPlayer and serves MediaController as its
+ * MediaPlayerControl.
+ */
 public class VideoView extends SurfaceView implements MediaController.MediaPlayerControl {
 
 	String TAG = "VideoView";

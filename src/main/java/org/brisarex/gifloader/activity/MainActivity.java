@@ -55,6 +55,8 @@ public class MainActivity extends Activity {
 	private void initView(){
 		
 		gifView = (GifView) findViewById(R.id.gifView);
+		// activity_main is also the home screen's layout, where the player stays hidden.
+		gifView.setVisibility(View.VISIBLE);
 		
 		initListener();
 	}

@@ -52,6 +52,7 @@ public class AccountJobTest extends ServerTest {
         assertTrue(AppHost.waitFor(login::isFinishing, 10000));
         assertEquals(2, shadowOf(login).getResultCode());
         assertEquals(PHONE, new UserDao(login).findFirstUser().getPhone());
+        assertFalse(new UserDao(login).findFirstUser().getUserName().isEmpty());
         assertTrue(CuComicApplication.instance.isRecordsReady());
         assertTrue(sent("/V2/userServices/getUserOrders2.json"));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());

@@ -74,6 +74,8 @@ public class ComicReaderJobTest extends ServerTest {
         }
         assertEquals("第2话", text(reader, R.id.chapter_index));
         assertEquals("3/5", text(reader, R.id.tv_progress));
+        // the pull-down header takes no room until it is pulled
+        assertEquals(0, ((IPullDownView) reader.findViewById(R.id.list_pages)).getChildAt(0).getHeight());
         assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(r ->
                 r.path.endsWith("searchcommiccartooonPic2.json") && "10302".equals(r.params.get("contentid"))));
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.torletec.gpay.payment.c;
+import com.torletec.gpay.payment.j;
 import com.zendatec.cucomic.AppHost;
 import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
@@ -26,12 +26,12 @@ import com.zendatec.cucomic.dao.UserDao;
 import com.zendatec.cucomic.stubserver.StubServer;
 import com.zendatec.cucomic.util.UserOrderFetcher;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Buying an episode (issue 13): DetailOrderACT as AppUtils.openDetailOrder opens it, with the
- * billing stand-in (unpaid; paid only when this test sets its testPaid).
+ * billing stand-in (which answers unpaid; the paid case delivers the paid result itself).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest extends ServerTest {
@@ -54,11 +54,6 @@ public class OrderJobTest extends ServerTest {
         api.sendSmsVerifyCode(PHONE, 1);
         api.register(PHONE, "abc123", server.getSmsCode(PHONE));
         new UserDao(app).saveUser(api.login(PHONE, "abc123"));
-    }
-
-    @After
-    public void tearDown() {
-        c.testPaid = false;
     }
 
     @Test
@@ -79,7 +74,6 @@ public class OrderJobTest extends ServerTest {
 
     @Test
     public void paidAnswerConfirmsReturns4AndTheEpisodeOpensOnTheDetailScreen() throws Exception {
-        c.testPaid = true;
         wifi();
         ComicDetailACT detail = (ComicDetailACT) AppHost.start(new Intent(RuntimeEnvironment.getApplication(),
                 ComicDetailACT.class).putExtra("worksid", "101").putExtra("resTitle", "星河少年").putExtra("preFrom", 0));
@@ -91,9 +85,10 @@ public class OrderJobTest extends ServerTest {
         assertEquals(2023, opened.requestCode);
         shadowOf(detail).getNextStartedActivity(); // the same start, from the plain list
 
-        Activity order = reachCode(AppHost.start(opened.intent));
-        type(order, R.id.et_smsVerify, "123");
-        click(order, R.id.btn_order);
+        DetailOrderACT order = (DetailOrderACT) reachCode(AppHost.start(opened.intent));
+        // The listener that pay() handed to the billing stand-in gets the paid result.
+        j paid = ReflectionHelpers.getField(order.payFactory, "listener");
+        paid.payResult(0, order.clientSerialNumber, 1);
         assertTrue(AppHost.waitFor(order::isFinishing, 10000));
         assertEquals(4, shadowOf(order).getResultCode());
         int confirm = index("/V2/billServices/uplinkConfirm.json");

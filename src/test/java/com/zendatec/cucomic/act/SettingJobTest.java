@@ -167,7 +167,7 @@ public class SettingJobTest extends ServerTest {
         // optional: downloads in the background
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dialog.findViewById(R.id.btn_immediately_update).performClick();
-        assertEquals("正在下载新版本…", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在下载…", ShadowToast.getTextOfLatestToast());
         File apk = new File(FileDownloader.baseDir
                 + FileDownloader.getInstance().getApkName("1.1.0"));
         assertTrue(AppHost.waitFor(apk::exists, 20000));

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.zendatec.cucomic.utils.FileUtils;
 
@@ -28,7 +30,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The gif player plays the frames its descriptor lists, in order, once. */
+/** The gif player shows the frames its descriptor lists on its screen, in order, once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifPlayerTest {
@@ -42,6 +44,7 @@ public class GifPlayerTest {
         // no descriptor yet: the player's screen opens with nothing to play
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GifView view = activity.findViewById(R.id.gifView);
+        assertTrue(view.isShown());
 
         File dir = new File(Environment.getExternalStorageDirectory(), "exector");
         dir.mkdirs();
@@ -64,6 +67,8 @@ public class GifPlayerTest {
         view.start(overFlag -> over[0] = overFlag);
 
         List<Integer> shown = new ArrayList<>();
+        List<Integer> onScreen = new ArrayList<>();
+        View screen = activity.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 20000;
         boolean last = false;
         while (!last && System.currentTimeMillis() < end) {
@@ -73,6 +78,10 @@ public class GifPlayerTest {
                 int color = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
                 if (shown.isEmpty() || shown.get(shown.size() - 1) != color) {
                     shown.add(color);
+                    Bitmap seen = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                            Bitmap.Config.ARGB_8888);
+                    screen.draw(new Canvas(seen));
+                    onScreen.add(seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2));
                 }
             }
             Thread.sleep(5);
@@ -86,5 +95,6 @@ public class GifPlayerTest {
             expected.add(color);
         }
         assertEquals(expected, shown);
+        assertEquals(expected, onScreen);
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the missing CategoryIDList: the getlistIds.json reply, a list of subject lists
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The getlistIds.json reply, a list of subject lists. For Gson the field names are the JSON keys.
+ */
 public class CategoryIDList {
 
 	private String code;

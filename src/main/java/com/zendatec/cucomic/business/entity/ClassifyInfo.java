@@ -1,9 +1,10 @@
-// Stand-in for the missing ClassifyInfo: one classify entry; it travels in Intents
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.io.Serializable;
 
+/**
+ * One classify entry; it travels in Intents. For Gson the field names are the JSON keys.
+ */
 public class ClassifyInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -1,9 +1,10 @@
-// Stand-in for the missing ClassifyInfoList: the getClassify.json reply
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The getClassify.json reply. For Gson the field names are the JSON keys.
+ */
 public class ClassifyInfoList {
 
 	private String code;

@@ -1,9 +1,10 @@
-// Stand-in for the missing CollectInfoList: the searchUserStore.json reply, a user's favourites
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The searchUserStore.json reply, a user's favourites. For Gson the field names are the JSON keys.
+ */
 public class CollectInfoList {
 
 	private String code;

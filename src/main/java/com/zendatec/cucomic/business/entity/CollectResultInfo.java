@@ -1,7 +1,9 @@
-// Stand-in for the missing CollectResultInfo: the reply of batchAddUserStore.json / delUserStore.json
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
+/**
+ * The reply of batchAddUserStore.json / delUserStore.json. For Gson the field names are the JSON
+ * keys.
+ */
 public class CollectResultInfo {
 
 	private String code;

@@ -1,7 +1,8 @@
-// Stand-in for the missing CollectSearchInfo: one favourite
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
+/**
+ * One favourite. For Gson the field names are the JSON keys.
+ */
 public class CollectSearchInfo {
 
 	private String productId;

@@ -1,10 +1,11 @@
-// Stand-in for the missing ComicEpisodeInfoList: a page of comic episodes (searchcontentlist2.json)
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import com.zendatec.cucomic.entity.ComicDetailEpisodeInfo;
 import java.util.List;
 
+/**
+ * A page of comic episodes (searchcontentlist2.json). For Gson the field names are the JSON keys.
+ */
 public class ComicEpisodeInfoList {
 
 	private String code;

@@ -1,10 +1,11 @@
-// Stand-in for the missing CommicPicList: a page of comic pages (searchcommiccartooonPic2.json);
-// an image is at filebasepath/worksid/filepartpath
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * A page of comic pages (searchcommiccartooonPic2.json); an image is at
+ * filebasepath/worksid/filepartpath. For Gson the field names are the JSON keys.
+ */
 public class CommicPicList {
 
 	private String code;

@@ -1,7 +1,8 @@
-// Stand-in for the missing DownloadInfo: one download URL of the downloadProduct.json reply
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
+/**
+ * One download URL of the downloadProduct.json reply. For Gson the field names are the JSON keys.
+ */
 public class DownloadInfo {
 
 	private String productId;

@@ -1,9 +1,11 @@
-// Stand-in for the missing FilterList: the getFilterInfo.json reply, the values of the channel filters
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The getFilterInfo.json reply, the values of the channel filters. For Gson the field names are
+ * the JSON keys.
+ */
 public class FilterList {
 
 	private String code;

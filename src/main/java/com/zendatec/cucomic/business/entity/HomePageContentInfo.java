@@ -1,9 +1,10 @@
-// Stand-in for the missing HomePageContentInfo: one tile of a home page module
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.io.Serializable;
 
+/**
+ * One tile of a home page module. For Gson the field names are the JSON keys.
+ */
 public class HomePageContentInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -1,10 +1,11 @@
-// Stand-in for the missing HomePageInfo: one module of the home page and its tiles
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One module of the home page and its tiles. For Gson the field names are the JSON keys.
+ */
 public class HomePageInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

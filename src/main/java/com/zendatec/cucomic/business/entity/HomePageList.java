@@ -1,10 +1,12 @@
-// Stand-in for the missing HomePageList: the getHomePage.json reply, also cached as JSON and passed in an Intent
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The getHomePage.json reply, also cached as JSON and passed in an Intent. For Gson the field
+ * names are the JSON keys.
+ */
 public class HomePageList implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -1,7 +1,9 @@
-// Stand-in for the missing OrderRecordInfo: one order; orderTime and failTime are "yyyy-MM-dd HH:mm:ss"
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
+/**
+ * One order; orderTime and failTime are "yyyy-MM-dd HH:mm:ss". For Gson the field names are the
+ * JSON keys.
+ */
 public class OrderRecordInfo {
 
 	private String productId;

@@ -1,10 +1,11 @@
-// Stand-in for the missing OrderRecordList: the getUserOrders2.json reply;
-// currentPage and pageNum are set by the client
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The getUserOrders2.json reply; currentPage and pageNum are set by the client. For Gson the field
+ * names are the JSON keys.
+ */
 public class OrderRecordList {
 
 	private String code;

@@ -1,9 +1,10 @@
-// Stand-in for the missing PicturesInfo: one comic page, with its size
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.io.Serializable;
 
+/**
+ * One comic page, with its size. For Gson the field names are the JSON keys.
+ */
 public class PicturesInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -1,9 +1,10 @@
-// Stand-in for the missing PicturesInfoList: the older list of comic pages
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The older list of comic pages. For Gson the field names are the JSON keys.
+ */
 public class PicturesInfoList {
 
 	private String code;

@@ -1,10 +1,11 @@
-// Stand-in for the missing PicturesSpecialInfo: the older searchAdaptationPic.json reply;
-// pages are at filepath/001.filetype
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The older searchAdaptationPic.json reply; pages are at filepath/001.filetype. For Gson the field
+ * names are the JSON keys.
+ */
 public class PicturesSpecialInfo {
 
 	private String code;

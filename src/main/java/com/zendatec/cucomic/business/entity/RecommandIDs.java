@@ -1,10 +1,11 @@
-// Stand-in for the missing RecommandIDs: the older getlistIds reply with plain string ids (built by cache/MockResponses,
-// read by the older ClientGetCategory)
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The older getlistIds reply with plain string ids (built by cache/MockResponses, read by the
+ * older ClientGetCategory). For Gson the field names are the JSON keys.
+ */
 public class RecommandIDs {
 
 	private String code;

@@ -1,7 +1,8 @@
-// Stand-in for the missing RecommandInfo: one work of a subject list (getCartoonList.json)
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
+/**
+ * One work of a subject list (getCartoonList.json). For Gson the field names are the JSON keys.
+ */
 public class RecommandInfo {
 
 	private int id;

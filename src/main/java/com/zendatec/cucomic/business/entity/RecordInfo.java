@@ -1,9 +1,11 @@
-// Stand-in for the missing RecordInfo: one favourite sent in the recordlist JSON of batchAddUserStore.json
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.io.Serializable;
 
+/**
+ * One favourite sent in the recordlist JSON of batchAddUserStore.json. For Gson the field names
+ * are the JSON keys.
+ */
 public class RecordInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;

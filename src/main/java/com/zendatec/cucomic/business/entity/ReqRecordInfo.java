@@ -1,7 +1,9 @@
-// Stand-in for the missing ReqRecordInfo: one episode asked for in the recordlist JSON of downloadProduct.json
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
+/**
+ * One episode asked for in the recordlist JSON of downloadProduct.json. For Gson the field names
+ * are the JSON keys.
+ */
 public class ReqRecordInfo {
 
 	private String contentId;

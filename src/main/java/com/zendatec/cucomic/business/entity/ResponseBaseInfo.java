@@ -1,7 +1,9 @@
-// Stand-in for the missing ResponseBaseInfo: the plain reply {code, desc, linkId} of the content server
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
+/**
+ * The plain reply {code, desc, linkId} of the content server. For Gson the field names are the
+ * JSON keys.
+ */
 public class ResponseBaseInfo {
 
 	private String code;

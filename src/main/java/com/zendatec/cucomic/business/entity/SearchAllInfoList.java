@@ -1,9 +1,10 @@
-// Stand-in for the missing SearchAllInfoList: the getAllworksname.json reply
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The getAllworksname.json reply. For Gson the field names are the JSON keys.
+ */
 public class SearchAllInfoList {
 
 	private String code;

@@ -1,9 +1,10 @@
-// Stand-in for the missing SearchHotWordsInfo: the getHotword.json reply
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The getHotword.json reply. For Gson the field names are the JSON keys.
+ */
 public class SearchHotWordsInfo {
 
 	private String code;

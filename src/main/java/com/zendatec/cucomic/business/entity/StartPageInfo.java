@@ -1,9 +1,10 @@
-// Stand-in for the missing StartPageInfo: the homepage.json reply with the start images
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The homepage.json reply with the start images. For Gson the field names are the JSON keys.
+ */
 public class StartPageInfo {
 
 	private String code;

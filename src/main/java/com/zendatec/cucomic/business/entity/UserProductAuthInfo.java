@@ -1,7 +1,8 @@
-// Stand-in for the missing UserProductAuthInfo: the billServices/auth.json reply
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
+/**
+ * The billServices/auth.json reply. For Gson the field names are the JSON keys.
+ */
 public class UserProductAuthInfo {
 
 	private String code;

@@ -1,10 +1,12 @@
-// Stand-in for the missing VideoEpisodeInfoList: a page of video episodes (searchcartooncontentlist2.json)
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import com.zendatec.cucomic.entity.VideoEpisodeInfo;
 import java.util.List;
 
+/**
+ * A page of video episodes (searchcartooncontentlist2.json). For Gson the field names are the JSON
+ * keys.
+ */
 public class VideoEpisodeInfoList {
 
 	private String code;

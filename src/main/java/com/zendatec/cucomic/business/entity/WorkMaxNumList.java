@@ -1,9 +1,10 @@
-// Stand-in for the missing WorkMaxNumList: the getworksMaxNum.json reply
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * The getworksMaxNum.json reply. For Gson the field names are the JSON keys.
+ */
 public class WorkMaxNumList {
 
 	private String code;

@@ -1,10 +1,11 @@
-// Stand-in for the missing WorksInfoList: a page of works from the search calls;
-// keyWord, pageNo and showNum are set by the client
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.util.List;
 
+/**
+ * A page of works from the search calls; keyWord, pageNo and showNum are set by the client. For
+ * Gson the field names are the JSON keys.
+ */
 public class WorksInfoList {
 
 	private String code;

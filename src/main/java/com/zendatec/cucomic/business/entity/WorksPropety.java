@@ -1,10 +1,11 @@
-// Stand-in for the missing WorksPropety: the getworksResProperty.json reply; it travels inside
-// entity/ComicDetailInfo. offline is set by the client (code 10000031)
-// (for Gson the field names are the JSON keys).
 package com.zendatec.cucomic.business.entity;
 
 import java.io.Serializable;
 
+/**
+ * The getworksResProperty.json reply; it travels inside entity/ComicDetailInfo. offline is set by
+ * the client (code 10000031). For Gson the field names are the JSON keys.
+ */
 public class WorksPropety implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -1,7 +1,3 @@
-// Stand-in for the missing business.net.NetworkUtil: the network state and the HTTP calls of the
-// services. Each call sends params as a form body (POST) or a query string (GET) and the common
-// params as HTTP headers, and returns the body text. When the system property cucomic.server
-// (e.g. http://127.0.0.1:8765) is set, it replaces the scheme, host and port of every URL.
 package com.zendatec.cucomic.business.net;
 
 import android.content.Context;
@@ -21,6 +17,12 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * The network state and the HTTP calls of the services. Each call sends params as a form body
+ * (POST) or a query string (GET) and the common params as HTTP headers, and returns the body text.
+ * When the system property cucomic.server (e.g. http://127.0.0.1:8765) is set, it replaces the
+ * scheme, host and port of every URL.
+ */
 public class NetworkUtil {
 
 	/**
