@@ -367,11 +367,13 @@ public class CuComicApplication extends Application {
 		// This is the first path segment. For example, "/storage/emulated/0" splits into "",
 		// "storage", "emulated", "0", giving "storage". Candidates must share it.
 		String sdCardName = sdCardPath.split("/")[1];
+		Process process = null;
+		BufferedReader br = null;
 		try {
-			Process process = Runtime.getRuntime().exec("mount");
+			process = Runtime.getRuntime().exec("mount");
 			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line;
 			while ((line = br.readLine()) != null) {
 				DebugLog.getLogPriority("Application", "line:" + line);
@@ -430,6 +432,17 @@ public class CuComicApplication extends Application {
 			// Any failure, including running "mount", ends the scan and returns whatever was
 			// recorded so far, possibly null.
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return extPath;
 	}
