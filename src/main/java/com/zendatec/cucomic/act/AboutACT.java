@@ -91,7 +91,7 @@ public class AboutACT extends BaseACT {
 	 * first tap.
 	 */
 	@OnClick(R.id.rl_version_code)
-	public void versionCode(View view) {
+	public synchronized void versionCode(View view) {
 		if (tExit == null) {
 			tExit = new Timer();
 		}
@@ -100,15 +100,21 @@ public class AboutACT extends BaseACT {
 			mLogger.logDebug("clickNum" + clickNum);
 			if (clickNum == 2) {
 				// 第一次点击后5秒内未点满则重置计数
+				final Timer timer = tExit;
 				tExit.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						// Runs on the Timer thread. A cancelled Timer rejects new tasks, so it is
 						// dropped and the next tap builds a fresh one.
-						clickNum = 1;
-						tExit.cancel();
-						tExit = null;
-						mLogger.logDebug("clickNum超过5秒重置" + clickNum);
+						synchronized (AboutACT.this) {
+							if (tExit != timer) {
+								return;
+							}
+							clickNum = 1;
+							tExit.cancel();
+							tExit = null;
+							mLogger.logDebug("clickNum超过5秒重置" + clickNum);
+						}
 					}
 				}, 5000);
 			}
