@@ -473,6 +473,7 @@ public class ChannelClassifyACT extends FragmentActivity
                 mFilterInfoList = (FilterList) msg.obj;
                 if (initFiltrateContent)
                 {
+                    initFiltrateContent = false;
                     filtrate();
                 }
                 break;
