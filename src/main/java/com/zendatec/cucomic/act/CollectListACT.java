@@ -108,6 +108,7 @@ public class CollectListACT extends BaseACT {
 				// An empty result keeps the previous adapter and shows the no-record layout
 				// instead of the list.
 				if (searchList.size() != 0) {
+					mllNoRecord.setVisibility(View.GONE);
 					mAdapter = new CollectListAdapter(CollectListACT.this,
 							searchList);
 					mListView.setAdapter(mAdapter);
@@ -141,6 +142,7 @@ public class CollectListACT extends BaseACT {
 						mbtnEdit.setClickable(false);
 					}
 				} else {
+					AppHelper.dismissLoadingDialog(mLoadingDialog);
 					AppUtils.showToast(instance, "删除失败");
 				}
 				break;
@@ -230,6 +232,7 @@ public class CollectListACT extends BaseACT {
 				// edit mode.
 				productIds = "";
 				productIds = productIds + item.getProductId();
+				proIdList.clear();
 				proIdList.add(productIds);
 				mAdapter.addDeleteData(position);
 				deleteData();
@@ -248,11 +251,13 @@ public class CollectListACT extends BaseACT {
 				if (NetworkUtil.getNetworkState(CollectListACT.this) != 3) {
 					// Ids are joined in the adapter's selection order; for example, ids "12" and
 					// "40" give "12,40".
+					proIdList.clear();
 					for (Integer pos : mAdapter.getSelected()) {
 						if (!TextUtils.isEmpty(productIds)) {
 							productIds += ",";
 						}
 						productIds += searchList.get(pos).getProductId();
+						proIdList.add(searchList.get(pos).getProductId());
 
 					}
 					mLoadingDialog.show();
@@ -469,6 +474,7 @@ public class CollectListACT extends BaseACT {
 						mAdapter.setEditable(false);
 						mAdapter.notifyDataSetChanged();
 						performSelectedSizeChange();
+						mListView.setSlide(true);
 						dialog.cancel();
 					}
 				});
