@@ -288,6 +288,14 @@ public class ComicDetailACT extends BaseACT {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (comicDetailACT == this) {
+			comicDetailACT = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		DebugLog.getLogPriority(TAG, "onSaveInstanceState");
 		outState.putBundle("ICICLE_KEY", saveState());
@@ -488,8 +496,8 @@ public class ComicDetailACT extends BaseACT {
 	 * 
 	 */
 	public void updateDownloadUIList() {
-		// Page titles are built only on the first call, because isInitPageNum stays true
-		// afterwards.
+		// Page titles are built on the first call after each detail reply, which resets
+		// isInitPageNum.
 		if (mPageNumAdapter != null && !isInitPageNum) {
 			initPageNumAndView();
 		}
@@ -593,30 +601,26 @@ public class ComicDetailACT extends BaseACT {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				if (SinaWeibo.NAME.equals(platform.getName())) {
-					// A Handler needs a Looper on the thread that creates it. prepare and loop
-					// give this callback thread one so the toast can be posted from it.
-					Looper.prepare();
-					new Handler() {
+					// The toast is posted to the main thread's Looper, since this callback may run
+					// on a thread without one.
+					new Handler(Looper.getMainLooper()) {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							AppUtils.showToast(instance, getString(R.string.share_failed));
 						}
 					}.sendEmptyMessage(0);
-					Looper.loop();
 				} else if (Wechat.NAME.equals(platform.getName()) || WechatMoments.NAME.equals(platform.getName())) {
-					Looper.prepare();
 					// For the second platform branch, the toast is shown only when the app package
 					// is not installed.
 					if (!FileUtils.isAppInstalled("com.tencent.mm")) {
-						new Handler() {
+						new Handler(Looper.getMainLooper()) {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								AppUtils.showToast(instance, getString(R.string.uninstall_tips));
 							}
 						}.sendEmptyMessage(0);
-						Looper.loop();
 					}
 				} else {
 					AppUtils.showToast(instance, getString(R.string.share_failed));
@@ -629,15 +633,13 @@ public class ComicDetailACT extends BaseACT {
 				// Only action 9 shows the success toast.
 				if (action == 9) {
 					if (SinaWeibo.NAME.equals(platform.getName())) {
-						Looper.prepare();
-						new Handler() {
+						new Handler(Looper.getMainLooper()) {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								AppUtils.showToast(instance, getString(R.string.share_success));
 							}
 						}.sendEmptyMessage(0);
-						Looper.loop();
 					} else {
 						AppUtils.showToast(instance, getString(R.string.share_success));
 					}
@@ -775,7 +777,7 @@ public class ComicDetailACT extends BaseACT {
 					AppUtils.showToastRes(this, R.string.not_net);
 				} else {
 					if (mComicDetailInfo != null && mComicDetailInfo.getWorksPropety() != null
-							&& mComicDetailInfo.getWorksPropety().getData() != null) {
+							&& mComicDetailInfo.getWorksPropety().getData() != null && mProductId != null) {
 						recordlist = new ArrayList<RecordInfo>();
 						// The collect time is formatted in the device's local time zone.
 						SimpleDateFormat mSnDf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -990,7 +992,8 @@ public class ComicDetailACT extends BaseACT {
 				if (msg.obj != null) {
 					mComicDetailInfo = (ComicDetailInfo) msg.obj;
 					/** 取出集合第一个值 */
-					mProductId = mComicDetailInfo.getComicDetailEpisodeList().get(0).getProductId();
+					List<ComicDetailEpisodeInfo> firstList = mComicDetailInfo.getComicDetailEpisodeList();
+					mProductId = (firstList != null && !firstList.isEmpty()) ? firstList.get(0).getProductId() : null;
 					if (!hasCollected(mProductId)) {
 						mCollectTag = 1;
 					} else {
@@ -1037,6 +1040,7 @@ public class ComicDetailACT extends BaseACT {
 					return;
 				}
 				mComicTotalNum = mEpisodesList.size();
+				isInitPageNum = false;
 				if (mComicTotalNum > 0) {
 					isHaveComic = true;
 				} else {
@@ -1110,6 +1114,7 @@ public class ComicDetailACT extends BaseACT {
 					AppUtils.showToastRes(ComicDetailACT.this, R.string.collect_cancel);
 				} else {
 					mCollectTag = 2;
+					CuComicApplication.stringList.add(mProductId);
 					AppUtils.showToastRes(ComicDetailACT.this, R.string.cancel_collect_fail);
 				}
 				setCollectText(mCollectTag);
@@ -1123,6 +1128,7 @@ public class ComicDetailACT extends BaseACT {
 					AppUtils.showToastRes(ComicDetailACT.this, R.string.collect_success);
 				} else {
 					mCollectTag = 1;
+					CuComicApplication.stringList.remove(mProductId);
 					AppUtils.showToastRes(ComicDetailACT.this, R.string.collect_fail);
 				}
 				setCollectText(mCollectTag);
@@ -1137,6 +1143,10 @@ public class ComicDetailACT extends BaseACT {
 					productIds.add(collectInfoList.getDatalist().get(i).getProductId());
 				}
 				CuComicApplication.stringList.addAll(productIds);
+				if (mProductId != null) {
+					mCollectTag = hasCollected(mProductId) ? 2 : 1;
+					setCollectText(mCollectTag);
+				}
 				break;
 			}
 			super.handleMessage(msg);
