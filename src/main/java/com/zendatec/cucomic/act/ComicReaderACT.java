@@ -98,9 +98,9 @@ public class ComicReaderACT extends BaseACT{
 		mViewPager.setAdapter(comicReaderAdapter);
 
 		Bundle bundle = getIntent().getExtras();
-		// Bundle.getInt returns 0 when "lightProgress" is absent, so any extras bundle without
-		// that key sets the lowest level.
-		if (bundle != null) {
+		// Bundle.getInt returns 0 when "lightProgress" is absent, so the level is only applied
+		// when the extras actually contain that key.
+		if (bundle != null && bundle.containsKey("lightProgress")) {
 			lightProgress = bundle.getInt("lightProgress");
 			// The cast to float must come before dividing by 100, otherwise integer division gives
 			// 0 for every value under 100; for example 60 becomes 0.6f.
@@ -152,7 +152,7 @@ public class ComicReaderACT extends BaseACT{
 						// are ignored. The label follows the drag live while the pager stays put
 						// until release.
 						if (fromUser) {
-							mComicCurrentNum = progress;
+							mComicCurrentNum = Math.max(1, progress);
 							mTvProgress.setText(new StringBuilder().append(
 									mComicCurrentNum).append("/").append(
 									mComicTotalNum).toString());
