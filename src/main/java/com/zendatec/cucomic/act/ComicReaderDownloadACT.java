@@ -258,7 +258,7 @@ public class ComicReaderDownloadACT extends BaseACT implements
         lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
         mLvPages.setBackgroundResource(R.color.transparent);
         mLvPages.setSelector(R.color.transparent);
-        mLvPages.setCacheColorHint(R.color.transparent);
+        mLvPages.setCacheColorHint(getResources().getColor(R.color.transparent));
         mLvPages.setLayoutAnimation(lac);
 
         mLvPages.setDivider(getResources().getDrawable(R.drawable.line_bg));
