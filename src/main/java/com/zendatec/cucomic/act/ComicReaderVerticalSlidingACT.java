@@ -190,7 +190,7 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 		lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
 		mLvPages.setBackgroundResource(R.color.transparent);
 		mLvPages.setSelector(R.color.transparent);
-		mLvPages.setCacheColorHint(R.color.transparent);
+		mLvPages.setCacheColorHint(getResources().getColor(R.color.transparent));
 		mLvPages.setLayoutAnimation(lac);
 		mLvPages.setDivider(this.getResources().getDrawable(R.drawable.line_bg));
 		mLvPages.setDividerHeight(10);
@@ -214,7 +214,7 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 		mComicDetailEpisodeList = mComicDetailInfo.getComicDetailEpisodeList();
 		// Numbers only the non-entry episodes, so the map gives each contentId's index in
 		// mNoEntryComicDetailEpisodeList. Example: [entry, A, B] maps A to 0 and B to 1. onRefresh
-		// and onMore unbox this lookup, so mContentId must be one of these keys.
+		// and onMore do not change chapter when mContentId is not one of these keys.
 		int j = -1;
 		for (int i = 0; i < mComicDetailEpisodeList.size(); i++) {
 			if (!mComicDetailEpisodeList.get(i).isEntryEpisode()) {
@@ -430,8 +430,8 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 		if (NetworkTypeUtil.getNetworkCode(this) != -1) {
 			// Moves to the previous non-entry chapter. Index 0 means there is none, and a toast is
 			// shown instead.
-			int currentEpisodeIndex = isPreviousOrNextChapter.get(String.valueOf(mContentId));
-			if(currentEpisodeIndex != 0){
+			Integer currentEpisodeIndex = isPreviousOrNextChapter.get(String.valueOf(mContentId));
+			if(currentEpisodeIndex != null && currentEpisodeIndex != 0){
 				viewLoadingState = 1;
 				contentFee = mNoEntryComicDetailEpisodeList.get(currentEpisodeIndex-1).getContent_Fee();
 				isBuy = mNoEntryComicDetailEpisodeList.get(currentEpisodeIndex-1).isHasBuy();
@@ -450,7 +450,7 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 					sendComicImageUrlObtailAsy();
 					mPlayPageAdapter.updateEpisodeList(mContentId);
 				}
-			}else{
+			}else if(currentEpisodeIndex != null){
 				AppUtils.showToast(this, "当前是第一话");
 			}
 		} else {
@@ -486,10 +486,10 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 		isLastRow = true;
 		mLogger.logDebug(" 加载更多");
 		if (NetworkTypeUtil.getNetworkCode(this) != -1) {
-			int currentEpisodeIndex = isPreviousOrNextChapter.get(String.valueOf(mContentId));
+			Integer currentEpisodeIndex = isPreviousOrNextChapter.get(String.valueOf(mContentId));
 			// Moves to the next non-entry chapter. On the last one, nothing is fetched and control
 			// falls through to finishRefreshing.
-			if(currentEpisodeIndex != mNoEntryComicDetailEpisodeList.size()-1){
+			if(currentEpisodeIndex != null && currentEpisodeIndex != mNoEntryComicDetailEpisodeList.size()-1){
 				viewLoadingState = 2;
 				contentFee = mNoEntryComicDetailEpisodeList.get(currentEpisodeIndex+1).getContent_Fee();
 				isBuy = mNoEntryComicDetailEpisodeList.get(currentEpisodeIndex+1).isHasBuy();
