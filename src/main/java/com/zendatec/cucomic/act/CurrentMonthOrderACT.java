@@ -251,12 +251,12 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(mLeftSelectBtn.isChecked()){
-					// position is shifted down by one before indexing, and the row is looked up by
-					// re-filtering the latest response (orderRecordList), not from mOrderList.
-					AppHelper.openDetailFrom(Integer.toString(getComicList(orderRecordList).get(position-1).getWorksid()), instance, getComicList(orderRecordList).get(position-1).getProductName(), getComicList(orderRecordList).get(position-1).getProductType(), 3);
+					// position is shifted down by one before indexing, and the row is looked up in
+					// mOrderList, which holds the rows shown for the checked tab.
+					AppHelper.openDetailFrom(Integer.toString(mOrderList.get(position-1).getWorksid()), instance, mOrderList.get(position-1).getProductName(), mOrderList.get(position-1).getProductType(), 3);
 
 				}else if(mRightSelectBtn.isChecked()){
-					AppHelper.openDetailFrom(Integer.toString(getAnimList(orderRecordList).get(position-1).getWorksid()), instance, getAnimList(orderRecordList).get(position-1).getProductName(), getAnimList(orderRecordList).get(position-1).getProductType(), 3);
+					AppHelper.openDetailFrom(Integer.toString(mOrderList.get(position-1).getWorksid()), instance, mOrderList.get(position-1).getProductName(), mOrderList.get(position-1).getProductType(), 3);
 				}
 			}
 		});
@@ -331,16 +331,15 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
 	 */
 
 	private void selectTimeLoadData() {
-		// The request is built with currentPage as it stands at this call; the reset to 0 below
-		// only affects later requests. mLoadMode is read when the reply is handled on the main
-		// thread, after this method has set it to 0.
-		this.selectMonthOderAsy();
+		// The request is built after currentPage has been reset to 0. mLoadMode is read when the
+		// reply is handled on the main thread, after this method has set it to 0.
 		// 初始化当前加载模式为初始化加载
 		mLoadMode = 0;
 		// 初始化当前页
 		currentPage = 0;
 		// 显示加载对话框
 		mLoadingDialog.show();
+		this.selectMonthOderAsy();
 
 	}
 
@@ -356,7 +355,9 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
 				orderRecordList = ((OrderRecordList) msg.obj);
 				if (orderRecordList != null
 						&& orderRecordList.getDatalist() != null) {
-					// These lists grow with every response. Nothing in this class clears them.
+					// These lists hold the rows of the latest reply; every reply, a further page too, carries all orders.
+					mComicList.clear();
+					mAnimList.clear();
 					mComicList.addAll(getComicList(orderRecordList));
 					mAnimList.addAll(getAnimList(orderRecordList));
 					// Every path through mode 0 returns, so the paging Mode update after this
@@ -405,9 +406,9 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
 						//未选择漫画或动画时
 						if(!mLeftSelectBtn.isChecked()&&!mRightSelectBtn.isChecked()){
 						if(getComicList(orderRecordList).size()==0&&getAnimList(orderRecordList).size()==0){
-                            // Checking a button in the group fires onCheckedChanged, which starts
-                            // another mode-0 request, so this branch can lead to a second load.
+                            radioGroup.setOnCheckedChangeListener(null);
                             mLeftSelectBtn.setChecked(true);
+                            radioGroup.setOnCheckedChangeListener(CurrentMonthOrderACT.this);
                             mivNoDataIcon.setImageResource(R.drawable.order_logo_default);
                             mtvNoDataTips.setText(R.string.order_record_no_data);
                             showUiNot();
@@ -415,22 +416,36 @@ public class CurrentMonthOrderACT extends BaseACT implements View.OnClickListene
                         }
 						if(getComicList(orderRecordList).size()==0&&getAnimList(orderRecordList).size()!=0){
 						if(!mLeftSelectBtn.isChecked()&&!mRightSelectBtn.isChecked()) {
+							radioGroup.setOnCheckedChangeListener(null);
 							mRightSelectBtn.setChecked(true);
+							radioGroup.setOnCheckedChangeListener(CurrentMonthOrderACT.this);
 						}
 						showUiYes();
 						mOrderList.addAll(getAnimList(orderRecordList));
 						mCurrentMonthOrderAdapter.notifyDataSetChanged();
-						allPriceTxt.setText("本月动画点播共消费：");
+						if (currentMonthStart != null && !mTimeSelect.getText().toString().equals("全部")) {
+							allPriceTxt.setText("本月动画点播共消费：");
+						} else {
+							allPriceTxt.setText("动画点播共消费：");
+						}
 						allPriceNum.setText("￥" + String.format("%.1f", getAllPrice(mOrderList)));
 						return;
                         }
 						// This condition reduces to "comic list not empty", so the comic tab wins
 						// whenever both kinds are present.
 						if(getComicList(orderRecordList).size()!=0&&getAnimList(orderRecordList).size()==0||getComicList(orderRecordList).size()!=0&&getAnimList(orderRecordList).size()!=0){
+                            radioGroup.setOnCheckedChangeListener(null);
                             mLeftSelectBtn.setChecked(true);
                             mRightSelectBtn.setChecked(false);
+                            radioGroup.setOnCheckedChangeListener(CurrentMonthOrderACT.this);
+                            showUiYes();
                             mOrderList.addAll(getComicList(orderRecordList));
-                            allPriceTxt.setText("本月漫画点播共消费：");
+                            mCurrentMonthOrderAdapter.notifyDataSetChanged();
+                            if (currentMonthStart != null && !mTimeSelect.getText().toString().equals("全部")) {
+                                allPriceTxt.setText("本月漫画点播共消费：");
+                            } else {
+                                allPriceTxt.setText("漫画点播共消费：");
+                            }
                             allPriceNum.setText("￥" + String.format("%.1f", getAllPrice(mOrderList)));
 						return;
                         }
