@@ -244,6 +244,7 @@ public class DetailOrderACT extends BaseACT {
             case 100042:
                 userProductAuthInfo = (UserProductAuthInfo)msg.obj;
                 if (userProductAuthInfo == null) {
+                    AppHelper.dismissLoadingDialog(mProgressDialog);
                     AppUtils.showToastRes(instance, R.string.order_fail);
                     return;
                 }
