@@ -151,7 +151,7 @@ public class LoginACT extends BaseACT {
 				AppUtils.showToastRes(LoginACT.this, R.string.net_error_tips);
 				break;
 			case 100027:
-				// This case leaves the loading dialog open. loginSuccessAndBack closes it after
+				// With user info this case leaves the loading dialog open. loginSuccessAndBack closes it after
 				// the order fetch finishes.
 				UserInfo userInfo = (UserInfo) msg.obj;
 				UserDao userDao = new UserDao(LoginACT.this);
@@ -167,6 +167,7 @@ public class LoginACT extends BaseACT {
 					}
 					getUserOrder();
 				} else {
+					AppHelper.dismissLoadingDialog(mLoadingDialog);
 					AppUtils.showToastRes(LoginACT.this, R.string.login_prompt_five);
 				}
 				break;
