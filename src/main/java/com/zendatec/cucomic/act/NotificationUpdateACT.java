@@ -159,8 +159,10 @@ public class NotificationUpdateACT extends BaseACT implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.cancel:
 			// Stop the download, remove its notification, then tell the listener before closing.
-			binder.cancel();
-			binder.cancelNotification();
+			if(binder!=null){
+				binder.cancel();
+				binder.cancelNotification();
+			}
 			if(dialogCancelBtnListener!=null){
 				dialogCancelBtnListener.cancel();
 			}
