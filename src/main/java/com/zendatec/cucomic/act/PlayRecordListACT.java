@@ -400,6 +400,9 @@ public class PlayRecordListACT extends BaseACT {
 					break;
 				}
 			}
+			if (episodeInfo == null) {
+				return;
+			}
 			// A paid episode that has not been bought only shows a toast, with different text for
 			// logged-in users and guests.
 			if (episodeInfo.getContent_Fee() != 0 && !episodeInfo.isHasBuy()) {
