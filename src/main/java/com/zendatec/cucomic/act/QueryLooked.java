@@ -69,7 +69,7 @@ public class QueryLooked {
 	
 	public static void clearLooked(Context context, HasDownloadData data) {
 		// Null data is a no-op; each entry's flag is written back to false, not removed.
-		if(data != null) {
+		if(data != null && data.getDataList() != null) {
 			for(int i = 0, size = data.getDataList().size(); i < size; i ++) {
 				PreferenceHelper.putBoolean2(context, data.getUniqueKey(i), false);
 			}
