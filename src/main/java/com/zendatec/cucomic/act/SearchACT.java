@@ -265,6 +265,9 @@ public class SearchACT extends BaseACT {
 					progressDialog.dismiss();
 				}
 				WorksInfoList refineInfoList = (WorksInfoList) msg.obj;
+				if (!mRefineKeyWord.equals(refineInfoList.getKeyWord())) {
+					break;
+				}
 				// Rounds the total up to whole pages of 98: a total of 196 gives 2 pages, 197
 				// gives 3, and 0 gives 0.
 				totalPage = (refineInfoList.getTotal() + 98
@@ -537,7 +540,9 @@ public class SearchACT extends BaseACT {
 						fuzzySearch(metSearch.getText().toString().trim());
 						break;
 					case REFINE_SEARCH:
-						refineSearch(metSearch.getText().toString().trim());
+						currentPage = 0;
+						mRefineKeyWord = metSearch.getText().toString().trim();
+						refineSearch(mRefineKeyWord);
 						break;
 					case KEYWORD_SEARCH:
 						// The hot words are retried only when a network is detected. Otherwise the
