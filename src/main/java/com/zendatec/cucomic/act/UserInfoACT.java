@@ -119,6 +119,9 @@ public class UserInfoACT extends BaseACT{
                 break;
             // 昵称
             case R.id.layout_nickname:
+                if (mUserInfo == null) {
+                    break;
+                }
                 map.put("NICK_NAME", mUserInfo.getNickName() == null ? "" : mUserInfo.getNickName());
                 map.put("phone", mUserInfo.getPhone());
                 AppUtils.startActivityWithExtras(this, ChangeNicknameACT.class, map);
