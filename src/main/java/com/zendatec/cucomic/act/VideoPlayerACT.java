@@ -228,7 +228,7 @@ public class VideoPlayerACT extends BaseACT implements MediaPlayer.OnCompletionL
 			// read it back.
 			CuComicApplication.instance.cacheManager
 					.saveVideo(workInfo, videoEpisodeInfo,
-							String.valueOf(mCurrentData.getCurrentNum()),
+							String.valueOf(playData.getCurrentNum()),
 							currentPosition, playData.getContentId(),
 							playData.getProductId(), playData.getContentFee(),
 							1);
@@ -352,12 +352,20 @@ public class VideoPlayerACT extends BaseACT implements MediaPlayer.OnCompletionL
 				seconds).toString();
 	}
 
+	private boolean mWaitKeyguard = false;
+
 	private void checkKeyguard() {
-		while (mKeyguardManager.inKeyguardRestrictedInputMode()) {
-			try {
-				Thread.sleep(50L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+		mWaitKeyguard = mKeyguardManager.inKeyguardRestrictedInputMode();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus && mWaitKeyguard
+				&& !mKeyguardManager.inKeyguardRestrictedInputMode()) {
+			mWaitKeyguard = false;
+			if (mSurfaceReady) {
+				mVideoView.start();
 			}
 		}
 	}
@@ -369,8 +377,8 @@ public class VideoPlayerACT extends BaseACT implements MediaPlayer.OnCompletionL
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		checkKeyguard();
 		// Starts only after the surface has reported ready. Before that, the VideoView gets its
-		// start from the resume position.
-		if (mSurfaceReady) {
+		// start from the resume position. While the lock screen shows, the start waits for focus.
+		if (mSurfaceReady && !mWaitKeyguard) {
 			mVideoView.start();
 		}
 	}
