@@ -67,7 +67,9 @@ public class AutoPosterAdapter extends RecyclingPagerAdapter {
         int index = 0;
         // Expects at least one poster. With an empty list, page 0 maps to index -1 and posters.get
         // throws.
-        if (position == 0) {
+        if (isInfiniteLoop) {
+            index = getPosition(position);
+        } else if (position == 0) {
             index = posters.size() - 1;
         } else if (position == posters.size() + 1) {
             index = 0;
