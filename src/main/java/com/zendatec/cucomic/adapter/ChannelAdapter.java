@@ -3,6 +3,7 @@ package com.zendatec.cucomic.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -94,6 +95,7 @@ public class ChannelAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_channel, null);
             ViewUtils.inject(holder, convertView);
+            holder.lineBackground = holder.lineView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -118,6 +120,8 @@ public class ChannelAdapter extends BaseAdapter {
             holder.lineView.setBackgroundResource(R.color.transparent);
         }else if(position +1 == listNum) {//去掉最后一条分割线
             holder.lineView.setBackgroundResource(R.color.transparent);
+        } else {
+            holder.lineView.setBackgroundDrawable(holder.lineBackground);
         }
         return convertView;
     }
@@ -131,6 +135,7 @@ public class ChannelAdapter extends BaseAdapter {
         private TextView tvDec; // 简介
         @ViewInject(R.id.line)
         private View lineView; // 分割线
+        private Drawable lineBackground;
         @ViewInject(R.id.iv_icon)
         private ImageView ivIcon; // 图标
         @OnClick({R.id.rl_channel_item})
