@@ -32,10 +32,9 @@ public class ChannelClassifyFragmentResourceListAdapter extends
     private LayoutInflater inflater;
     private List<WorksInfo> mLists;
     /**
-     * Static, so building any instance replaces the context that every instance uses when a row is
-     * clicked.
+     * The context this instance uses when a row is clicked.
      */
-    private static Context mContext;
+    private Context mContext;
     private int mClassifyType;
     private TaggedLogger mLogger = TaggedLogger.create(getClass().getSimpleName());
     DisplayImageOptions options;
