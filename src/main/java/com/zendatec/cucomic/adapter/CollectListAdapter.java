@@ -94,9 +94,11 @@ public class CollectListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // A recycled view first drops its old position's entry, then registers under the new
-            // one. This keeps two positions from sharing one holder.
-            holderMap.remove(holder.position);
+            // A recycled view first drops its old position's entry if it still owns it, then
+            // registers under the new one. This keeps two positions from sharing one holder.
+            if (holderMap.get(holder.position) == holder) {
+                holderMap.remove(holder.position);
+            }
             holder.layout = convertView;
             holder.position = position;
             holderMap.put(position, holder);
