@@ -104,6 +104,8 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 		initNoEntryEpisodesList();
 		// Marks episodes of this work that already have a download task, matched by non-empty
 		// content id.
+		hasDownloadDatas.clear();
+		selectedSet.clear();
 		List<DownloadData> datas = DownloadEngine.getInstance().getTasksByWorkId(worksid);
 		for (DownloadData downloadData : datas) {
 			for (ComicDetailEpisodeInfo info : mNoEntryEpisodesList) {
@@ -192,6 +194,8 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 		}
 
 		if(!episodeInfo.isEntryEpisode()){// 非null期
+			holder.tv_episode.setEnabled(true);
+			holder.rl_series.setEnabled(true);
 			// A downloaded episode returns early with its checkbox hidden, so it cannot be ticked
 			// from the grid.
 			for (String string : hasDownloadDatas) {
@@ -365,6 +369,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 		// isFirst takes the first queued episode. Otherwise the queue is rechecked against the
 		// current isHasBuy in mNoEntryEpisodesList. Bought ones go to buyLists and back into
 		// selectedSet, and the first still unbought becomes notBuyInfo unless one is already set.
+		buyLists = new ArrayList<ComicDetailEpisodeInfo>();
 		if(isFirst){
 			notBuyInfo = notBuyInfoLists.get(0);
 		}else {
@@ -395,7 +400,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 					selectedSet.add(downloadInfo);
 				}
 			}
-			ComicDetailACT.comicDetailACT.getDownloadURL(buyLists);
+			((ComicDetailACT) mContext).getDownloadURL(buyLists);
 		}
 	}
 	// 获取选中的个数
@@ -436,7 +441,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 		String height = null;
 		for (int i = 0; i < infos.size(); i++) {
 			if(i == 0){
-				height = infos.get(i).getHeight() + ",";
+				height = infos.get(i).getHeight() + (infos.size() > 1 ? "," : "");
 			}else if(i == infos.size() - 1){
 				height += infos.get(i).getHeight();
 			}else {
@@ -451,7 +456,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 		String width = null;
 		for (int i = 0; i < infos.size(); i++) {
 			if(i == 0){
-				width = infos.get(i).getWidth() + ",";
+				width = infos.get(i).getWidth() + (infos.size() > 1 ? "," : "");
 			}else if(i == infos.size() - 1){
 				width += infos.get(i).getWidth();
 			}else {
@@ -487,6 +492,9 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 					String height = getHeight(picturesInfos);
 					String width = getWidth(picturesInfos);
 					ComicDetailEpisodeInfo info = temporaryDownloadList.get(picturesInfos.get(0).getContentid());
+					if(info == null){
+						break;
+					}
 					String imageUrl = temporaryDownloadUrlList.get(picturesInfos.get(0).getContentid());
 					DownloadData downloadData = new DownloadData(info.getContentid(), info.getCpname(), 
 							info.getWorksid() + "", info.getDownloadUrl(), mWorkDesc, 1);
