@@ -97,7 +97,12 @@ public class ComicDetailGvAdapter extends BaseAdapter{
 		if(mEpisodesList.get(position).isEntryEpisode()){// null期
 			helper.tv_episode.setEnabled(false);
 			helper.rl_series.setEnabled(false);
+			helper.mtvFeeType.setVisibility(View.INVISIBLE);
+			helper.tv_episode.setSelected(false);
+			helper.rl_series.setSelected(false);
 		}else{
+				helper.tv_episode.setEnabled(true);
+				helper.rl_series.setEnabled(true);
 				if(episodeInfo.getContent_Fee() == 0){
 					helper.mtvFeeType.setVisibility(View.VISIBLE);
 					helper.mtvFeeType.setText(mContext.getString(R.string.no_fee_tip));
