@@ -104,7 +104,7 @@ public class CurrentMonthOrderAdapter extends BaseAdapter{
 		}
 
 		// Types 1 and 11 label the episode with 集, and types 2 and 12 with 话. Any other type
-		// leaves the episode text as it is.
+		// shows no episode label.
 		switch (productType) {
 		case 1:
 		case 11:
@@ -125,6 +125,7 @@ public class CurrentMonthOrderAdapter extends BaseAdapter{
 			}
 			break;
 		default:
+			holder.tvEpisode.setText("");
 			break;
 		}
 
