@@ -28,7 +28,7 @@ import java.util.List;
 public class DetailRelatedListAdapter extends BaseAdapter {
 	private static final float PIC_WIDTH_SIZE = 0.37037036f;
 	private static final float PIC_HEIGHT_SIZE = 0.49618322f;
-	private static Context mContext;
+	private Context mContext;
 
 	private LayoutInflater inflater;
 
