@@ -106,7 +106,7 @@ public class FiltrateContentAdapter extends BaseAdapter {
 			// In single mode the previous choice is cleared before toggling. Tapping the item
 			// already chosen clears it and then toggles it back, so it stays selected: flags
 			// [F,T,F] with last 1 stay [F,T,F] after a tap on 1.
-			if (lastPosition != -1) {
+			if (lastPosition >= 0 && lastPosition < mFiltrate_bs.size()) {
 				mFiltrate_bs.setElementAt(false, lastPosition);
 			}
 			mFiltrate_bs.setElementAt(!mFiltrate_bs.elementAt(position),
