@@ -143,7 +143,9 @@ public class IsDownloadAdapter extends BaseAdapter {
 		// showing this position.
 		if (view != null) {
 			holder = (ViewHolder) view.getTag();
-			holderMap.remove(holder.position);
+			if (holderMap.get(holder.position) == holder) {
+				holderMap.remove(holder.position);
+			}
 			holder.position = position;
 			holderMap.put(position, holder);
 		} else {
@@ -243,6 +245,7 @@ public class IsDownloadAdapter extends BaseAdapter {
 		// Removal shifts later positions, so the list is redrawn to re-key holderMap and the rows.
 		if (datas.contains(data)) {
 			datas.remove(data);
+			selectedSet.remove(data);
 			notifyDataSetChanged();
 		}
 
