@@ -108,10 +108,14 @@ public class LabelsChooseAdater extends BaseAdapter {
 			mImage_bs.setElementAt(!(mImage_bs.elementAt(position)), position);
 		}else{
 			// In single mode the previous pick is cleared first, then this one is toggled, so
-			// picking the same label twice leaves it selected. lastPositon starts at -1, so flags
-			// set from initPosition are not cleared by the first pick.
+			// picking the same label twice leaves it selected. lastPositon starts at -1, so the
+			// first pick clears any flags set from initPosition.
 			if(lastPositon != -1){
 				mImage_bs.setElementAt(false, lastPositon);
+			}else{
+				for(int i = 0;i<mImage_bs.size();i++){
+					mImage_bs.setElementAt(false, i);
+				}
 			}
 			mImage_bs.setElementAt(!(mImage_bs.elementAt(position)), position);
 			lastPositon = position;
