@@ -85,7 +85,7 @@ public class PhotoChooseAdapter extends BaseAdapter {
 		}else {
 			// In single mode the previous flag is cleared first. Tapping the already selected
 			// photo clears it and then toggles it back to true, so it stays selected.
-			if(lastPosition != -1) mImage_bs.setElementAt(false, lastPosition);
+			if(lastPosition >= 0 && lastPosition < mImage_bs.size()) mImage_bs.setElementAt(false, lastPosition);
 			mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);
 			lastPosition = position;
 		}
