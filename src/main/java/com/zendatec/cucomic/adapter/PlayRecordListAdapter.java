@@ -40,7 +40,9 @@ public class PlayRecordListAdapter extends BaseAdapter {
 
     public void updateRecordList(List<ComicAndVideoBase> list) {
         // Clearing first also empties the list the caller handed over earlier.
-        recordList.clear();
+        if (recordList != list) {
+            recordList.clear();
+        }
         recordList = list;
         notifyDataSetChanged();
     }
