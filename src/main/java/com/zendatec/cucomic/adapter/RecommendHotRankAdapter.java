@@ -41,10 +41,9 @@ public class RecommendHotRankAdapter extends BaseAdapter {
     private static final int MAX_NUM = 4;
     DisplayImageOptions options;
     /**
-     * Because this is static, every instance uses the context of the most recently constructed
-     * adapter.
+     * Each instance uses the context it was constructed with.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public RecommendHotRankAdapter(Context context, List<HomePageContentInfo> list) {
         super();
