@@ -41,7 +41,7 @@ public class RecommendListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<RecommandInfo> mRecList;
-	private static Context mContext;
+	private Context mContext;
 	private int recType;
 
 	/**
@@ -58,9 +58,9 @@ public class RecommendListAdapter extends BaseAdapter {
 	private final static int MAX_LINE_LIST = 4;
 
 	public RecommendListAdapter(Context mContext, List<RecommandInfo> recList) {
-		// This is a static field because the static ViewHolder reads it in onClick. Creating
-		// another adapter replaces it for every instance.
-		RecommendListAdapter.mContext = mContext;
+		// Each adapter keeps its own context. The static ViewHolder takes its context from the
+		// clicked view.
+		this.mContext = mContext;
 		this.mRecList = recList;
 		// A null list becomes empty, so getCount returns 0 instead of failing.
 		if (mRecList == null)
@@ -367,7 +367,7 @@ public class RecommendListAdapter extends BaseAdapter {
 			case R.id.recommend_layout4:
 			case R.id.recommend_layout5:
 			case R.id.recommend_layout6:
-				AppHelper.openDetail(recommandInfo.getId() + "", mContext, recommandInfo.getName(), recommandInfo.getType());
+				AppHelper.openDetail(recommandInfo.getId() + "", v.getContext(), recommandInfo.getName(), recommandInfo.getType());
 				break;
 
 			default:
