@@ -55,7 +55,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 	 */	
 	private int recommendComicOrAnimMaxNum = 8;
 	private int mrecTypeTag;
-	static Context mContext;
+	Context mContext;
 	DisplayImageOptions options;
 	AnimationDialog progressDialog;
 	List<ClassifyInfo> mClassifyInfos;
@@ -161,6 +161,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 				holder.mrlRecComicOrAnim.setVisibility(View.VISIBLE);
 				holder.mrlImg.setBackgroundResource(R.color.orange_color);
 				holder.mivRecComicOrAnimImg.setImageResource(R.drawable.cartoon_icon);
+				holder.mflLayout.setTag(null);
 				holder.mtvRecComicOrAnimTitle.setText("漫画");
 				return convertView;
 			case 3:
@@ -169,6 +170,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 				holder.mrlRecComicOrAnim.setVisibility(View.VISIBLE);
 				holder.mrlImg.setBackgroundResource(R.color.orange_color);
 				holder.mivRecComicOrAnimImg.setImageResource(R.drawable.animation_icon);
+				holder.mflLayout.setTag(null);
 				holder.mtvRecComicOrAnimTitle.setText("动画");
 				return convertView;
 			default:
@@ -199,6 +201,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 		// Rows are recycled, so a data row hides the header panel that a header row may have
 		// shown.
 		holder.mrlRecComicOrAnim.setVisibility(View.GONE);
+		holder.mivResImg.setVisibility(View.VISIBLE);
 		holder.mtvTitle.setText(resInfo.getName());
 		holder.mtvContent.setText(resInfo.getSubtitle());
 		holder.mflLayout.setTag(resInfo);
