@@ -33,10 +33,9 @@ import java.util.Map;
  */
 public class RecommendSubjectAdapter extends BaseAdapter {
     /**
-     * Static so the inner ViewHolder's click handler can reach it; constructing another adapter
-     * replaces it for every instance.
+     * Held per adapter so the inner ViewHolder's click handler can reach it.
      */
-    private static Context mContext;
+    private Context mContext;
     private List<HomePageContentInfo> mRecSubjectList;
     private TaggedLogger mLogger = TaggedLogger.create(RecommendSubjectAdapter.class.getName());
     private LayoutInflater inflater;
