@@ -87,6 +87,7 @@ public class RefineListSearchAdapter extends BaseAdapter {
  		// Product type 1 gets the first icon and, below, the anim_update_to text. Every other
  		// value is treated as the second kind and hides the anim_prompt image.
  		if (info.getProductType() == 1){
+			mViewHolder.mivAnimprompt.setVisibility(View.VISIBLE);
 			mViewHolder.mtvRefineKind.setBackgroundResource(R.drawable.record_dh_icon);
 		}else {
 			mViewHolder.mivAnimprompt.setVisibility(View.INVISIBLE);
@@ -97,9 +98,11 @@ public class RefineListSearchAdapter extends BaseAdapter {
 		mViewHolder.mtvRefineTitle.setText(mContext.getString(R.string.title, info.getName()));
 		// 连载/完本
 		if ("连载".equals(info.getSerial_State())) {
-			// Only the exact value "连载" hides update_states. A null or other state leaves its
-			// visibility untouched.
+			// Only the exact value "连载" hides update_states. A null or other state shows
+			// it.
 			mViewHolder.mtvRefineUpdateState.setVisibility(View.GONE);
+		} else {
+			mViewHolder.mtvRefineUpdateState.setVisibility(View.VISIBLE);
 		}
 		// 更新状态
 		String unknownText = mContext.getString(R.string.unknown_text);
