@@ -20,6 +20,10 @@ public class SearchTabAdapter extends FragmentPagerAdapter{
 	    private static final String[] TITLES = { "全部", "漫画", "动画"};
 	    public SearchTabAdapter(FragmentManager fm) {
 	        super(fm);
+	        mFragmentList = new ArrayList<SearchTabFragment>();
+	        for (int i = 0; i < TITLES.length; i++) {
+	            mFragmentList.add(new SearchTabFragment(i, new ArrayList<WorksInfo>()));
+	        }
 	    }
 	
 	    /**
