@@ -32,10 +32,10 @@ import java.util.List;
  */
 public class SubjectListAdapter extends BaseAdapter {
 	/**
-	 * Static so the static ViewHolder can start the activity; each new adapter replaces it for
-	 * every instance.
+	 * Context this adapter was created with; the ViewHolder starts the activity from the clicked
+	 * view's context.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	
 	List<CategoryIDListInfo> mSubjectList;
 
@@ -132,11 +132,11 @@ public class SubjectListAdapter extends BaseAdapter {
 			CategoryIDListInfo info = (CategoryIDListInfo)v.getTag();
 			// These extras use the same keys that RecommendSubjectAdapter passes to this activity;
 			// resType here is the content type.
-			Intent itent = new Intent(mContext, SubjectContentListACT.class);
+			Intent itent = new Intent(v.getContext(), SubjectContentListACT.class);
 			itent.putExtra("subjectTitle", info.getPosterTitle());
 			itent.putExtra("listId", info.getListId());
 			itent.putExtra("resType", info.getContentType());
-			mContext.startActivity(itent);
+			v.getContext().startActivity(itent);
 		}
 	}
 
