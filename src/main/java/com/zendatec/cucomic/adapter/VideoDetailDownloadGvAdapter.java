@@ -100,6 +100,7 @@ public class VideoDetailDownloadGvAdapter extends BaseAdapter {
 		// Must run before the matching loop, which scans mNoEntryEpisodesList for the new series.
 		initNoEntryEpisodesList();
 		hasDownloadDatas.clear();
+		selectedSet.clear();
 
 		List<DownloadData> hasDownloadList = DownloadEngine.getInstance()
 				.getTasksByWorkId(mWorksid);
@@ -407,6 +408,7 @@ public class VideoDetailDownloadGvAdapter extends BaseAdapter {
 					downloadData(mVideoEpisodeInfo, mImagePath);
 				}
 			}
+			buyLists.clear();
 		}
 	}
 
@@ -453,6 +455,7 @@ public class VideoDetailDownloadGvAdapter extends BaseAdapter {
 
 	public void setEpisodesList(List<VideoEpisodeInfo> episodesList) {
 		this.mEpisodesList = episodesList;
+		initNoEntryEpisodesList();
 		notifyDataSetChanged();
 	}
 
