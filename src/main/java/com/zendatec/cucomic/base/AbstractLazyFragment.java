@@ -99,6 +99,7 @@ public abstract class AbstractLazyFragment extends Fragment {
 		if (!inited) {
 			initData(savedInstanceState);
 			inited = true;
+			if (isVisible) onVisible();
 		}
 
 	}
@@ -129,7 +130,7 @@ public abstract class AbstractLazyFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (getUserVisibleHint()) {
 			isVisible = true;
-			onVisible();
+			if (inited) onVisible();
 		} else {
 			isVisible = false;
 			onInvisible();
