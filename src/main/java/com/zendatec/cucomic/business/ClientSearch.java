@@ -119,7 +119,6 @@ public class ClientSearch
 		aParamMap.put("showNum", String.valueOf(iMaxItem));
 		aParamMap.put("pageNo", String.valueOf(iCurPage));
 		aParamMap.put("workstype", String.valueOf(iWorkType));
-		aParamMap.put("workstype", String.valueOf(-1));
 
 		HashMap<String,String> aHeaderMap = new HashMap<String, String>();
 		aHeaderMap.put("spid", (CuComicApplication.instance.getSpid()));
