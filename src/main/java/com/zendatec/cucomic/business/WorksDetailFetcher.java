@@ -108,11 +108,11 @@ public class WorksDetailFetcher {
 		if (resultList == null) {
 			throw new ApiException("获取数据错误");
 		}
-		if (resultList.getDatalist() == null || resultList.getDatalist().size() == 0) {
-			throw new ApiException("获取数据错误");
-		}
 		if (Integer.parseInt(resultList.getCode()) != 0) {
 			throw new ApiException(resultList.getCode(), resultList.getDesc());
+		}
+		if (resultList.getDatalist() == null || resultList.getDatalist().size() == 0) {
+			throw new ApiException("获取数据错误");
 		}
 		for (VideoEpisodeInfo info : resultList.getDatalist()) {
 			if (Integer.parseInt(info.getContentid()) == 0) {
@@ -157,6 +157,9 @@ public class WorksDetailFetcher {
 		}
 		if (Integer.parseInt(resultList.getCode()) != 0) {
 			throw new ApiException(resultList.getCode(), resultList.getDesc());
+		}
+		if (resultList.getDatalist() == null) {
+			throw new ApiException("获取数据错误");
 		}
 		for (ComicDetailEpisodeInfo info : resultList.getDatalist()) {
 			if (Integer.parseInt(info.getContentid()) == 0) {
