@@ -76,10 +76,11 @@ public class HomePageTask extends AsyncTask<Handler, Object, Object> {
 			cacheHome = cacheDao.findByResType(0);
 		} catch (DbException e1) {
 			e1.printStackTrace();
-			// A database error still returns false, so the caller then posts its own failure too
-			// and the handler gets two messages.
+			// A database error posts its own failure and returns true, so the caller posts
+			// nothing more and the handler gets one message.
 			AppUtils.sendMessage(handler, 100006,
 					e1.getMessage());
+			return true;
 		}
 		if (cacheHome != null && !useCache) {
 			Gson gson = new Gson();
