@@ -58,11 +58,11 @@ public class ComicPicUtils
         {
         case DETAIL_MAP:
             String comicPic = comicDetailPicMap.get(picUrl);
-            comicAsserts = "assets://detail/"+comicPic;
+            comicAsserts = comicPic == null ? "" : "assets://detail/"+comicPic;
             break;
         case COMIC_MAP:
             comicPic = comicPicMap.get(picUrl);
-            comicAsserts = "assets://comic/"+comicPic;;
+            comicAsserts = comicPic == null ? "" : "assets://comic/"+comicPic;;
             break;
         default:
             break;
