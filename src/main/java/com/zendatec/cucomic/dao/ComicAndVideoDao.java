@@ -121,9 +121,9 @@ public class ComicAndVideoDao {
 					"resAddressTag", // 作品详情
 					"dpi", "resDate", "resIcon", "markProgress", // 作品详情
 					"resDescribe", "markCurrentNum", "markTotalNum", "contentFee", "productId", "insertFrom" };
-			// The update is matched on worksid alone.
+			// The update is matched on worksid and resType.
 			dbUtils.update(data, WhereBuilder.b("worksid", "=",
-					data.getWorksid()), whereKeys);
+					data.getWorksid()).and("resType", "=", data.getResType()), whereKeys);
 		} else {
 			dbUtils.save(data);
 		}
@@ -153,9 +153,9 @@ public class ComicAndVideoDao {
 			throw new DbException("incoming data is null");
 
 		data = copy(data);
-		// Rows are removed by worksid alone; copy is only read for that value.
+		// Rows are removed by worksid and resType; copy is only read for those values.
 		dbUtils.delete(ComicAndVideoBase.class, WhereBuilder.b("worksid", "=",
-				data.getWorksid()));
+				data.getWorksid()).and("resType", "=", data.getResType()));
 	}
 
 	/**
