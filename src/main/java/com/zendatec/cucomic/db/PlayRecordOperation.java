@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.List;
 
 public class PlayRecordOperation {
-	public static final int RES_TYPE_COMIC = 1;
-	public static final int RES_TYPE_VIDEO = 2;
+	public static final int RES_TYPE_COMIC = 2;
+	public static final int RES_TYPE_VIDEO = 1;
 	private DbUtils mDb;
 
 	public PlayRecordOperation(Context context) {
@@ -117,7 +117,8 @@ public class PlayRecordOperation {
 					"markProgress", "resDescribe", "markCurrentNum",
 					"markTotalNum" };
 			mDb.update(comic,
-					WhereBuilder.b("worksid", "=", comic.getWorksid()),
+					WhereBuilder.b("worksid", "=", comic.getWorksid()).and(
+							"resType", "=", comic.getResType()),
 					updateStr);
 		} else {
 			mDb.save(comic);
@@ -300,7 +301,7 @@ public class PlayRecordOperation {
 				.getScene_Type());
 		saveRecord.setWork_Type(comicDetailInfo.getWorksPropety().getData()
 				.getWork_Type());
-		saveRecord.setResType(RES_TYPE_VIDEO);
+		saveRecord.setResType(RES_TYPE_COMIC);
 		saveRecord.setResSubset(contentNum);
 		saveRecord.setResBaseAddress(picturesSpecialInfo.getFilepath());
 		saveRecord.setResForm(picturesSpecialInfo.getFiletype());
@@ -323,7 +324,7 @@ public class PlayRecordOperation {
 		saveRecord.setSerial_State(videoEpisodeInfo.getSerialtype());
 		saveRecord.setScene_Type(worksInfo.getScene_Type());
 		saveRecord.setWork_Type(worksInfo.getWork_Type());
-		saveRecord.setResType(1);
+		saveRecord.setResType(RES_TYPE_VIDEO);
 		saveRecord.setResSubset(contentNum);
 		saveRecord.setResBaseAddress(videoEpisodeInfo.getVideo_file());
 		saveRecord.setResForm(videoEpisodeInfo.getVideo_format());
