@@ -366,7 +366,7 @@ public void setWidth(String width)
     DecimalFormat df = new DecimalFormat("#0.#");
     double speed = 0.0D;
     if (this.totalSize != 0)
-      speed = getCurrentSize() * 100L / this.totalSize;
+      speed = getCurrentSize() * 100.0D / this.totalSize;
     return df.format(speed) + "%";
   }
 
@@ -396,7 +396,7 @@ public void setWidth(String width)
     // If the file already exists, the space check is skipped and the result is true.
     if ((!TextUtils.isEmpty(this.downloadPath)) && (!TextUtils.isEmpty(fileName))) {
       DebugLog.getLogPriority(TAG, "file exist");
-      File mfile = new File(this.downloadPath, this.name);
+      File mfile = new File(this.downloadPath, this.resType == 2 ? this.fileName + ".zip" : this.fileName);
       if ((mfile != null) && (mfile.exists()))
         return result;
     }
