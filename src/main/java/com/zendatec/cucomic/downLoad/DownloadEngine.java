@@ -136,8 +136,11 @@ public class DownloadEngine {
     public void deleteTask(DownloadData task) {
         // The running download is stopped before the task leaves the queue and its file is
         // deleted.
-        if (downloadTasks.get(task.getUniqueId()) != null)
-            downloadTasks.get(task.getUniqueId()).stopDownload();
+        synchronized (queue) {
+            DownloadTask downloading = downloadTasks.remove(task.getUniqueId());
+            if (downloading != null)
+                downloading.stopDownload();
+        }
         queue.removeTask(task);
         deleteLocalFile(task);
         try {
@@ -268,16 +271,16 @@ public class DownloadEngine {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        for (DownloadListener listener : listeners)
-            listener.onTaskComplete(task);
         /** 对下载完成的资源进行解压操作 **/
         try {
-            // Listeners hear about completion before the unzip runs. A failed unzip is only
+            // Listeners hear about completion after the unzip runs. A failed unzip is only
             // logged, and the state stays 4.
             unzipResource(task);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        for (DownloadListener listener : listeners)
+            listener.onTaskComplete(task);
     }
 
     /**
