@@ -122,7 +122,7 @@ public class DownloadTask extends Thread {
             boolean finished = false;
             boolean errorOccurred = false;
             // Polls once a second. The loop stops when both parts finish, when stopDownload clears
-            // running, or when a part reports a non-zero errorCode.
+            // running, or when a part reports a non-zero errorCode or exits unfinished.
             while (!finished && running && !errorOccurred) {
                 finished = true;
                 for (int i = 0; i < threads.length; i++) {
@@ -133,8 +133,9 @@ public class DownloadTask extends Thread {
                     // resumes from that point.
                     fileBlockManager.setBlockStart(i, threads[i].getPosition());
                     // 发现下载异常直接中断
-                    if (threads[i].errorCode != 0) {
-                        data.setErrType(threads[i].errorCode);
+                    if (threads[i].errorCode != 0
+                            || (!threads[i].isAlive() && !threads[i].isFinished())) {
+                        data.setErrType(threads[i].errorCode != 0 ? threads[i].errorCode : 1);
                         engine.handleError(data);
                         errorOccurred = true;
                         break;
