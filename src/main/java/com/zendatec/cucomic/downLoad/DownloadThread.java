@@ -37,9 +37,9 @@ public class DownloadThread extends Thread {
 
 	@Override
 	public synchronized void start() {
-		// A segment with startPos not below endPos is marked finished without starting the thread,
+		// A segment with startPos above endPos is marked finished without starting the thread,
 		// so run() never executes for it.
-		if(startPos < endPos) {
+		if(startPos <= endPos) {
 			running = true;
 			super.start();
 		} else {
