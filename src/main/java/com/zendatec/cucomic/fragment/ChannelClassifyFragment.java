@@ -338,6 +338,9 @@ public class ChannelClassifyFragment extends AbstractLazyFragment {
                     mgvChannelClassify.setVisibility(View.GONE);
                     mNoDataTipsLayoutView.setVisibility(View.GONE);
                 }else{
+                    if (mLoadMode == 2) {
+                        pageNo--;
+                    }
                     mgvChannelClassify.onRefreshComplete();
                 }
                 break;
@@ -351,6 +354,9 @@ public class ChannelClassifyFragment extends AbstractLazyFragment {
 	                    mNetErrorLayoutView.setVisibility(View.VISIBLE);
 	                    mgvChannelClassify.setVisibility(View.GONE);
 	                }else{
+	                    if (mLoadMode == 2) {
+	                        pageNo--;
+	                    }
 	                    mgvChannelClassify.onRefreshComplete();
 	                }
 	                AppUtils.showToastRes(ChannelClassifyFragment.this.context, R.string.get_channel_classify_info_fail);
