@@ -282,16 +282,20 @@ public class ClassifyFragment extends AbstractLevelFragment {
 		@Override
 		public void onPageSelected(int index) {
 			// Saves the choice in the 1/2 form read by initData and onResume, then re-sends the
-			// cached lists and code to the page now shown.
+			// cached lists and code to the page now shown when its list was loaded.
 			mInitPostion = index;
 			if (mInitPostion==0) {//漫画
 				PreferenceHelper.putInt2(getActivity(),
 						"anim_or_comic", 2);
-				classifyComic.setComicList(mClassifyInfosAnim, mClassifyInfosComic,classifyComicCode);
+				if (classifyComicCode == 0) {
+					classifyComic.setComicList(mClassifyInfosAnim, mClassifyInfosComic,classifyComicCode);
+				}
 			}else{//动画
 				PreferenceHelper.putInt2(getActivity(),
 						"anim_or_comic", 1);
-				classifyAnim.setAnimList(mClassifyInfosAnim, mClassifyInfosComic,classifyAnimCode);
+				if (classifyAnimCode == 0) {
+					classifyAnim.setAnimList(mClassifyInfosAnim, mClassifyInfosComic,classifyAnimCode);
+				}
 			}
 		}
 	}
