@@ -197,14 +197,15 @@ public class ClassifyFragmentComic extends AbstractFragment {
 			super.handleMessage(msg);
 			int id = msg.what;
 			switch (id) {
-			// msg.obj is cast to a list of ClassifyInfo. isPullDown is never reset in this class,
-			// so after the first pull every result also completes the refresh.
+			// msg.obj is cast to a list of ClassifyInfo. isPullDown is cleared once a result
+			// completes the refresh.
 			case 100009:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				if (isPullDown) {
 					mlvClassifyComic.onRefreshComplete();
+					isPullDown = false;
 				}
 				List<ClassifyInfo> comicLists = (List<ClassifyInfo>) msg.obj;
 				mClassifyInfos.clear();
@@ -223,6 +224,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyComic.onRefreshComplete();
+					isPullDown = false;
 					AppUtils.showToast(getActivity(), getString(R.string.net_error_tips));
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
@@ -237,6 +239,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyComic.onRefreshComplete();
+					isPullDown = false;
 					AppUtils.showToast(getActivity(), getString(R.string.refresh_failed));
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
