@@ -130,8 +130,12 @@ public class CollectFragment extends AbstractLevelFragment {
 	private void initShowData() {
 		// 当收藏个数大于0时候显示收藏列表。
 		List<CollectComicAndVideoInfo> collectComicAndVideoInfos = UIUtils.getInstance().getSavedCollectData(getActivity());
-		// Binds the saved collection in stored order. updateCollectData later shows it reversed.
-		mAdapter = new CollectAdapter(getActivity(),collectComicAndVideoInfos);
+		// Binds the saved collection newest-first, the same order updateCollectData shows.
+		List<CollectComicAndVideoInfo> sortCollectInfos = new ArrayList<CollectComicAndVideoInfo>();
+		for (int i = collectComicAndVideoInfos.size()-1; i >= 0; i--) {
+			sortCollectInfos.add(collectComicAndVideoInfos.get(i));
+		}
+		mAdapter = new CollectAdapter(getActivity(),sortCollectInfos);
 		mGridView.setAdapter(mAdapter);
 		if (collectComicAndVideoInfos.size() == 0 ) {
 			updateWhetherNoCollectPrompt(true);
