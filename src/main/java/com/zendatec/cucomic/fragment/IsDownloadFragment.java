@@ -1,5 +1,6 @@
 package com.zendatec.cucomic.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -322,6 +323,8 @@ public class IsDownloadFragment extends AbstractLevelFragment implements
                 @Override
                 public void run() {
                     mAdapter.addItem(eList);
+                    if (mListView.getVisibility() != View.VISIBLE)
+                        initListView();
                 }
             });
         }
@@ -364,16 +367,17 @@ public class IsDownloadFragment extends AbstractLevelFragment implements
     final void deleteData() {
         final ProgressDialog progressDialog = ProgressDialog.show(
                 getActivity(), "提醒", "正在删除请稍候...");
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                // Deletion runs off the UI thread. Every view change is posted back below, and the
+                // Deletion and every view change are posted to the UI thread below, and the
                 // progress dialog is cancelled only after the list and buttons are refreshed.
-                mAdapter.deleteSelectdTask(getActivity().getApplicationContext());
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mAdapter.deleteSelectdTask(activity.getApplicationContext());
                         editable = false;
                         mAdapter.setEditable(editable);
                         changeUIAfterDel();
