@@ -267,11 +267,14 @@ public class MyFragment extends AbstractLevelFragment {
 				}
 				mtvLables.setText(mSignName);
 				mtvId.setText("ID：" + userInfoEntity.getUserName());
-				// The nickname row is made visible only for a non-empty nickname. This method
-				// never hides it again.
+				// The nickname row is made visible only for a non-empty nickname, and hidden
+				// otherwise.
 				if (!TextUtils.isEmpty(userInfoEntity.getNickName())) {
 					mtvNickName.setText("昵称：" + userInfoEntity.getNickName());
 					mtvNickName.setVisibility(View.VISIBLE);
+				} else {
+					mtvNickName.setText("");
+					mtvNickName.setVisibility(View.GONE);
 				}
 			} else {// 用户未登录
 				isUserLogin = false;
