@@ -376,6 +376,14 @@ public class RecommendFragment extends AbstractLevelFragment {
 	public void setRecData(HomePageList result, int reqSuccess) {
 		this.mHomePageList = result;
 		this.reqCode = reqSuccess;
+		// initData has already run once mUtils exists, so the views are updated here.
+		if (mUtils != null && result != null) {
+			updateViewContent(result);
+			if (reqSuccess == REQ_SUCCESS) {
+				msvRefresh.setVisibility(View.VISIBLE);
+				mNetErrorLayout.setVisibility(View.GONE);
+			}
+		}
 	}
 
 	final void updateViewContent(final HomePageList result) {
