@@ -139,7 +139,9 @@ public class RecommendFragmentAnim extends AbstractFragment{
 	
 	@Override
 	protected void release() {
-
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	/**
