@@ -59,8 +59,8 @@ public class CaptchaGenerator {
         paint.setTextSize(fontSize);
         for (int i = 0; i < code.length(); i++) {
             setupPaint(paint);
-            // x advances by 20 plus 0–34 per character, so the first glyph starts between 20 and
-            // 54. The baseline varies between 42 and 56.
+            // x advances by 20 plus a random jitter capped so that the last glyph fits within the
+            // width. The baseline varies between 42 and 56.
             advanceCursor();
             c.drawText(code.charAt(i) + "", cursorX, cursorY, paint);
         }
@@ -89,7 +89,8 @@ public class CaptchaGenerator {
     }
 
     private void advanceCursor() {
-        cursorX += charSpacing + random.nextInt(charJitter);
+        int maxJitter = Math.min(charJitter, (width - fontSize - charSpacing * charCount) / charCount);
+        cursorX += charSpacing + random.nextInt(maxJitter);
         cursorY = baseY + random.nextInt(yJitter);
     }
 
