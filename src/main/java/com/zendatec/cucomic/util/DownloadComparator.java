@@ -20,24 +20,6 @@ public class DownloadComparator implements Comparator {
         int num1 = down1.getCurrentNum();
         int num2 = down2.getCurrentNum();
 
-        String str1 = "";
-        String str2 = "";
-        // Padding to three digits makes string order match numeric order for 0–999. For example, 9
-        // becomes "009" and sorts before 10, which becomes "010".
-        if (num1 < 10)
-            str1 = "00" + num1;
-        else if (10 <= num1 && num1 < 100) {
-            str1 = "0" + num1;
-        } else {
-            str1 = num1 + "";
-        }
-        if (num2 < 10)
-            str2 = "00" + num2;
-        else if (10 <= num2 && num2 < 100) {
-            str2 = "0" + num2;
-        } else {
-            str2 = num2 + "";
-        }
-        return str1.compareTo(str2);
+        return Integer.compare(num1, num2);
     }
 }
