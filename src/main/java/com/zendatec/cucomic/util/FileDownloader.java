@@ -137,10 +137,17 @@ public class FileDownloader {
             URL url2 = new URL(url);
             httpConn = (HttpURLConnection) url2.openConnection();
             httpConn.setConnectTimeout(100000);
+            httpConn.setReadTimeout(100000);
             httpConn.setRequestMethod("GET");
             httpConn.setRequestProperty("Range", "bytes=" + downloadedBytes + "-");
             in = httpConn.getInputStream();
-            long contentLength = httpConn.getContentLength() + downloadedBytes;
+            if (httpConn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                downloadedBytes = 0;
+            }
+            long contentLength = httpConn.getContentLength();
+            if (contentLength >= 0) {
+                contentLength += downloadedBytes;
+            }
             saveFile = new RandomAccessFile(tempPath, "rwd");
             saveFile.seek(downloadedBytes);
 
@@ -153,7 +160,7 @@ public class FileDownloader {
                 }
                 saveFile.write(buffer, 0, bufferLen);
                 downloadedBytes += (long) bufferLen;
-                if (downloadedBytes > contentLength) {
+                if (contentLength >= 0 && downloadedBytes > contentLength) {
                     downloadedBytes = contentLength;
                 }
                 newRate = Math.round((((float) downloadedBytes) / (float) contentLength) * 100.0f);
@@ -177,6 +184,8 @@ public class FileDownloader {
                 } else {
                     handler.sendEmptyMessage(3);
                 }
+            } else if (contentLength >= 0 && downloadedBytes < contentLength) {
+                throw new IOException("Download incomplete");
             } else {
                 tmpfile.renameTo(file);
                 handler.sendEmptyMessage(4);
