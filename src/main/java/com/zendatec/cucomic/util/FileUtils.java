@@ -95,9 +95,23 @@ public class FileUtils {
 	    }
 	    
 	    if ( null!= bm && null!= out ) {
-	    	iswrite = bm.compress(cf, 100, out);
+	    	try {
+	    		iswrite = bm.compress(cf, 100, out);
+	    	} finally {
+	    		try {
+	    			out.close();
+	    		} catch (IOException e) {
+	    			iswrite = false;
+	    		}
+	    	}
 	    } else {
-	    	deleteDir(filePathTemp);
+	    	if (null != out) {
+	    		try {
+	    			out.close();
+	    		} catch (IOException e) {
+	    		}
+	    	}
+	    	deleteFile(filePathTemp+"share_img.png");
 	    	return false;
 	    }
 	    
@@ -177,10 +191,11 @@ public class FileUtils {
 
 	public static String readAssetString(Context ctxt, String fileName) {
 		String Result = "";
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader isr = new InputStreamReader(ctxt.getResources()
 					.getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(isr);
+			bufReader = new BufferedReader(isr);
 
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
@@ -188,6 +203,13 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Result = null;
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return Result;
 	}
@@ -195,12 +217,13 @@ public class FileUtils {
 	public static List<String> readAssetLines(Context ctxt, String fileName) {
 
 		List<String> lines = null;
+		BufferedReader bufReader = null;
 
 		try {
 			InputStreamReader isr = new InputStreamReader(ctxt.getResources()
 					.getAssets().open(fileName));
 
-			BufferedReader bufReader = new BufferedReader(isr);
+			bufReader = new BufferedReader(isr);
 
 			lines = new ArrayList<String>();
 
@@ -211,6 +234,13 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			lines = null;
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return lines;

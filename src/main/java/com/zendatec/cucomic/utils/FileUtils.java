@@ -131,8 +131,11 @@ public class FileUtils {
             File xmlfile = new File(getSDDir() + File.separator + "exector" + File.separator + "test.xml");
             InputStream xmlinputStream = new FileInputStream(xmlfile);
             InputSource inputSource = new InputSource(xmlinputStream);
-            xmlReader.parse(inputSource);
-            xmlinputStream.close();
+            try {
+                xmlReader.parse(inputSource);
+            } finally {
+                xmlinputStream.close();
+            }
             imageLists = bookSaxHandler.getImageLists();
            
         } catch (Exception e) {
@@ -258,13 +261,20 @@ public class FileUtils {
         } catch (FileNotFoundException e) {
            e.printStackTrace();
         }
-        // When there is no bitmap or the stream could not be opened, the files and subfolders in
-        // the cache root are cleared and false is returned.
+        // When there is no bitmap or the stream could not be opened, share_img.png is deleted and
+        // false is returned.
         if(bmp!=null && stream!=null){
             //调用方法执行android压缩方法       
            return bmp.compress(format, quality, stream);
         }else{
-        	deleteDirectory(path);
+        	if (stream != null) {
+        		try {
+        			stream.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
+        	deleteFile(path+file);
         }
         return false;
     }
