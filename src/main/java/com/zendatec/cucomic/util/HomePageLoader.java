@@ -26,7 +26,7 @@ public class HomePageLoader {
 	private WeakContextHandler handler;
 
 	public HomePageLoader(Context context) {
-		handler = new HomePageHandler(this, this.context);
+		handler = new HomePageHandler(this, context);
 		this.context = context;
 	}
 
