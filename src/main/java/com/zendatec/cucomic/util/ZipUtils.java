@@ -51,6 +51,7 @@ public class ZipUtils {
 
     public static void unzipFile(File filename, File destination) throws IOException {
         ZipFile zip = new ZipFile(filename);
+        try {
         Enumeration<? extends ZipEntry> entries = zip.entries();
         while (entries.hasMoreElements()) {
             ZipEntry entry = entries.nextElement();
@@ -83,7 +84,9 @@ public class ZipUtils {
                 }
             }
         }
-        closeZipFile(zip);
+        } finally {
+            closeZipFile(zip);
+        }
     }
 
     private static void ensureWithin(File base, File target, String entryName) throws IOException {
@@ -99,7 +102,7 @@ public class ZipUtils {
     public static void closeZipFile(ZipFile zipFile) {
         if (zipFile != null) {
             try {
-                // Close failures are ignored because the entries have already been extracted.
+                // Close failures are ignored because they do not affect any extracted entries.
                 zipFile.close();
             } catch (IOException e) {
                 // ignore
