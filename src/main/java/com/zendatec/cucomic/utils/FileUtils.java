@@ -265,7 +265,15 @@ public class FileUtils {
         // false is returned.
         if(bmp!=null && stream!=null){
             //调用方法执行android压缩方法       
-           return bmp.compress(format, quality, stream);
+           try {
+               return bmp.compress(format, quality, stream);
+           } finally {
+               try {
+                   stream.close();
+               } catch (IOException e) {
+                   e.printStackTrace();
+               }
+           }
         }else{
         	if (stream != null) {
         		try {
@@ -382,10 +390,11 @@ public class FileUtils {
     public static  String getFromAssets(Context paramContext, String paramString) {
         // Lines are joined without separators, so "ab\ncd" becomes "abcd". Returns null on any
         // failure.
+        InputStreamReader isr = null;
         try {
             String result = "";
             String strLine;
-            InputStreamReader isr = new InputStreamReader(paramContext.getResources().getAssets().open(paramString));
+            isr = new InputStreamReader(paramContext.getResources().getAssets().open(paramString));
             BufferedReader bufreader = new BufferedReader(isr);
             while ((strLine = bufreader.readLine()) != null) {
                 result += strLine;
@@ -394,6 +403,14 @@ public class FileUtils {
         } catch (Exception pe) {
             pe.printStackTrace();
             return null;
+        } finally {
+            if (isr != null) {
+                try {
+                    isr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
@@ -401,9 +418,10 @@ public class FileUtils {
      * Gives one list entry per line with terminators removed. Returns null on any failure.
      */
     public static List<String> getLineFromAssets(Context paramContext, String paramString) {
+        InputStreamReader isr = null;
         try {
         	String strLine = "";
-            InputStreamReader isr = new InputStreamReader(paramContext.getResources().getAssets().open(paramString));
+            isr = new InputStreamReader(paramContext.getResources().getAssets().open(paramString));
             BufferedReader bufreader = new BufferedReader(isr);
             List<String> lists = new ArrayList<String>();
             
@@ -414,6 +432,14 @@ public class FileUtils {
         } catch (Exception pe) {
             pe.printStackTrace();
             return null;
+        } finally {
+            if (isr != null) {
+                try {
+                    isr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
