@@ -143,9 +143,9 @@ public class UIUtils {
 		String text = auto.getText().toString();
 		SharedPreferences sp = app.getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
-		// Each stored entry ends with a comma, which makes "text," the duplicate test. split(",")
-		// drops the trailing empty piece on read.
-		if (!longhistory.contains(text + ",")) {
+		// Each stored entry ends with a comma, so with a comma put in front ",text," is the
+		// duplicate test. split(",") drops the trailing empty piece on read.
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, text + ",");
 			sp.edit().putString("history", sb.toString()).commit();
@@ -205,7 +205,7 @@ public class UIUtils {
 			@Override
 			public void run() {
 				if (button.getMeasuredWidth() == 0) {
-					handler.postDelayed(runnable, 0);
+					handler.postDelayed(this, 0);
 				} else {
 					Drawable drawable = context.getResources().getDrawable(imageID);
 
