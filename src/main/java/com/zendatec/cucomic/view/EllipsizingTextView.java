@@ -123,14 +123,15 @@ public class EllipsizingTextView extends TextView {
         // with maxLines 2 it is the end of line index 1.
         workingText = fullText.substring(0, layout.getLineEnd(maxLines - 1)).trim();
         
-        // 加上省略号后仍超出行数时去掉最后一个字符
+        // 加上省略号后仍超出行数时逐个去掉末尾字符
         Layout ellipsizedLayout = buildLayout(workingText + ELLIPSIS);
-        if (ellipsizedLayout.getLineCount() > maxLines) {
+        while (ellipsizedLayout.getLineCount() > maxLines && workingText.length() > 0) {
         	System.out.println(ellipsizedLayout.getLineCount()+"\t"+maxLines);
         	int index = workingText.lastIndexOf(' ');
         	System.out.println(index);
-          // Only one character is dropped, and the result is not measured again.
+          // One character is dropped at a time, and the result is measured again.
           workingText = workingText.substring(0, workingText.length()-1);
+          ellipsizedLayout = buildLayout(workingText + ELLIPSIS);
         }
 
         workingText = workingText + ELLIPSIS;
