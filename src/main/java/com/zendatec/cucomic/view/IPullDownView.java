@@ -1,6 +1,7 @@
 package com.zendatec.cucomic.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -8,7 +9,9 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zendatec.cucomic.R;
@@ -30,9 +33,9 @@ public class IPullDownView extends LinearLayout implements IScrollOverListView.O
 	LinearLayout.LayoutParams headerParams;
 	public View footerView;
 	private IScrollOverListView listView;
-	int headerHeight;
+	volatile int headerHeight;
 	private float downY;
-	private boolean isTouching;
+	private volatile boolean isTouching;
 	boolean refreshPending;
 	PullDownListener pullDownListener;
 	boolean loadingMore;
@@ -52,22 +55,24 @@ public class IPullDownView extends LinearLayout implements IScrollOverListView.O
 	class RefreshTask extends TimerTask {
 		@Override
 		public void run() {
-			if (isTouching) {
-				cancel();
-				return;
-			}
-			headerHeight -= 100;
-			if (headerHeight > 0) {
-				handler.sendEmptyMessage(4);
-
-			} else {
-				headerHeight = 0;
-				handler.sendEmptyMessage(4);
-				if (!refreshPending) {
-					refreshPending = true;
-					handler.sendEmptyMessage(2);
+			synchronized (IPullDownView.this) {
+				if (isTouching) {
+					cancel();
+					return;
 				}
-				cancel();
+				headerHeight -= 100;
+				if (headerHeight > 0) {
+					handler.sendEmptyMessage(4);
+
+				} else {
+					headerHeight = 0;
+					handler.sendEmptyMessage(4);
+					if (!refreshPending) {
+						refreshPending = true;
+						handler.sendEmptyMessage(2);
+					}
+					cancel();
+				}
 			}
 		}
 	}
@@ -79,17 +84,19 @@ public class IPullDownView extends LinearLayout implements IScrollOverListView.O
 
 		@Override
 		public void run() {
-			if (isTouching) {
-				cancel();
-				return;
-			}
-			headerHeight -= 100;
-			if (headerHeight > 0) {
-				handler.sendEmptyMessage(4);
-			} else {
-				headerHeight = 0;
-				handler.sendEmptyMessage(4);
-				this.cancel();
+			synchronized (IPullDownView.this) {
+				if (isTouching) {
+					cancel();
+					return;
+				}
+				headerHeight -= 100;
+				if (headerHeight > 0) {
+					handler.sendEmptyMessage(4);
+				} else {
+					headerHeight = 0;
+					handler.sendEmptyMessage(4);
+					this.cancel();
+				}
 			}
 		}
 
@@ -145,7 +152,7 @@ public class IPullDownView extends LinearLayout implements IScrollOverListView.O
 		listView = new IScrollOverListView(context);
 		listView.setOnScrollOverListener(this);
 		listView.setBackgroundResource(android.R.color.transparent);
-		listView.setCacheColorHint(android.R.color.transparent);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDividerHeight(0);
 		Drawable d = getResources().getDrawable(android.R.color.transparent);
 		listView.setDivider(d);
@@ -247,10 +254,14 @@ public class IPullDownView extends LinearLayout implements IScrollOverListView.O
 
 	final void addFooterIfNeeded() {
 		// The footer is added at most once, and only when the items do not all fit on screen.
-		// Setting the same adapter again makes the list pick up the new footer.
+		// Setting the underlying adapter again makes the list pick up the new footer.
 		if (listView.getFooterViewsCount() == 0 && hasUnshownItems()) {
 			listView.addFooterView(footerView);
-			listView.setAdapter(listView.getAdapter());
+			ListAdapter adapter = listView.getAdapter();
+			if (adapter instanceof HeaderViewListAdapter) {
+				adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+			}
+			listView.setAdapter(adapter);
 		}
 	}
 
@@ -300,7 +311,9 @@ public class IPullDownView extends LinearLayout implements IScrollOverListView.O
 
 	@Override
 	public boolean onTouchDown(MotionEvent event) {
-		isTouching = true;
+		synchronized (this) {
+			isTouching = true;
+		}
 		headerReleased = false;
 		downY = event.getRawY();
 		return false;
