@@ -41,6 +41,7 @@ public class PressFeedbackDrawable extends LayerDrawable {
 		// 100. On release, alpha returns to 255 and the filter is cleared 100 ms later, so the
 		// darkening lingers briefly.
 		if (enabled && pressed) {
+			handler.removeCallbacksAndMessages(null);
 			setColorFilter(pressedFilter);
 		} else if (!enabled) {
 			setColorFilter(null);
