@@ -28,10 +28,9 @@ public class RecLastestUpdateComicView extends LinearLayout {
 	private LayoutInflater inflater;
 	private RecommendResourceListAdapter adapter;
 	/**
-	 * This list is static, so every instance shares it. Each instance's first getView replaces it
-	 * with a new list.
+	 * This list belongs to this instance. The first getView creates it.
 	 */
-	private static List<HomePageContentInfo> items;
+	private List<HomePageContentInfo> items;
 
 	public RecLastestUpdateComicView(Context context, AttributeSet attrs) {
 		super(context, attrs);
