@@ -109,6 +109,20 @@ public class SlideShowView extends FrameLayout {
 		updateDots(context);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler == null || scheduler.isShutdown()) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		scheduler.shutdownNow();
+		super.onDetachedFromWindow();
+	}
+
 	/** 开启轮播线程 **/
 	private void startAutoScroll() {
 		// A single background thread runs the task: first after 5 s, then every 4 s.
@@ -121,17 +135,20 @@ public class SlideShowView extends FrameLayout {
 	private class AutoScrollTask implements Runnable {
 		@Override
 		public void run() {
-			// This runs off the main thread, so it only advances the index and posts a message.
-			// The page change itself must happen on the main thread.
-			synchronized (viewPager) {
-				// 没有图片时跳过，避免除零异常终止定时任务
-				if (images.size() == 0) {
-					return;
+			// This runs off the main thread, so it posts the index update and the message to the
+			// main thread. The page change itself must happen on the main thread.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					// 没有图片时跳过，避免除零异常终止定时任务
+					if (images.size() == 0) {
+						return;
+					}
+					// Wraps to the first page. For example, with 3 images, index 2 becomes 0.
+					currentIndex = (currentIndex + 1) % images.size();
+					handler.obtainMessage().sendToTarget();
 				}
-				// Wraps to the first page. For example, with 3 images, index 2 becomes 0.
-				currentIndex = (currentIndex + 1) % images.size();
-				handler.obtainMessage().sendToTarget();
-			}
+			});
 		}
 
 	}
@@ -177,8 +194,10 @@ public class SlideShowView extends FrameLayout {
 	 * 根据海报列表生成图片和底部小点
 	 */
 	public void updateDots(Context context) {
-		// An empty list leaves the current dots, images and title untouched.
+		// An empty list removes the dots and refreshes the pager; the title is left untouched.
 		if (posters == null || posters.size() == 0) {
+			dotLayout.removeAllViews();
+			adapter.notifyDataSetChanged();
 			return;
 		}
 
@@ -223,7 +242,7 @@ public class SlideShowView extends FrameLayout {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(images.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
