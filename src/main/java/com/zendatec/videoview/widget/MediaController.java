@@ -397,7 +397,9 @@ public class MediaController extends FrameLayout {
 		}
 		
 		// A title and episode number set before binding are applied now.
-		setFileEpisodeNum(episodeNum);
+		if (episodeNum != null) {
+			setFileEpisodeNum(episodeNum);
+		}
 		
 		screenPlayButton = (ImageButton) view.findViewById(R.id.btn_screen_play);
 		if (screenPlayButton != null) {
@@ -832,7 +834,7 @@ public class MediaController extends FrameLayout {
 					// seekProgress is per-mille. With totalDuration 120000 and seekProgress 250
 					// this seeks to 120000*250/1000 = 30000. totalDuration is the value last
 					// stored by updateProgress.
-					mediaPlayer.seekTo((int) (totalDuration * seekProgress) / 1000);
+					mediaPlayer.seekTo((long) (totalDuration * seekProgress / 1000));
 					hideGesturePanel(); //隐藏进度调节提示
 					uiHandler.sendEmptyMessage(2);
 				}
@@ -864,10 +866,12 @@ public class MediaController extends FrameLayout {
 		if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK|| keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE|| keyCode == KeyEvent.KEYCODE_SPACE)) {
 			// Only the first event of a held key gets here (repeat count 0), so holding the key
 			// doesn't keep flipping between play and pause.
-			playPause();
-			showWithTimeout(3000);
-			if (pauseButton != null) {
-				pauseButton.requestFocus();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				playPause();
+				showWithTimeout(3000);
+				if (pauseButton != null) {
+					pauseButton.requestFocus();
+				}
 			}
 		} else
 		//如果是停止按钮就暂停
@@ -890,10 +894,12 @@ public class MediaController extends FrameLayout {
 			hideTitle();
 			showVoicePanel();
 			showVoiceLayout();
-			if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) { //增加音量
-				volumeUp();
-			} else {
-				volumeDown(); //降低音量
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) { //增加音量
+					volumeUp();
+				} else {
+					volumeDown(); //降低音量
+				}
 			}
 			uiHandler.sendMessageDelayed(uiHandler.obtainMessage(1), 5000L);
 		} else {
@@ -1194,7 +1200,7 @@ public class MediaController extends FrameLayout {
 			landSeekBar.setProgress((int) seekProgress);
 			// Same per-mille mapping as ACTION_UP, but it reads the player's duration now rather
 			// than totalDuration.
-			mediaPlayer.seekTo((int) (mediaPlayer.getDuration() * seekProgress) / 1000);
+			mediaPlayer.seekTo((long) (mediaPlayer.getDuration() * seekProgress / 1000));
 			hideGesturePanel(); //隐藏控制器提示
 			uiHandler.sendEmptyMessage(2); //重新开启进度更新
 			hide(); 
@@ -1313,8 +1319,8 @@ public class MediaController extends FrameLayout {
 			firstScroll = false;
 			// On the first event the per-mille position is seeded from the player, e.g. 30000 of
 			// 120000 gives 250. Later events add to or subtract from it.
-			seekProgress = (int) (mediaPlayer.getCurrentPosition() * 1000 / duration);
-			showSeekPreview(true, (int) (duration * seekProgress) / 1000);
+			seekProgress = duration > 0 ? (int) (mediaPlayer.getCurrentPosition() * 1000 / duration) : 0;
+			showSeekPreview(true, (long) (duration * seekProgress / 1000));
 		}
 		// A drag over the full screen width minus 20 px spans the whole 0–1000 range. With
 		// screenWidth 1080, 53 px moves 50, i.e. 5% of the duration.
@@ -1328,14 +1334,14 @@ public class MediaController extends FrameLayout {
 				seekProgress = 1000.0f;
 			}
 			//根据当前总时间/1000得出播放位置
-			showSeekPreview(true, (int) (duration * seekProgress) / 1000);
+			showSeekPreview(true, (long) (duration * seekProgress / 1000));
 		} else { //快退
 			seekProgress = seekProgress - newPostion;
 			if (seekProgress <= 0.0f) {
 				seekProgress = 0.0f;
 			}
 			//根据当前总时间/1000得出播放位置
-			showSeekPreview(false, (int) (duration * seekProgress) / 1000);
+			showSeekPreview(false, (long) (duration * seekProgress / 1000));
 		}
 	}
 
