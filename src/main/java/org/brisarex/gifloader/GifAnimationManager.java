@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,15 +30,15 @@ public class GifAnimationManager {
 	}
 	public List<ImageInfo> imageInfos = new ArrayList<ImageInfo>();
 
-	private boolean readViewFlag = true;
-	private boolean updateViewFlag;
-	private boolean overAnaimationFlag;
-	private boolean closeThreadFlag;
-	private long memtotal;
+	private volatile boolean readViewFlag = true;
+	private volatile boolean updateViewFlag;
+	private volatile boolean overAnaimationFlag;
+	private volatile boolean closeThreadFlag;
+	private volatile long memtotal;
 	private int showTimes;
-	private boolean mispause;
+	private volatile boolean mispause;
 
-	public Map<String, Bitmap> cacheMemory = new HashMap<String, Bitmap>();
+	public Map<String, Bitmap> cacheMemory = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	
 	private Vector<BitmapObj> bitmapObjs = new Vector<BitmapObj>();
 	
@@ -160,6 +161,7 @@ public class GifAnimationManager {
 							// When every entry is loaded, the loader stops until the display
 							// thread clears bitmapObjs and sets readViewFlag again.
 							if (bitmapObjs.size() == imageInfos.size()) {
+								updateViewFlag = true;
 								readViewFlag = false;
 								showTimes++;
 								Log.d("debug", "当前循环次数：" + showTimes);
@@ -211,8 +213,10 @@ public class GifAnimationManager {
 							// Snapshot of the count; frames added later are shown on a following
 							// pass.
 							int iCount = bitmapObjs.size();
+							boolean paused = false;
 							for (int i = 0;i < iCount && !closeThreadFlag; i++) {
 								if (isMispause()) {
+									paused = true;
 									break;
 								}
 						
@@ -243,7 +247,7 @@ public class GifAnimationManager {
 							}
 							// Only after a whole round has been shown: reset for the next loop, or
 							// report the end.
-							if (iCount == imageInfos.size()) {
+							if (iCount == imageInfos.size() && !paused) {
 
 								bitmapObjs.clear();								
 								if (!overAnaimationFlag) {// 判断动画是否播放完毕
