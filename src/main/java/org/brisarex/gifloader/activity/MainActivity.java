@@ -90,9 +90,12 @@ public class MainActivity extends Activity {
 		      // is returned.
 		      File f = new File(getSDDir() + File.separator + "exector"+ File.separator +"test.xml");
 		      InputStream inputStream = new FileInputStream(f);
-		      InputSource is = new InputSource(inputStream);
-		      reader.parse(is);
-		      inputStream.close();
+		      try {
+		        InputSource is = new InputSource(inputStream);
+		        reader.parse(is);
+		      } finally {
+		        inputStream.close();
+		      }
 		      imageLists = handler.getImageLists();
 		      
 		      } catch(Exception e){
