@@ -37,11 +37,7 @@ import java.util.List;
 public class ClassifyListAdapter extends BaseAdapter {
 	public static final String TAG = "ClassifyListAdapter";
 	private List<ClassifyInfo> mClassifyList;
-	/**
-	 * Static so the static ViewHolder can start activities from clicks. Each constructor
-	 * overwrites it, so every row uses the context of the most recently built adapter.
-	 */
-	private static Context mContext;
+	private Context mContext;
 	private static final int ITEM_NUMS = 2;
 	private static final int MAX_NUM_CLASSIFY =10;
 	private static final int MAX_LINE_LIST = 5;
@@ -59,7 +55,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 	public ClassifyListAdapter(Context mContext,
 			List<ClassifyInfo> classifyList) {
 		super();
-		ClassifyListAdapter.mContext = mContext;
+		this.mContext = mContext;
 		this.mClassifyList = classifyList;
 		// A null list is replaced by an empty one, so getCount returns 0 instead of throwing.
 		if (mClassifyList == null) {
@@ -180,8 +176,8 @@ public class ClassifyListAdapter extends BaseAdapter {
 
 				// Test mode loads bundled images from assets
 				if (CuComicApplication.instance.enabled) {
-					imageUrl = "assets://listimage/"
-							+ (String) PicMapTest.classifyPicMap.get(FileUtils.pathConvert(info.getPath(), "525X320"));
+					String pic = (String) PicMapTest.classifyPicMap.get(FileUtils.pathConvert(info.getPath(), "525X320"));
+					imageUrl = pic == null ? "" : "assets://listimage/" + pic;
 				} else if (!TextUtils.isEmpty(info.getPath())) {
 					imageUrl = FileUtils.pathConvert(info.getPath(), "525X320");
 				}
@@ -218,11 +214,11 @@ public class ClassifyListAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.classify_layout1:
 			case R.id.classify_layout2:
-				Intent intent = new Intent(mContext,
+				Intent intent = new Intent(v.getContext(),
 						ResourceListACT.class);
 				intent.putExtra("classifyTitle", classifyInfo.getName());
 				intent.putExtra("resWorkType", classifyInfo.getName());
-				mContext.startActivity(intent);
+				v.getContext().startActivity(intent);
 				break;
 			default:
 				break;

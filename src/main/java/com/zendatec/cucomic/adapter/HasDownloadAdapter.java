@@ -100,9 +100,11 @@ public class HasDownloadAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView != null) {
 			holder = (ViewHolder) convertView.getTag();
-			// Drop the entry for the row this view showed before, so the old position no longer
-			// maps to a holder now showing another row.
-			holderMap.remove(holder.getPosition());
+			// Drop the entry for the row this view showed before if it still owns it, so the old
+			// position no longer maps to a holder now showing another row.
+			if (holderMap.get(holder.getPosition()) == holder) {
+				holderMap.remove(holder.getPosition());
+			}
 			holder.position = position;
 			holderMap.put(position, holder);
 		} else {

@@ -126,11 +126,14 @@ public class HasDownloadListACTAdapter extends BaseAdapter {
 		ViewHolder holder; 
 		DownloadData data = datas.get(position);
 
-		// A recycled row is re-keyed. Its old position is dropped from holderMap before the new
-		// one is stored, so getViewHolder(position) returns only the holder now showing that row.
+		// A recycled row is re-keyed. Its old position is dropped from holderMap, if it still maps
+		// to this holder, before the new one is stored, so getViewHolder(position) returns only the
+		// holder now showing that row.
 		if (view != null) {
 			holder = (ViewHolder) view.getTag();
-			holderMap.remove(holder.position);
+			if (holderMap.get(holder.position) == holder) {
+				holderMap.remove(holder.position);
+			}
 			holder.position = position;
 			holder.layout = view;
 			holderMap.put(position, holder);

@@ -33,11 +33,7 @@ public class ResourceListAdapter extends BaseAdapter {
 
 	public static String TAG = ResourceListAdapter.class.getSimpleName();
 
-	/**
-	 * Static so the static ViewHolder can reach it. Every new adapter replaces it, so clicks use
-	 * the latest adapter's context.
-	 */
-	private static Context mContext;
+	private Context mContext;
 	
 	private List<WorksInfo> mLists;
 
@@ -49,7 +45,7 @@ public class ResourceListAdapter extends BaseAdapter {
 
 	public ResourceListAdapter(Context mContext, List<WorksInfo> recList) {
 		super();
-		ResourceListAdapter.mContext = mContext;
+		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
 		mLists = recList;
 		// A null list is replaced by an empty one, so getCount returns 0.
@@ -114,7 +110,8 @@ public class ResourceListAdapter extends BaseAdapter {
 		String imageUrl = info.getWorkpage_Three();
 		// Test mode loads bundled images from assets
 		if (CuComicApplication.instance.enabled) {
-			imageUrl = "assets://listimage/" + (String) PicMapTest.resListPicMap.get(info.getWorkpage_Three());
+			String pic = (String) PicMapTest.resListPicMap.get(info.getWorkpage_Three());
+			imageUrl = pic == null ? "" : "assets://listimage/" + pic;
 		}
 		ImageLoader.getInstance().displayImage(
 				imageUrl, viewHolder.mivResImg, options);
@@ -160,7 +157,7 @@ public class ResourceListAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.mflLayout:
 				// The numeric id is passed on as a string.
-				UIUtils.skipToDetail(info.getId()+"", mContext,
+				UIUtils.skipToDetail(info.getId()+"", v.getContext(),
 						info.getName(),
 						info.getWorkstype());
 				break;

@@ -34,11 +34,7 @@ import java.util.List;
  */
 public class SubjectContentListAdapter extends BaseAdapter {
 	private List<RecommandInfo> mLists;
-	/**
-	 * Static so the static ViewHolder's click handler can use it; a newer adapter replaces it for
-	 * every instance.
-	 */
-	private static Context mContext;
+	private Context mContext;
 	DisplayImageOptions options;
 
 	private LayoutInflater inflater;
@@ -150,7 +146,7 @@ public class SubjectContentListAdapter extends BaseAdapter {
 			case R.id.mflLayout:
 				// openDetail takes the id as a string.
 				AppHelper.openDetail(new StringBuilder().append(info.getId()).toString(), 
-					mContext, info.getName(), info.getType());
+					v.getContext(), info.getName(), info.getType());
 				break;
 
 			default:

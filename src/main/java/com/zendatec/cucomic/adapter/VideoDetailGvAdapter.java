@@ -105,6 +105,9 @@ public class VideoDetailGvAdapter extends BaseAdapter
         {
             helper.tv_episode.setEnabled(false);
             helper.rl_series.setEnabled(false);
+            helper.mtvFeeType.setVisibility(View.INVISIBLE);
+            helper.tv_episode.setSelected(false);
+            helper.rl_series.setSelected(false);
         }
         else
         {
