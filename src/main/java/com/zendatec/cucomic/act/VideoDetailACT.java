@@ -703,7 +703,8 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
     public void updateDownloadUIList() {
         /** 首次进来初始化分页UI */
         if(mPageNumAdapter != null){
-            // The page labels are built only on the first call. Later calls reuse them.
+            // The page labels are built on the first call after each detail reply, which resets
+            // isInitPageNum.
             if(!isInitPageNum){
                 initPageNumAndView();
             }
@@ -731,17 +732,14 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                                    HashMap<String, Object> res) {
                 if (action == Platform.ACTION_SHARE) {
                     if (SinaWeibo.NAME.equals(platform.getName())) {
-                        // A Handler needs a Looper on the thread that creates it. One is prepared
-                        // on this callback thread before the toast is posted, and Looper.loop()
-                        // then runs that queue on this thread.
-                        Looper.prepare();
-                        new Handler() {
+                        // The toast is posted to the main thread's Looper, since this callback may
+                        // run on a thread without one.
+                        new Handler(Looper.getMainLooper()) {
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
                                 AppUtils.showToast(instance, getString(R.string.share_success));
                             }
                         }.sendEmptyMessage(0);
-                        Looper.loop();
                     } else {
                         AppUtils.showToast(instance, getString(R.string.share_success));
                     }
@@ -751,18 +749,16 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
             @Override
             public void onError(Platform arg0, int arg1, Throwable t) {
                 if (Wechat.NAME.equals(arg0.getName()) || WechatMoments.NAME.equals(arg0.getName())) {
-                    Looper.prepare();
                     // Checks for the WeChat client package. The not-installed tip is shown only
                     // when it is missing.
                     boolean isAppInstalled = FileUtils.isAppInstalled("com.tencent.mm");
                     if (!isAppInstalled) {
-                        new Handler() {
+                        new Handler(Looper.getMainLooper()) {
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
                                 AppUtils.showToast(instance, getString(R.string.uninstall_tips));
                             }
                         }.sendEmptyMessage(0);
-                        Looper.loop();
                     }
                 } else {
                     AppUtils.showToast(instance, getString(R.string.share_failed));
@@ -839,7 +835,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                         AppUtils.showToastRes(this, R.string.not_net);
                         return;
                     }
-                    if (mWorksInfo == null) {
+                    if (mWorksInfo == null || mProductId == null) {
                         AppUtils.showToastRes(instance, R.string.collect_fail);
                         return;
                     }
@@ -1172,7 +1168,8 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                     isShowDetail(netState);
                     mVideoDetailInfo = (VideoDetailInfo) msg.obj;
 
-                    mProductId = mVideoDetailInfo.getVideoEpisodeList().get(0).getProductId();
+                    List<VideoEpisodeInfo> firstList = mVideoDetailInfo != null ? mVideoDetailInfo.getVideoEpisodeList() : null;
+                    mProductId = (firstList != null && !firstList.isEmpty()) ? firstList.get(0).getProductId() : null;
                     // The collected state comes from the product ids held in
                     // CuComicApplication.stringList, which the collect list request fills.
                     if (!hasCollected(mProductId)) {
@@ -1221,6 +1218,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                     }
 
                     mVideoTotalNum = mEpisodesList.size();
+                    isInitPageNum = false;
 
                     if (mVideoTotalNum > 0) {
                         isHaveVideo = true;
@@ -1307,6 +1305,10 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                         list.add(((CollectSearchInfo) collectInfoList.getDatalist().get(i)).getProductId());
                     }
                     CuComicApplication.stringList.addAll(list);
+                    if (mProductId != null) {
+                        mCollectTag = hasCollected(mProductId) ? 2 : 1;
+                        setCollectText(mCollectTag);
+                    }
                     break;
                 case 100046:
                     CollectResultInfo collectResultInfoCancel = (CollectResultInfo) msg.obj;
@@ -1317,6 +1319,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                         AppUtils.showToastRes(VideoDetailACT.this, R.string.collect_cancel);
                     } else {
                         mCollectTag = 2;
+                        CuComicApplication.stringList.add(mProductId);
                         AppUtils.showToastRes(VideoDetailACT.this, R.string.cancel_collect_fail);
                     }
                     setCollectText(mCollectTag);
@@ -1330,6 +1333,7 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                         AppUtils.showToastRes(VideoDetailACT.this, R.string.collect_success);
                     } else {
                         mCollectTag = 1;
+                        CuComicApplication.stringList.remove(mProductId);
                         AppUtils.showToastRes(VideoDetailACT.this, R.string.collect_fail);
                     }
                     setCollectText(mCollectTag);
@@ -1350,16 +1354,24 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
 
     private boolean isPause = false;
 
+    private boolean mWaitKeyguard = false;
+
     /**
-     * Polls every 50 ms on the calling thread until the keyguard no longer restricts input.
-     * onResume calls it before restarting playback.
+     * Notes whether the keyguard restricts input. onResume calls it before restarting playback;
+     * while it does, the restart waits for window focus.
      */
     private void checkKeyguard() {
-        while (mKeyguardManager.inKeyguardRestrictedInputMode()) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        mWaitKeyguard = mKeyguardManager.inKeyguardRestrictedInputMode();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && mWaitKeyguard
+                && !mKeyguardManager.inKeyguardRestrictedInputMode()) {
+            mWaitKeyguard = false;
+            if (mSurfaceReady && !isPause) {
+                mVideoView.start();
             }
         }
     }
@@ -1372,8 +1384,8 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         mHomeWatcher.startWatch();
         checkKeyguard();
         // Playback resumes only when the surface exists and the user had not paused it before the
-        // activity paused.
-        if (mSurfaceReady && !isPause) {
+        // activity paused. While the lock screen shows, the start waits for focus.
+        if (mSurfaceReady && !isPause && !mWaitKeyguard) {
             mVideoView.start();
         }
     }
