@@ -206,17 +206,17 @@ public class HasDownloadListACT extends BaseACT{
 		// 显示ProgressDialog
 		final ProgressDialog dialog = ProgressDialog.show(HasDownloadListACT.this, "提醒",
 				"正在删除请稍候...");
-		// Deletion runs off the main thread. All view updates are posted back through
-		// runOnUiThread, because views may only be touched on the main thread.
+		// The deletion and all view updates are posted back through runOnUiThread, because the
+		// adapter's list and the views may only be touched on the main thread.
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				// 删除数据 （有要删除的数据）
-				mAdapter.deleteSelectdTask(instance.getApplicationContext());
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// 删除数据 （有要删除的数据）
+						mAdapter.deleteSelectdTask(instance.getApplicationContext());
 						// Leaves edit mode. changeUIAfterDel resets the same state again.
 						editable = false;
 						mAdapter.setEditable(editable);

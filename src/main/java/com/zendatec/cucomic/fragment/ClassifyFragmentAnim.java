@@ -78,6 +78,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyAnim.onRefreshComplete();
+					isPullDown = false;
 				}
 
 				mClassifyInfos.clear();
@@ -93,6 +94,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyAnim.onRefreshComplete();
+					isPullDown = false;
 					AppUtils.showToast(getActivity(),
 							getString(R.string.net_error_tips));
 				} else {
@@ -108,6 +110,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 				}
 				if (isPullDown) {
 					mlvClassifyAnim.onRefreshComplete();
+					isPullDown = false;
 					AppUtils.showToast(getActivity(),
 							getString(R.string.refresh_failed));
 				} else {
@@ -187,7 +190,9 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 
 	@Override
 	protected void release() {
-
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 	}
 
 	/*

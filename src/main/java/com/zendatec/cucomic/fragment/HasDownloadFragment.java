@@ -1,5 +1,6 @@
 package com.zendatec.cucomic.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -259,16 +260,17 @@ public class HasDownloadFragment extends AbstractLevelFragment implements
 
 	final void deleteData() {
 		final ProgressDialog dialog = ProgressDialog.show(getActivity(), "提醒", "正在删除请稍候...");
-		// The deletion runs on a worker thread so the progress dialog can show. All view and
-		// adapter-state changes are posted back with runOnUiThread.
+		final Activity activity = getActivity();
+		// A worker thread posts the deletion and all view and adapter-state changes back with
+		// runOnUiThread, so the progress dialog can show first.
 		new Thread(){
 			@Override
 			public void run() {
 				super.run();
-				mAdapter.deleteSelectdTask(getActivity().getApplicationContext());
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						mAdapter.deleteSelectdTask(activity.getApplicationContext());
 						editable = false;
 						mAdapter.setEditable(editable);
 						changeUIAfterDel();

@@ -147,7 +147,9 @@ public class RecommendFragmentComic extends AbstractFragment {
 
 	@Override
 	protected void release() {
-
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class UserOrderFetcher {
 	private UserOrderListener listener;
 
 	public UserOrderFetcher(final Context context) {
-		this.handler = new OrderMessageHandler(this,this.context);
+		this.handler = new OrderMessageHandler(this,context);
 		this.context = context;
 		userStore = new UserDao(context);
 		orderRecords = new ArrayList<>();

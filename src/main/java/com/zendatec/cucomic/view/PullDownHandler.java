@@ -36,7 +36,9 @@ class PullDownHandler extends Handler {
 			break;
 		case 4:
 			// Opens the header to its full height.
-			pullDownView.setHeaderHeight(pullDownView.headerHeight);
+			synchronized (pullDownView) {
+				pullDownView.setHeaderHeight(pullDownView.headerHeight);
+			}
 			break;
 		case 5:
 			// 加载更多结束
