@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -113,6 +115,36 @@ public class CollectListJobTest extends ServerTest {
         assertEquals(List.of(gone), deleted);
         assertFalse(CuComicApplication.stringList.contains(gone));
         assertTrue(CuComicApplication.stringList.contains(kept));
+    }
+
+    @Test
+    public void aRowDeselectedAfterSelectAllStaysAFavourite() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setPhone(PHONE);
+        new UserDao(app).saveUser(user);
+        CuComicApplication.stringList.clear();
+        CuComicApplication.stringList.addAll(List.of("W101", "W201", "W103"));
+
+        Activity screen = AppHost.start(new Intent(app, CollectListACT.class));
+        ListView list = screen.findViewById(R.id.collect_list);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 3, 5000));
+        String kept = id(list, 0);
+        Set<String> gone = Set.of(id(list, 1), id(list, 2));
+        screen.findViewById(R.id.mbtnEdit).performClick();
+        screen.findViewById(R.id.check_all).performClick();
+        assertTrue(AppHost.waitFor(() -> ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).isChecked(), 5000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        screen.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        List<String> deleted = server.getRequests().stream()
+                .filter(r -> r.path.endsWith("delUserStore.json")).map(r -> r.params.get("productIds"))
+                .collect(Collectors.toList());
+        assertEquals(1, deleted.size());
+        assertEquals(gone, Set.of(deleted.get(0).split(",")));
+        assertEquals(List.of(kept), CuComicApplication.stringList);
     }
 
     @Test

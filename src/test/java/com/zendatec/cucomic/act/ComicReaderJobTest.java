@@ -1,6 +1,7 @@
 package com.zendatec.cucomic.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,6 +174,17 @@ public class ComicReaderJobTest extends ServerTest {
         assertEquals("5/30", text(reader, R.id.tv_progress));
         reader.findViewById(R.id.iv_back).performClick();
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void thePagedReaderWithoutALevelKeepsTheScreenLit() {
+        ImageLoader.getInstance().denyNetworkDownloads(true);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Activity reader = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ComicReaderACT.class)
+                .putExtra("title", "x"));
+        assertNotEquals(0f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     /** The work's detail, fetched the way play history fetches it. */

@@ -19,9 +19,11 @@ import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.business.entity.WorksInfo;
+import com.zendatec.cucomic.business.entity.WorksPropety;
 import com.zendatec.cucomic.downLoad.DownloadData;
 import com.zendatec.cucomic.downLoad.DownloadEngine;
 import com.zendatec.cucomic.entity.ComicAndVideoBase;
+import com.zendatec.cucomic.entity.ComicDetailInfo;
 import com.zendatec.cucomic.entity.VideoEpisodeInfo;
 
 import org.junit.Before;
@@ -98,6 +100,29 @@ public class PlayRecordJobTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(AppHost.waitFor(() -> records() == 0
                 && screen.findViewById(R.id.noRecordLayout).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void savingAComicRecordAgainKeepsTheVideoRecordOfTheSameWorksId() throws Exception {
+        WorksInfo video = new WorksInfo();
+        video.setName("熊猫侠");
+        VideoEpisodeInfo episode = new VideoEpisodeInfo();
+        episode.setWorksid(201);
+        CuComicApplication.instance.cacheManager.saveVideo(video, episode, "1", 65000, "20101", "P20101", 0f, 1);
+        WorksInfo comic = new WorksInfo();
+        comic.setWorksid("201");
+        comic.setName("星河少年");
+        WorksPropety propety = new WorksPropety();
+        propety.setData(comic);
+        ComicDetailInfo info = new ComicDetailInfo();
+        info.setWorksPropety(propety);
+        CuComicApplication.instance.cacheManager.saveComic(info, 1, "1", "10101", "P10101", 0f, 2);
+        CuComicApplication.instance.cacheManager.saveComic(info, 3, "1", "10101", "P10101", 0f, 2);
+
+        assertEquals(2, records());
+        assertEquals("熊猫侠", CuComicApplication.instance.cacheManager.findByTypeAndWorksId(1, "201").getWorksname());
+        assertEquals(65000, CuComicApplication.instance.cacheManager.findByTypeAndWorksId(1, "201").getMarkCurrentNum());
+        assertEquals(3, CuComicApplication.instance.cacheManager.findByTypeAndWorksId(2, "201").getMarkCurrentNum());
     }
 
     private static int records() {

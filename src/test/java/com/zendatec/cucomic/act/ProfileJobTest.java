@@ -116,6 +116,15 @@ public class ProfileJobTest extends ServerTest {
         assertFalse(CuComicApplication.instance.isRecordsReady());
     }
 
+    @Test
+    public void nicknameRowWithNoStoredUserOpensNothing() throws Exception {
+        new UserDao(info).clearUsers();
+        Activity noUser = AppHost.start(new Intent(info, UserInfoACT.class));
+        click(noUser, R.id.layout_nickname);
+        assertNull(shadowOf(noUser).getNextStartedActivity());
+        assertFalse(noUser.isFinishing());
+    }
+
     private String text(int id) {
         return ((TextView) info.findViewById(id)).getText().toString();
     }

@@ -10,22 +10,27 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.zendatec.cucomic.AppHost;
 import com.zendatec.cucomic.ServerTest;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
+import com.zendatec.cucomic.adapter.VideoDetailDownloadGvAdapter;
 import com.zendatec.cucomic.downLoad.DownloadEngine;
 import com.zendatec.cucomic.entity.ComicAndVideoBase;
+import com.zendatec.cucomic.entity.VideoEpisodeInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,5 +119,29 @@ public class VideoDetailJobTest extends ServerTest {
         detail.findViewById(R.id.delete).performClick();
         assertTrue(AppHost.waitFor(() -> DownloadEngine.getInstance().getTasksByWorkId("201").size() == 1, 10000));
         assertEquals("20102", DownloadEngine.getInstance().getTasksByWorkId("201").get(0).getContentId());
+    }
+
+    @Test
+    public void theDownloadGridGivenTheFullListSelectsAnEpisodeBeyondTheFirstPage() throws Exception {
+        // The stand-in catalogue has no work over 40 episodes, so the grid is built as
+        // VideoDetailACT builds it: empty, then the first 40-episode page, then the full list.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<VideoEpisodeInfo> all = new ArrayList<>();
+        for (int i = 1; i <= 45; i++) {
+            VideoEpisodeInfo episode = new VideoEpisodeInfo();
+            episode.setContentid(String.valueOf(20100 + i));
+            episode.setSn(i);
+            all.add(episode);
+        }
+        VideoDetailDownloadGvAdapter adapter = new VideoDetailDownloadGvAdapter(activity, new ArrayList<>(), "201");
+        ArrayList<VideoEpisodeInfo> page = new ArrayList<>(all.subList(0, 40));
+        adapter.setEpisodesList(page);
+        adapter.cancelSelected();
+        adapter.updateSeriesData(page, "201");
+        adapter.setEpisodesList(all);
+
+        adapter.getView(42, null, new GridView(activity));
+        adapter.changeCheckState(adapter.getViewHolder(42));
+        assertEquals(1, adapter.getSelectedCount());
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -36,6 +38,7 @@ import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Issue 11, job 2: the player for downloaded episodes (VideoPlayerACT), opened with the extras the
@@ -161,5 +164,48 @@ public class VideoPlayerJobTest {
         lastPlayer().invokeErrorListener(1, 0);
         assertEquals("播放视频发生错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void comingBackOnTheLockScreenWaitsForUnlockWithoutBlocking() throws Exception {
+        ActivityController<VideoPlayerACT> controller = open(0, 0);
+        VideoView video = controller.get().findViewById(R.id.comic_video_view);
+        KeyguardManager keyguard = controller.get().getSystemService(KeyguardManager.class);
+        controller.pause();
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        // Should resume() hang, this unlocks after 3 s so the build goes on and the test fails.
+        AtomicBoolean stuck = new AtomicBoolean();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            stuck.set(true);
+            shadowOf(keyguard).setinRestrictedInputMode(false);
+        });
+        watchdog.start();
+        controller.resume();
+        watchdog.interrupt();
+        assertFalse("resume blocked the main thread while locked", stuck.get());
+        assertFalse(video.isPlaying());
+
+        shadowOf(keyguard).setinRestrictedInputMode(false);
+        controller.windowFocusChanged(true);
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void onePressOfThePlayPauseKeyOnTheShownControlsPauses() throws Exception {
+        VideoPlayerACT act = open(0, 0).get();
+        VideoView video = act.findViewById(R.id.comic_video_view);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        play(100);
+        assertTrue(act.mMediaController.isShowing());
+        // The controls' popup window has the key focus; its root gets the key as the window would.
+        View window = act.mMediaController.getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        assertFalse(video.isPlaying());
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -228,6 +229,69 @@ public class DownloadJobTest extends ServerTest {
         assertTrue(AppHost.waitFor(() -> !new File(video.getDownloadPath(), "201_20101_1").exists(), 5000));
         engine = restartEngine();
         assertEquals(0, engine.getDownloadList().size());
+    }
+
+    @Test
+    public void listenersHearOfADoneComicOnlyOnceItsPagesAreUnzipped() throws Exception {
+        boolean[] heard = new boolean[2];
+        engine.addListener(new DownloadListener() {
+            @Override
+            public void onTaskComplete(DownloadData task) {
+                heard[1] = new File(task.getDownloadPath(), "101_10101_2").isDirectory()
+                        && !new File(task.getDownloadPath(), "101_10101_2.zip").exists();
+                heard[0] = true;
+            }
+
+            @Override
+            public void onProgressUpdate(DownloadData task) {
+            }
+
+            @Override
+            public void onTaskError(DownloadData task) {
+            }
+
+            @Override
+            public void onTaskAdded(DownloadData task) {
+            }
+
+            @Override
+            public void onTaskWaiting(DownloadData task) {
+            }
+        });
+        add("101", "10101", 2, 1, "星河少年");
+        assertTrue(AppHost.waitFor(() -> heard[0], 20000));
+        assertTrue(heard[1]);
+    }
+
+    @Test
+    public void aTaskAddedWhileTheDownloadingTabIsEmptyIsListed() throws Exception {
+        Activity screen = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DownloadACT.class));
+        screen.findViewById(R.id.isDownload).performClick();
+        AppHost.waitFor(() -> screen.findViewById(R.id.is_download_list) != null, 2000);
+        ListView list = screen.findViewById(R.id.is_download_list);
+        assertEquals(View.GONE, list.getVisibility());
+        server.holdFiles(500);
+        add("101", "10102", 2, 2, "星河少年");
+        assertTrue(AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void downloadedEpisodesListIn999Then1000Order() throws Exception {
+        List<DownloadData> done = new ArrayList<>();
+        for (int num : new int[] {1000, 999}) {
+            DownloadData data = new DownloadData("1" + num, "cp", "101", "url", "desc", 4);
+            data.setResType(2);
+            data.setWorkName("星河少年");
+            data.setCurrentNum(num);
+            done.add(data);
+        }
+        engine.replaceTasks(done);
+        Activity episodes = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), HasDownloadListACT.class)
+                .putExtra("currentType", 2).putExtra("currentWorkId", "101").putExtra("currentWorkName", "星河少年"));
+        List<String> rows = shown(episodes);
+        int first = rows.indexOf("星河少年  第999话");
+        assertTrue(rows.toString(), first >= 0 && first < rows.indexOf("星河少年  第1000话"));
     }
 
     /** Taps the delete button of a row's swipe menu. */

@@ -40,6 +40,16 @@ public class GifPlayerTest {
 
     @Test
     public void playsTheListedFramesInOrder() throws Exception {
+        // frames as large as the player's cache expects before it starts showing them
+        play(640, 960);
+    }
+
+    @Test
+    public void playsSmallFramesThatAllFitInTheCache() throws Exception {
+        play(64, 64);
+    }
+
+    private static void play(int width, int height) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // no descriptor yet: the player's screen opens with nothing to play
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -50,8 +60,7 @@ public class GifPlayerTest {
         dir.mkdirs();
         StringBuilder xml = new StringBuilder("<package><manifest>");
         for (int i = 0; i < COLORS.length; i++) {
-            // frames as large as the player's cache expects before it starts showing them
-            Bitmap frame = Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888);
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(COLORS[i]);
             try (FileOutputStream out = new FileOutputStream(new File(dir, i + ".png"))) {
                 frame.compress(Bitmap.CompressFormat.PNG, 100, out);
