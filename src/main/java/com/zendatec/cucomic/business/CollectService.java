@@ -26,7 +26,7 @@ public class CollectService{
 		this.context = context;
 	}
 
-	public CollectInfoList getCollectList(String code, String passWord, int showNum, int pageNo) throws ApiException, BusinessException {
+	public CollectInfoList getCollectList(String phone, String linkId, int showNum, int pageNo) throws ApiException, BusinessException {
 		if (NetworkUtil.getNetworkType(context) == 3) {
 			throw new BusinessException(-1, "网络未连接");
 		}
@@ -38,7 +38,7 @@ public class CollectService{
 		initUrls();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("linkid", CuComicApplication.instance.getExtraInfo());
-		params.put("phone", code);
+		params.put("phone", phone);
 		params.put("showNum", String.valueOf(showNum));
 		params.put("pageNo", String.valueOf(pageNo));
 
@@ -51,7 +51,7 @@ public class CollectService{
 		return resultList;
 	}
 
-	public CollectResultInfo removeCollects(String code, String passWord, String works, boolean isSubscription) throws ApiException, BusinessException {
+	public CollectResultInfo removeCollects(String linkId, String phone, String productIds, boolean isSubscription) throws ApiException, BusinessException {
 		if (NetworkUtil.getNetworkType(context) == 3) {
 			throw new BusinessException(-1, "网络未连接");
 		}
@@ -64,18 +64,18 @@ public class CollectService{
 		Gson gson = new Gson();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("linkid", CuComicApplication.instance.getExtraInfo());
-		params.put("phone", passWord);
-		params.put("productIds", works);
+		params.put("phone", phone);
+		params.put("productIds", productIds);
 
 		RequestParams rParams = new RequestParams();
 		HashMap<String, String> commonParams = rParams.buildCommonParams();
 		
 		String result = httpRequester.post(context, removeCollectUrl, params, commonParams);
-		CollectResultInfo resultList = gson.fromJson(result, CollectResultInfo.class);
-		return resultList;
+		CollectResultInfo collectResult = gson.fromJson(result, CollectResultInfo.class);
+		return collectResult;
 	}
 
-	public CollectResultInfo addCollects(String code, String passWord, List<RecordInfo> listRecord) throws ApiException, BusinessException {
+	public CollectResultInfo addCollects(String linkId, String phone, List<RecordInfo> listRecord) throws ApiException, BusinessException {
 		if (NetworkUtil.getNetworkType(context) == 3) {
 			throw new BusinessException(-1, "网络未连接");
 		}
@@ -87,14 +87,14 @@ public class CollectService{
 		Gson gson = new Gson();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("linkid", CuComicApplication.instance.getExtraInfo());
-		params.put("phone", passWord);
+		params.put("phone", phone);
 		params.put("recordlist", gson.toJson(listRecord));
 
 		RequestParams rParams = new RequestParams();
 		HashMap<String, String> commonParams = rParams.buildCommonParams();
 		String result = httpRequester.post(context, addCollectUrl, params, commonParams);
-		CollectResultInfo resultList = gson.fromJson(result, CollectResultInfo.class);
-		return resultList;
+		CollectResultInfo collectResult = gson.fromJson(result, CollectResultInfo.class);
+		return collectResult;
 	}
 
 	private void initUrls() {

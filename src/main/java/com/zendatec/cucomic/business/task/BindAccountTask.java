@@ -11,25 +11,25 @@ import com.zendatec.cucomic.util.AppUtils;
 
 public class BindAccountTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private String userName;
-    private String token;
+    private String content;
+    private String contact;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return bindAccount((Handler[]) params);
+        return sendFeedback(params);
     }
 
-    public BindAccountTask(Context context, String userID, String token) {
+    public BindAccountTask(Context context, String content, String contact) {
         this.context = context;
-        this.userName = userID;
-        this.token = token;
+        this.content = content;
+        this.contact = contact;
     }
 
-    protected Object bindAccount(Handler... params) {
+    protected Object sendFeedback(Handler... params) {
         FeedbackSender service = new FeedbackSender(context);
 
         try {
-            service.sendFeedback(userName, token);
+            service.sendFeedback(content, contact);
             AppUtils.sendMessage(params[0], 100020, null);
         } catch (BusinessException e) {
             e.printStackTrace();

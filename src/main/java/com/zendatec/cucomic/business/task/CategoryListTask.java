@@ -14,22 +14,22 @@ import java.util.List;
 
 public class CategoryListTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private int categoryType;
+    private int listType;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return requestCategories((Handler[]) params);
+        return requestCategories(params);
     }
 
-    public CategoryListTask(Context context, int categoryType) {
+    public CategoryListTask(Context context, int listType) {
         this.context = context;
-        this.categoryType = categoryType;
+        this.listType = listType;
     }
 
     protected Object requestCategories(Handler... params) {
         try {
             CartoonService service = new CartoonService(context);
-            List<CategoryIDListInfo> categorys = service.getCategoryIds(categoryType);
+            List<CategoryIDListInfo> categorys = service.getCategoryIds(listType);
             AppUtils.sendMessage(params[0], 100032, categorys);
         } catch (BusinessException e) {
             e.printStackTrace();

@@ -14,32 +14,31 @@ import com.zendatec.cucomic.util.FileUtils;
 import java.util.List;
 
 /**
- * Loads one page of a category's classify list off the main thread and posts the result, or a
- * failure, to the first handler given to execute.
+ * Loads the classify list for a content type and classify type off the main thread and posts the
+ * result, or a failure, to the first handler given to execute.
  */
 public class ClassifyTask extends AsyncTask<Handler, Object, Object> {
 	private Context context;
-	private int categoryId;
-	private int page;
+	private int contentType;
+	private int classifyType;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		// The cast holds because execute(Handler...) passes a Handler array; at least one handler
-		// must be given, and only the first is used.
-		return loadClassifies((Handler[]) params);
+		// At least one handler must be given, and only the first is used.
+		return loadClassifies(params);
 	}
 
-	public ClassifyTask(Context context, int categoryId, int page) {
+	public ClassifyTask(Context context, int contentType, int classifyType) {
 		this.context = context;
-		this.categoryId = categoryId;
-		this.page = page;
+		this.contentType = contentType;
+		this.classifyType = classifyType;
 	}
 
 	protected Object loadClassifies(Handler... handlers) {
 		try {
 			CartoonService cartoonService = new CartoonService(context);
 			List<ClassifyInfo> classifies = cartoonService.getClassifyList(
-					this.categoryId, page);
+					this.contentType, classifyType);
 
 			// 图片尺寸替换
 			for (ClassifyInfo classifyInfo : classifies) {

@@ -16,32 +16,32 @@ import com.zendatec.cucomic.util.AppUtils;
 public class CollectListTask extends AsyncTask<Handler, Object, Object> {
 	private CollectInfoList collectList;
 	private Context context;
-	private String userId;
-	private String contentId;
-	private int page;
-	private int pageSize;
+	private String phone;
+	private String linkId;
+	private int showNum;
+	private int pageNo;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return loadCollectList((Handler[]) params);
+		return loadCollectList(params);
 	}
 
-	public CollectListTask(Context context, String userId, String contentId,
-			int page, int pageSize) {
+	public CollectListTask(Context context, String phone, String linkId,
+			int showNum, int pageNo) {
 		this.context = context;
-		this.userId = userId;
-		this.contentId = contentId;
-		this.page = page;
-		this.pageSize = pageSize;
+		this.phone = phone;
+		this.linkId = linkId;
+		this.showNum = showNum;
+		this.pageNo = pageNo;
 	}
 
 	protected Object loadCollectList(Handler... handlers) {
 		try {
 			CollectService collectService = new CollectService(context);
-			// Argument order here is user then content, the reverse of CollectTask and
+			// Argument order here is phone then link id, the reverse of CollectTask and
 			// CollectRecordsTask; keep it matched to the service method.
-			collectList = collectService.getCollectList(userId, contentId,
-					page, pageSize);
+			collectList = collectService.getCollectList(phone, linkId,
+					showNum, pageNo);
 
 			AppUtils.sendMessage(handlers[0],
 					100045, collectList);

@@ -14,26 +14,26 @@ import com.zendatec.cucomic.util.AppUtils;
 import java.util.List;
 
 /**
- * Calls addCollects for the content and user with the given records, posts the result to the first
+ * Calls addCollects for the link id and phone with the given records, posts the result to the first
  * handler and also returns it.
  */
 public class CollectRecordsTask extends AsyncTask<Handler, Object, Object> {
 	private CollectResultInfo collectResult;
 	private Context context;
-	private String userId;
-	private String contentId;
+	private String phone;
+	private String linkId;
 	private List<RecordInfo> records;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return collectRecords((Handler[]) params);
+		return collectRecords(params);
 	}
 
-	public CollectRecordsTask(Context context, String userId, String contentId,
+	public CollectRecordsTask(Context context, String phone, String linkId,
 			List<RecordInfo> records) {
 		this.context = context;
-		this.userId = userId;
-		this.contentId = contentId;
+		this.phone = phone;
+		this.linkId = linkId;
 		// The caller's list is kept, not a copy, so changes made before the task runs reach the
 		// service.
 		this.records = records;
@@ -42,7 +42,7 @@ public class CollectRecordsTask extends AsyncTask<Handler, Object, Object> {
 	protected Object collectRecords(Handler... handlers) {
 		try {
 			CollectService collectService = new CollectService(context);
-			collectResult = collectService.addCollects(contentId, userId,
+			collectResult = collectService.addCollects(linkId, phone,
 					records);
 			AppUtils.sendMessage(handlers[0],
 					100047, collectResult);

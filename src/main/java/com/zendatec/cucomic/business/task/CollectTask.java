@@ -11,38 +11,38 @@ import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;
 
 /**
- * Calls removeCollects for the content and user with the extra value and flag, posts the result to
+ * Calls removeCollects for the link id and phone with the product ids and flag, posts the result to
  * the first handler and also returns it.
  */
 public class CollectTask extends AsyncTask<Handler, Object, Object> {
 	private CollectResultInfo collectResult;
 	private Context context;
-	private String userId;
-	private String contentId;
-	private String extra;
+	private String phone;
+	private String linkId;
+	private String productIds;
 	private boolean flag;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return collect((Handler[]) params);
+		return removeCollects(params);
 	}
 
-	public CollectTask(Context context, String userId, String contentId,
-			String extra, boolean flag) {
+	public CollectTask(Context context, String phone, String linkId,
+			String productIds, boolean flag) {
 		this.context = context;
-		this.userId = userId;
-		this.contentId = contentId;
-		this.extra = extra;
+		this.phone = phone;
+		this.linkId = linkId;
+		this.productIds = productIds;
 		this.flag = flag;
 	}
 
-	protected Object collect(Handler... handlers) {
+	protected Object removeCollects(Handler... handlers) {
 
 		try {
 			CollectService collectService = new CollectService(context);
-			// Argument order here is content then user; keep it matched to the service method.
-			collectResult = collectService.removeCollects(contentId, userId,
-					extra, flag);
+			// Argument order here is link id then phone; keep it matched to the service method.
+			collectResult = collectService.removeCollects(linkId, phone,
+					productIds, flag);
 			AppUtils.sendMessage(handlers[0],
 					100046, collectResult);
 		} catch (BusinessException e) {

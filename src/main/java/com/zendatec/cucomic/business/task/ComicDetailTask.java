@@ -36,7 +36,7 @@ public class ComicDetailTask extends AsyncTask<Handler, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return loadDetail((Handler[]) params);
+		return loadDetail(params);
 	}
 
 	public ComicDetailTask(Context context, String workId, int episodeType) {

@@ -15,24 +15,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches every picture of a work page by page, fills in the shared fields from the first page and
- * posts the full list to the first handler.
+ * Fetches every picture of one episode (content id) page by page, fills in the shared fields from
+ * the first page and posts the full list to the first handler.
  */
 public class ComicPicturesTask extends AsyncTask<Handler, Object, Object> {
 
 	private Context context;
-	private String contentKey;
-	private int worksType;
+	private String contentId;
+	private int adaptationType;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return loadPictures((Handler[]) params);
+		return loadPictures(params);
 	}
 
-	public ComicPicturesTask(Context context, String contentKey, int worksType) {
+	public ComicPicturesTask(Context context, String contentId, int adaptationType) {
 		this.context = context;
-		this.contentKey = contentKey;
-		this.worksType = worksType;
+		this.contentId = contentId;
+		this.adaptationType = adaptationType;
 	}
 
 	protected Object loadPictures(Handler... handlers) {
@@ -40,12 +40,12 @@ public class ComicPicturesTask extends AsyncTask<Handler, Object, Object> {
 			WorksDetailFetcher workDetailFetcher = new WorksDetailFetcher(
 					context);
 
-			List<PicturesInfo> comicEpisodes = new ArrayList<PicturesInfo>();
-			List<PicturesInfo> comicEpisodes2 = new ArrayList<PicturesInfo>();
+			List<PicturesInfo> pictures = new ArrayList<PicturesInfo>();
+			List<PicturesInfo> filledPictures = new ArrayList<PicturesInfo>();
 			// Page 0 is fetched first because its total decides how many more pages to request.
 			CommicPicList commicPicList = workDetailFetcher.getCommicPics(
-					this.contentKey, this.worksType, 0, 999);
-			int toalPage = 0;
+					this.contentId, this.adaptationType, 0, 999);
+			int totalPages = 0;
 			int total = commicPicList.getTotal();
 			// A zero total or a null first-page list is reported as a data error, and no further
 			// pages are requested.
@@ -54,20 +54,20 @@ public class ComicPicturesTask extends AsyncTask<Handler, Object, Object> {
 						"获取数据错误");
 				return null;
 			} else {
-				comicEpisodes.addAll(commicPicList.getDatalist());
+				pictures.addAll(commicPicList.getDatalist());
 				// Ceiling division: a total of 2000 gives 2 full pages plus a remainder of 2, so 3
 				// pages, and the loop below fetches pages 1 and 2.
-				toalPage = total / 999;
+				totalPages = total / 999;
 				if ((total % 999) > 0) {
-					toalPage++;
+					totalPages++;
 				}
 			}
-			for (int i = 1; i <= toalPage - 1; i++) {
+			for (int i = 1; i <= totalPages - 1; i++) {
 
-				CommicPicList pageList = workDetailFetcher.getCommicPics(this.contentKey,
-						this.worksType, i, 999);
+				CommicPicList pageList = workDetailFetcher.getCommicPics(this.contentId,
+						this.adaptationType, i, 999);
 
-				comicEpisodes.addAll(pageList.getDatalist());
+				pictures.addAll(pageList.getDatalist());
 			}
 
 			// Paths and ids are taken from the first page
@@ -76,24 +76,24 @@ public class ComicPicturesTask extends AsyncTask<Handler, Object, Object> {
 			String worksid = String.valueOf(commicPicList.getWorksid());
 			String type = commicPicList.getFiletype();
 
-			for (int i = 0; i < comicEpisodes.size(); i++) {
-				PicturesInfo owkc = comicEpisodes.get(i);
+			for (int i = 0; i < pictures.size(); i++) {
+				PicturesInfo picture = pictures.get(i);
 
-				owkc.setContentid(contentid);
-				owkc.setWorksid(worksid);
-				owkc.setFiletype(type);
+				picture.setContentid(contentid);
+				picture.setWorksid(worksid);
+				picture.setFiletype(type);
 
-				String imagePath = owkc.getFilepartpath();
+				String imagePath = picture.getFilepartpath();
 
 				// The path is base path, works id and part path joined by slashes, for example
 				// "base/42/p1.jpg".
-				owkc.setFilepath(basePicPath + "/" + worksid + "/" + imagePath);
+				picture.setFilepath(basePicPath + "/" + worksid + "/" + imagePath);
 
-				comicEpisodes2.add(owkc);
+				filledPictures.add(picture);
 
 			}
 			// A data error is still reported if every fetched page came back with an empty list.
-			if (comicEpisodes2.size() == 0) {
+			if (filledPictures.size() == 0) {
 				AppUtils.sendMessage(handlers[0], 100005,
 						"获取数据错误");
 				return null;
@@ -101,7 +101,7 @@ public class ComicPicturesTask extends AsyncTask<Handler, Object, Object> {
 
 				AppUtils.sendMessage(handlers[0],
 						100014,
-						comicEpisodes2);
+						filledPictures);
 			}
 
 		} catch (BusinessException e) {

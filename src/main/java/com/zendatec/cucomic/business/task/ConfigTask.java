@@ -14,14 +14,14 @@ public class ConfigTask extends AsyncTask<Handler, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return requestConfig((Handler[]) params);
+		return requestStartPageImage(params);
 	}
 
 	public ConfigTask(Context context) {
 		this.context = context;
 	}
 
-	protected Object requestConfig(Handler... params) {
+	protected Object requestStartPageImage(Handler... params) {
 		StartPageLoader service = new StartPageLoader(context);
 
 		try {

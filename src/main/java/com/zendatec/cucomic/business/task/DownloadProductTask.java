@@ -14,26 +14,26 @@ import com.zendatec.cucomic.util.AppUtils;
 import java.util.List;
 
 /**
- * Sends a download-product request for the user, type and request records, and posts the response
- * to the first handler.
+ * Sends a download-product request for the works id, product type and request records, and posts
+ * the response to the first handler.
  */
 public class DownloadProductTask extends AsyncTask<Handler, Object, Object> {
 
 	private Context context;
-	private String userId;
-	private int type;
+	private String worksId;
+	private int productType;
 	private List<ReqRecordInfo> requests;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return downloadProducts((Handler[]) params);
+		return downloadProducts(params);
 	}
 
-	public DownloadProductTask(Context context, String userId, int type,
+	public DownloadProductTask(Context context, String worksId, int productType,
 			List<ReqRecordInfo> requests) {
 		this.context = context;
-		this.userId = userId;
-		this.type = type;
+		this.worksId = worksId;
+		this.productType = productType;
 		// The caller's list is kept, not a copy, so changes made before the task runs go into the
 		// request.
 		this.requests = requests;
@@ -44,7 +44,7 @@ public class DownloadProductTask extends AsyncTask<Handler, Object, Object> {
 		try {
 			// A new request object is built on each run from the values given to the constructor.
 			DownloadProductRequest downloadProductRequest = new DownloadProductRequest(
-					context, userId, type, requests);
+					context, worksId, productType, requests);
 			DownloadProductResp downloadProductResp = downloadProductRequest
 					.downloadProduct();
 			AppUtils.sendMessage(handlers[0],

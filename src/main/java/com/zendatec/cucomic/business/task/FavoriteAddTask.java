@@ -10,32 +10,32 @@ import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;
 
 /**
- * Calls register with the user, content and session values and posts a result code to the first
+ * Calls register with the phone, password and SMS verify code and posts a result code to the first
  * handler; execute must be given at least one handler.
  */
 public class FavoriteAddTask extends AsyncTask<Handler, Object, Object> {
 	private Context context;
-	private String userId;
-	private String contentId;
-	private String sessionKey;
+	private String phone;
+	private String password;
+	private String smsVerifyCode;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return runAction((Handler[]) params);
+		return register(params);
 	}
 
-	public FavoriteAddTask(Context context, String userId, String contentId,
-			String sesstionKey) {
+	public FavoriteAddTask(Context context, String phone, String password,
+			String smsVerifyCode) {
 		this.context = context;
-		this.userId = userId;
-		this.contentId = contentId;
-		this.sessionKey = sesstionKey;
+		this.phone = phone;
+		this.password = password;
+		this.smsVerifyCode = smsVerifyCode;
 	}
 
-	protected Object runAction(Handler... handlers) {
+	protected Object register(Handler... handlers) {
 		UserAccountApi userAccountApi = new UserAccountApi(context);
 		try {
-			userAccountApi.register(userId, contentId, sessionKey);
+			userAccountApi.register(phone, password, smsVerifyCode);
 			AppUtils.sendMessage(handlers[0], 100023,
 					null);
 		} catch (BusinessException e) {

@@ -10,32 +10,32 @@ import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;
 
 /**
- * Calls changePassword with the user, content and session values and posts a result code to the
- * first handler; execute must be given at least one handler.
+ * Calls changePassword with the phone, old password and new password and posts a result code to
+ * the first handler; execute must be given at least one handler.
  */
 public class FavoriteCheckTask extends AsyncTask<Handler, Object, Object> {
 	private Context context;
-	private String userId;
-	private String contentId;
-	private String sessionKey;
+	private String phone;
+	private String oldPassword;
+	private String newPassword;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return runAction((Handler[]) params);
+		return changePassword(params);
 	}
 
-	public FavoriteCheckTask(Context context, String userId, String contentId,
-			String sessionKey) {
+	public FavoriteCheckTask(Context context, String phone, String oldPassword,
+			String newPassword) {
 		this.context = context;
-		this.userId = userId;
-		this.contentId = contentId;
-		this.sessionKey = sessionKey;
+		this.phone = phone;
+		this.oldPassword = oldPassword;
+		this.newPassword = newPassword;
 	}
 
-	protected Object runAction(Handler... handlers) {
+	protected Object changePassword(Handler... handlers) {
 		UserAccountApi userAccountApi = new UserAccountApi(context);
 		try {
-			userAccountApi.changePassword(userId, contentId, sessionKey);
+			userAccountApi.changePassword(phone, oldPassword, newPassword);
 			AppUtils.sendMessage(handlers[0],
 					100021, null);
 		} catch (BusinessException e) {

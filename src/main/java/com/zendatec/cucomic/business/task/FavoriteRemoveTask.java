@@ -10,32 +10,32 @@ import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;
 
 /**
- * Calls resetPassword with the user, content and session values and posts a result code to the
- * first handler; execute must be given at least one handler.
+ * Calls resetPassword with the phone, new password and SMS verify code and posts a result code to
+ * the first handler; execute must be given at least one handler.
  */
 public class FavoriteRemoveTask extends AsyncTask<Handler, Object, Object> {
 	private Context context;
-	private String userId;
-	private String contentId;
-	private String sessionKey;
+	private String phone;
+	private String newPassword;
+	private String smsVerifyCode;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return runAction((Handler[]) params);
+		return resetPassword(params);
 	}
 
-	public FavoriteRemoveTask(Context context, String userId, String contentId,
-			String sessionKey) {
+	public FavoriteRemoveTask(Context context, String phone, String newPassword,
+			String smsVerifyCode) {
 		this.context = context;
-		this.userId = userId;
-		this.contentId = contentId;
-		this.sessionKey = sessionKey;
+		this.phone = phone;
+		this.newPassword = newPassword;
+		this.smsVerifyCode = smsVerifyCode;
 	}
 
-	protected Object runAction(Handler... handlers) {
+	protected Object resetPassword(Handler... handlers) {
 		UserAccountApi userAccountApi = new UserAccountApi(context);
 		try {
-			userAccountApi.resetPassword(userId, contentId, sessionKey);
+			userAccountApi.resetPassword(phone, newPassword, smsVerifyCode);
 			AppUtils.sendMessage(handlers[0],
 					100039, null);
 		} catch (BusinessException e) {

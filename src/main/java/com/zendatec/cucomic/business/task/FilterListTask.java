@@ -12,22 +12,22 @@ import com.zendatec.cucomic.util.AppUtils;
 
 public class FilterListTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private int categoryId;
+    private int contentType;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return requestFilterList((Handler[]) params);
+        return requestFilterList(params);
     }
 
-    public FilterListTask(Context context, int categoryId) {
+    public FilterListTask(Context context, int contentType) {
         this.context = context;
-        this.categoryId = categoryId;
+        this.contentType = contentType;
     }
 
     protected Object requestFilterList(Handler... params) {
         try {
             CartoonService service = new CartoonService(context);
-            FilterList filters = service.getFilterList(categoryId);
+            FilterList filters = service.getFilterList(contentType);
             AppUtils.sendMessage(params[0], 100034, filters);
         } catch (BusinessException e) {
             e.printStackTrace();

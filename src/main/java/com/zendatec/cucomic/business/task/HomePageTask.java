@@ -24,41 +24,41 @@ public class HomePageTask extends AsyncTask<Handler, Object, Object> {
 	/**
 	 * The cache is read only when this is false.
 	 */
-	private boolean useCache = false;
+	private boolean forceRefresh = false;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return loadHome((Handler[]) params);
+		return loadHome(params);
 	}
 
-	public HomePageTask(Context context, boolean useCache) {
+	public HomePageTask(Context context, boolean forceRefresh) {
 		this.context = context;
-		this.useCache = useCache;
+		this.forceRefresh = forceRefresh;
 	}
 
 	protected Object loadHome(Handler... handlers) {
 		try {
 			CartoonService cartoonService = new CartoonService(context);
-			HomePageList homePageLists = cartoonService.getHomePage();
+			HomePageList homePageList = cartoonService.getHomePage();
 
 			AppUtils.sendMessage(handlers[0], 100035,
-					homePageLists);
+					homePageList);
 		} catch (BusinessException e) {
 			// When the cache answers, the exception is neither logged nor posted; the handler sees
 			// only the cached result.
-			if (!loadFromCache(handlers[0], useCache)) {
+			if (!loadFromCache(handlers[0], forceRefresh)) {
 				e.printStackTrace();
 				AppUtils.sendMessage(handlers[0],
 						100003, e.getMessage());
 			}
 		} catch (ApiException e) {
-			if (!loadFromCache(handlers[0], useCache)) {
+			if (!loadFromCache(handlers[0], forceRefresh)) {
 				e.printStackTrace();
 				AppUtils.sendMessage(handlers[0], 100005,
 						e.getMessage());
 			}
 		} catch (Exception e) {
-			if (!loadFromCache(handlers[0], useCache)) {
+			if (!loadFromCache(handlers[0], forceRefresh)) {
 				e.printStackTrace();
 				AppUtils.sendMessage(handlers[0], 100006,
 						e.getMessage());
@@ -67,7 +67,7 @@ public class HomePageTask extends AsyncTask<Handler, Object, Object> {
 		return null;
 	}
 
-	private boolean loadFromCache(Handler handler, boolean useCache) {
+	private boolean loadFromCache(Handler handler, boolean forceRefresh) {
 		boolean result = false;
 		RecCacheDao cacheDao = new RecCacheDao(context);
 		RecCacheInfo cacheHome = null;
@@ -82,7 +82,7 @@ public class HomePageTask extends AsyncTask<Handler, Object, Object> {
 					e1.getMessage());
 			return true;
 		}
-		if (cacheHome != null && !useCache) {
+		if (cacheHome != null && !forceRefresh) {
 			Gson gson = new Gson();
 			HomePageList homePageList = gson.fromJson(cacheHome.getJsonString(),
 					HomePageList.class);

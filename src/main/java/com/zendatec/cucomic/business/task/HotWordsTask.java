@@ -12,23 +12,23 @@ import com.zendatec.cucomic.util.AppUtils;
 
 public class HotWordsTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private int count;
+    private int hotType;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return requestHotWords((Handler[]) params);
+        return requestHotWords(params);
     }
 
-    public HotWordsTask(Context context, int count) {
+    public HotWordsTask(Context context, int hotType) {
         this.context = context;
-        this.count = count;
+        this.hotType = hotType;
     }
 
     protected Object requestHotWords(Handler... params) {
         WorksSearchApi service = new WorksSearchApi(context);
 
         try {
-            SearchHotWordsInfo result = service.getHotWords(count);
+            SearchHotWordsInfo result = service.getHotWords(hotType);
             AppUtils.sendMessage(params[0], 100030, result);
         } catch (BusinessException e) {
             e.printStackTrace();

@@ -10,30 +10,30 @@ import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;
 
 /**
- * Calls initUserData with the key and posts the returned string to the first handler; execute must
- * be given at least one handler.
+ * Calls initUserData with the phone and posts the returned link id to the first handler; execute
+ * must be given at least one handler.
  */
 public class LoadStringTask extends AsyncTask<Handler, Object, Object> {
 
 	private Context context;
-	private String key;
+	private String phone;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return loadString((Handler[]) params);
+		return initUserData(params);
 	}
 
-	public LoadStringTask(Context context, String key) {
+	public LoadStringTask(Context context, String phone) {
 		this.context = context;
-		this.key = key;
+		this.phone = phone;
 	}
 
-	protected Object loadString(Handler... handlers) {
+	protected Object initUserData(Handler... handlers) {
 		try {
 			UserPortalApi userPortalApi = new UserPortalApi(context);
-			String string = userPortalApi.initUserData(key);
+			String linkId = userPortalApi.initUserData(phone);
 			AppUtils.sendMessage(handlers[0], 100007,
-					string);
+					linkId);
 		} catch (BusinessException e) {
 			e.printStackTrace();
 			// Each exception type posts its message under its own code; the task itself always

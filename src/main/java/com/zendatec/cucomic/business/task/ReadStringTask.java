@@ -10,31 +10,31 @@ import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;
 
 /**
- * Calls logoutUser with the key and posts the returned string to the first handler; execute must
- * be given at least one handler.
+ * Calls logoutUser with the phone and posts the returned link id to the first handler; execute
+ * must be given at least one handler.
  */
 public class ReadStringTask extends AsyncTask<Handler, Object, Object> {
 
 	private Context context;
-	private String key;
+	private String phone;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return loadText((Handler[]) params);
+		return logoutUser(params);
 	}
 
-	public ReadStringTask(Context context, String key) {
+	public ReadStringTask(Context context, String phone) {
 		this.context = context;
-		this.key = key;
+		this.phone = phone;
 	}
 
-	protected Object loadText(Handler... handlers) {
+	protected Object logoutUser(Handler... handlers) {
 		try {
 			UserPortalApi userPortalApi = new UserPortalApi(context);
-			String showContent = userPortalApi.logoutUser(key);
+			String linkId = userPortalApi.logoutUser(phone);
 
 			AppUtils.sendMessage(handlers[0], 100008,
-					showContent);
+					linkId);
 		} catch (BusinessException e) {
 			e.printStackTrace();
 			// Each exception type posts its message under its own code; the task itself always

@@ -12,22 +12,22 @@ import com.zendatec.cucomic.util.AppUtils;
 
 public class RecommendListTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private int recommendType;
+    private int listId;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return requestRecommend((Handler[]) params);
+        return requestRecommend(params);
     }
 
-    public RecommendListTask(Context context, int recommendType) {
+    public RecommendListTask(Context context, int listId) {
         this.context = context;
-        this.recommendType = recommendType;
+        this.listId = listId;
     }
 
     protected Object requestRecommend(Handler... params) {
         try {
             CartoonService service = new CartoonService(context);
-            RecommandInfoList list = service.getRecommendList(recommendType);
+            RecommandInfoList list = service.getRecommendList(listId);
             AppUtils.sendMessage(params[0], 100033, list);
         } catch (BusinessException e) {
             e.printStackTrace();

@@ -11,25 +11,25 @@ import com.zendatec.cucomic.util.AppUtils;
 
 public class RemoveFavoriteTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private String userId;
-    private int productId;
+    private String phone;
+    private int smsType;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return removeFavorite((Handler[]) params);
+        return sendSmsVerifyCode(params);
     }
 
-    public RemoveFavoriteTask(Context context, String userId, int productId) {
+    public RemoveFavoriteTask(Context context, String phone, int smsType) {
         this.context = context;
-        this.userId = userId;
-        this.productId = productId;
+        this.phone = phone;
+        this.smsType = smsType;
     }
 
-    protected Object removeFavorite(Handler... params) {
+    protected Object sendSmsVerifyCode(Handler... params) {
         UserAccountApi service = new UserAccountApi(context);
 
         try {
-            service.sendSmsVerifyCode(userId, productId);
+            service.sendSmsVerifyCode(phone, smsType);
             AppUtils.sendMessage(params[0], 100022, null);
         } catch (BusinessException e) {
             e.printStackTrace();

@@ -11,31 +11,31 @@ import com.zendatec.cucomic.util.AppUtils;
 
 public class SubmitOrderTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private String userId;
-    private String sessionId;
     private String phone;
-    private String code;
-    private int type;
+    private String nickName;
+    private String signName;
+    private String userName;
+    private int photoIndex;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return submitOrder((Handler[]) params);
+        return resetUserInfo(params);
     }
 
-    public SubmitOrderTask(Context context, String userId, String sessionId, String phone, String code, int type) {
+    public SubmitOrderTask(Context context, String phone, String nickName, String signName, String userName, int photoIndex) {
         this.context = context;
-        this.userId = userId;
-        this.sessionId = sessionId;
         this.phone = phone;
-        this.code = code;
-        this.type = type;
+        this.nickName = nickName;
+        this.signName = signName;
+        this.userName = userName;
+        this.photoIndex = photoIndex;
     }
 
-    protected Object submitOrder(Handler... params) {
-        UserAccountApi accountId = new UserAccountApi(context);
+    protected Object resetUserInfo(Handler... params) {
+        UserAccountApi userAccountApi = new UserAccountApi(context);
 
         try {
-            accountId.resetUserInfo(userId, sessionId, phone, code, type);
+            userAccountApi.resetUserInfo(phone, nickName, signName, userName, photoIndex);
             AppUtils.sendMessage(params[0], 100028, null);
         } catch (BusinessException e) {
             e.printStackTrace();

@@ -12,30 +12,30 @@ import com.zendatec.cucomic.util.AppUtils;
 
 public class UserInfoTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private String userId;
-    private String token;
+    private String phone;
+    private String password;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return requestUserInfo((Handler[]) params);
+        return login(params);
     }
 
-    public UserInfoTask(Context context, String userId, String token) {
+    public UserInfoTask(Context context, String phone, String password) {
         this.context = context;
-        this.userId = userId;
-        this.token = token;
+        this.phone = phone;
+        this.password = password;
     }
 
-    protected Object requestUserInfo(Handler... params) {
-        UserAccountApi accountId = new UserAccountApi(context);
+    protected Object login(Handler... params) {
+        UserAccountApi userAccountApi = new UserAccountApi(context);
 
         try {
-            UserInfo e = accountId.login(userId, token);
+            UserInfo userInfo = userAccountApi.login(phone, password);
 
-            if (e.getStatus() == 1) {
-                AppUtils.sendMessage(params[0], 100027, e);
+            if (userInfo.getStatus() == 1) {
+                AppUtils.sendMessage(params[0], 100027, userInfo);
             } else {
-                AppUtils.sendMessage(params[0], 100038, e);
+                AppUtils.sendMessage(params[0], 100038, userInfo);
             }
         } catch (BusinessException e) {
             e.printStackTrace();

@@ -12,23 +12,23 @@ import com.zendatec.cucomic.util.AppUtils;
 
 public class UserStatusTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
-    private String userId;
+    private String phone;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return requestUserStatus((Handler[]) params);
+        return requestUserStatus(params);
     }
 
-    public UserStatusTask(Context context, String userId) {
+    public UserStatusTask(Context context, String phone) {
         this.context = context;
-        this.userId = userId;
+        this.phone = phone;
     }
 
     protected Object requestUserStatus(Handler... params) {
-        UserAccountApi accountId = new UserAccountApi(context);
+        UserAccountApi userAccountApi = new UserAccountApi(context);
 
         try {
-            UserInfo info = accountId.getUserInfo(userId);
+            UserInfo info = userAccountApi.getUserInfo(phone);
 
             if (info != null) {
                 AppUtils.sendMessage(params[0], 0, info.getCreateTime());

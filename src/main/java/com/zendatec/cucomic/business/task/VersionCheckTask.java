@@ -11,25 +11,25 @@ import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;
 
 /**
- * Asks VersionChecker for update info for the given app id and posts it to the first handler.
+ * Asks VersionChecker for update info for the given phone and posts it to the first handler.
  */
 public class VersionCheckTask extends AsyncTask<Handler, Object, Object> {
 	private Context context;
-	private String appId;
+	private String phone;
 
 	@Override
 	protected Object doInBackground(Handler... params) {
-		return checkVersion((Handler[]) params);
+		return checkVersion(params);
 	}
 
-	public VersionCheckTask(Context context, String appId) {
+	public VersionCheckTask(Context context, String phone) {
 		this.context = context;
-		this.appId = appId;
+		this.phone = phone;
 	}
 
 	protected Object checkVersion(Handler... handlers) {
 		try {
-			VersionChecker versionChecker = new VersionChecker(context, appId);
+			VersionChecker versionChecker = new VersionChecker(context, phone);
 			VersionUpdateInfo versionUpdateInfo = versionChecker
 					.getVersionUpdate();
 			// The info is posted exactly as getVersionUpdate returns it, including null, so the

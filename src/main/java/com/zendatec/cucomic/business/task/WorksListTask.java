@@ -15,26 +15,26 @@ import com.zendatec.cucomic.util.FileUtils;
 public class WorksListTask extends AsyncTask<Handler, Object, Object> {
     private Context context;
     private String keyWord;
+    private int worksType;
     private int pageNo;
-    private int pageSize;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return requestWorksList((Handler[]) params);
+        return requestWorksList(params);
     }
 
-    public WorksListTask(Context context, String keyWord, int pageNo, int pageSize) {
+    public WorksListTask(Context context, String keyWord, int worksType, int pageNo) {
         this.context = context;
         this.keyWord = keyWord;
-        this.pageSize = pageSize;
         this.pageNo = pageNo;
+        this.worksType = worksType;
     }
 
     protected Object requestWorksList(Handler... params) {
         WorksSearchApi service = new WorksSearchApi(context);
 
         try {
-            WorksInfoList result = service.searchWorks(keyWord, keyWord, pageNo, 98, pageSize);
+            WorksInfoList result = service.searchWorks(keyWord, keyWord, worksType, 98, pageNo);
             result.setKeyWord(keyWord);
             String serials = "";
             String pieces = "";
@@ -44,9 +44,9 @@ public class WorksListTask extends AsyncTask<Handler, Object, Object> {
                 } else if (info.getWorkstype() == 2) {
                     pieces += (","+info.getId());
                 }
-                String key = info.getWorkpage_Three();
-                if (key != null) {
-                    info.setWorkpage_Three(FileUtils.replaceNameSegment(key, "525X645"));
+                String path = info.getWorkpage_Three();
+                if (path != null) {
+                    info.setWorkpage_Three(FileUtils.replaceNameSegment(path, "525X645"));
                 }
             }
             if (serials.length() > 1) {

@@ -11,30 +11,30 @@ import com.zendatec.cucomic.error.ApiException;
 import com.zendatec.cucomic.util.AppUtils;
 
 public class WorksPageTask extends AsyncTask<Handler, Object, Object> {
-    String keyWord;
-    String sessionId;
-    String sortType;
-    int typeId;
+    String validArea;
+    String workType;
+    String serialState;
+    int isCharge;
     int pageNo;
     int showNum;
     private Context context;
-    String workType;
+    String playDate;
 
-    int status;
+    int worksType;
 
     @Override
     protected Object doInBackground(Handler... params) {
-        return requestWorksPage((Handler[]) params);
+        return requestWorksPage(params);
     }
 
-    public WorksPageTask(Context context, String keyWord, String sessionId, String sortType, String workType, int typeId, int status, int showNum, int pageNo) {
+    public WorksPageTask(Context context, String validArea, String workType, String serialState, String playDate, int isCharge, int worksType, int showNum, int pageNo) {
         this.context = context;
-        this.keyWord = keyWord;
-        this.sessionId = sessionId;
-        this.sortType = sortType;
+        this.validArea = validArea;
         this.workType = workType;
-        this.typeId = typeId;
-        this.status = status;
+        this.serialState = serialState;
+        this.playDate = playDate;
+        this.isCharge = isCharge;
+        this.worksType = worksType;
         this.showNum = showNum;
         this.pageNo = pageNo;
     }
@@ -43,7 +43,7 @@ public class WorksPageTask extends AsyncTask<Handler, Object, Object> {
 
         try {
             WorksSearchApi service = new WorksSearchApi(context);
-            WorksInfoList result = service.searchWorksByOther(keyWord, sessionId, sortType, workType, typeId, status, showNum, pageNo);
+            WorksInfoList result = service.searchWorksByOther(validArea, workType, serialState, playDate, isCharge, worksType, showNum, pageNo);
             result.setPageNo(pageNo);
             result.setShowNum(showNum);
             AppUtils.sendMessage(params[0], 100040, result);
