@@ -1,7 +1,7 @@
 /*
  * Stand-in server part: what the content server keeps per user, in memory only: accounts and SMS
- * codes (the userServices calls of notes/B-network.md §2), favourites per phone, orders per phone
- * (billServices/auth.json, uplinkConfirm.json, getUserOrders2.json; notes/B-network.md §6) and the
+ * codes (the userServices calls), favourites per phone, orders per phone
+ * (billServices/auth.json, uplinkConfirm.json, getUserOrders2.json) and the
  * feedback received.
  */
 package com.zendatec.cucomic.stubserver;

@@ -1,7 +1,7 @@
 /*
  * Stand-in server part: the catalogue of the content server (works, episodes, home modules, subject
  * lists, classify lists, filters, hot words), read from the data file stubserver/catalogue.json and
- * turned into the JSON the client's Gson classes read (keys as in notes/B-network.md §2).
+ * turned into the JSON the client's Gson classes read.
  * A work's entry holds the WorksInfo keys as they are sent, plus "image" (the image name, served as
  * image_1060X540.jpg, image_525X645.jpg, image_525X320.jpg), "color" (its placeholder colour),
  * "pageSize" (comic page width and height) and "episodes".

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's content server (the portal.example, api.example and api.comicservice.example
- * hosts of notes/B-network.md §2): a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) that
+ * hosts): a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) that
  * answers every live endpoint by path, on GET and POST, from the catalogue data file and what it was
  * sent (query string, form body and headers merged), and serves the placeholder images, page zips and
  * video files it names. Every URL it hands out is built from its own address.

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Accounts (issue 12): login, register and reset password through their screens, against the
+ * Accounts: login, register and reset password through their screens, against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

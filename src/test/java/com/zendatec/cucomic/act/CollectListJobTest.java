@@ -39,7 +39,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Favourites (issue 15): the logged-in user's favourites on the stand-in are listed, a row opens
+ * Favourites: the logged-in user's favourites on the stand-in are listed, a row opens
  * its work, and the rows selected in edit mode (and only those) are deleted on the server.
  */
 @RunWith(RobolectricTestRunner.class)

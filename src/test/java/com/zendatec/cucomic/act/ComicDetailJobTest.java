@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Issue 9, comic detail (ComicDetailACT) as AppHelper.openDetail opens it, against the stand-in
+ * Comic detail (ComicDetailACT) as AppHelper.openDetail opens it, against the stand-in
  * server: the work and its episodes, related works, an offline work, reading (free, continued,
  * paid), favourites, share and the download panel.
  */

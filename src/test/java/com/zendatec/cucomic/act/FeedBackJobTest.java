@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Feedback (issue 8): the text and contact reach feedback.json; empty or failed sends are told. */
+/** Feedback: the text and contact reach feedback.json; empty or failed sends are told. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackJobTest extends ServerTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 /**
- * Order history (issue 13): CurrentMonthOrderACT lists the user's orders from the stand-in server
+ * Order history: CurrentMonthOrderACT lists the user's orders from the stand-in server
  * in comic and animation tabs with their total, for all months or the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Buying an episode (issue 13): DetailOrderACT as AppUtils.openDetailOrder opens it, with the
+ * Buying an episode: DetailOrderACT as AppUtils.openDetailOrder opens it, with the
  * billing stand-in (which answers unpaid; the paid case delivers the paid result itself).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Play and read history (issue 15): records the player saved and an older offline read record,
+ * Play and read history: records the player saved and an older offline read record,
  * newest first under date headers; a record opens the detail page or the downloaded copy; swipe
  * deletes one, clear deletes all.
  */

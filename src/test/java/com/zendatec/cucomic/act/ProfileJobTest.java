@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * Profile (issue 12): UserInfoACT shows the stored user; avatar, nickname, signature and password
+ * Profile: UserInfoACT shows the stored user; avatar, nickname, signature and password
  * changes go to the server and show on return; logout clears the user and the order records.
  */
 @RunWith(RobolectricTestRunner.class)

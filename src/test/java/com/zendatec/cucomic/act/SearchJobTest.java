@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Search (issue 15): hot words from the stand-in, matches while typing, a submitted keyword's
+ * Search: hot words from the stand-in, matches while typing, a submitted keyword's
  * results split into all / comic / animation tabs, the keyword kept in history and cleared, an
  * empty keyword refused.
  */

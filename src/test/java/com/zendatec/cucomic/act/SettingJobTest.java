@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Settings (issue 8): switches, download location, image cache, update check, feedback, about. */
+/** Settings: switches, download location, image cache, update check, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest extends ServerTest {
 

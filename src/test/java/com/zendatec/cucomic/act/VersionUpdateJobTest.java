@@ -43,7 +43,7 @@ import java.security.Permission;
 import java.util.Arrays;
 
 /**
- * App update (issue 8): a forced update downloads the server's APK in VersionUpdateACT with
+ * App update: a forced update downloads the server's APK in VersionUpdateACT with
  * progress and asks to install; an unfinished optional download resumes in CUComicService when
  * the network comes back, also after the process was restarted.
  */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9, animation detail (VideoDetailACT) as AppHelper.openDetail opens it, against the
+ * Animation detail (VideoDetailACT) as AppHelper.openDetail opens it, against the
  * stand-in server: the work and its episodes, inline play from the play button and the episode
  * list, a paid episode, an offline work and the download panel.
  */

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11, job 1 and 3: the inline player on the animation detail (VideoDetailACT). The host's
+ * The inline player on the animation detail (VideoDetailACT). The host's
  * MediaPlayer shadow is given each episode's video_file with a 60 s duration; the surface is
  * created as the window system would.
  */

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Issue 11, job 2: the player for downloaded episodes (VideoPlayerACT), opened with the extras the
+ * The player for downloaded episodes (VideoPlayerACT), opened with the extras the
  * download list sends. The host's MediaPlayer shadow is given each local file with a 60 s
  * duration; the window system's surface is created and destroyed by the test.
  */

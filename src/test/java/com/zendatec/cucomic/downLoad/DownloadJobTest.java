@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Downloads (issue 14): episodes fetched from the stand-in in two ranged parts, paused and
+ * Downloads: episodes fetched from the stand-in in two ranged parts, paused and
  * resumed, listed on the download screens, opened offline, deleted with their files, and the
  * queue restored by a new engine as after a restart.
  */

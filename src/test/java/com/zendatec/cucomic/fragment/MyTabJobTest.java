@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** The My tab (issue 8): its header for a stored user or none, and where each row leads. */
+/** The My tab: its header for a stored user or none, and where each row leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabJobTest extends ServerTest {
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The purchase gate (issue 13): an episode counts as bought only when the order records are ready
+ * The purchase gate: an episode counts as bought only when the order records are ready
  * and hold an order for its product whose failTime has not passed.
  */
 @RunWith(RobolectricTestRunner.class)
