@@ -12,6 +12,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.task.FavoriteCheckTask;
 import com.zendatec.cucomic.util.AppHelper;
@@ -144,10 +145,10 @@ public class ChangePasswordACT extends BaseACT {
 				AppUtils.showToastRes(ChangePasswordACT.this, R.string.modify_pwd_success);
 				finish();
 				break;
-			case 100006:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				AppUtils.showToastRes(ChangePasswordACT.this, R.string.modify_pwd_fail);
 				break;
-			case 100005:
+			case BusinessMsg.MSG_COMMON_FAIL:
 				// For 100005, obj carries the server's logic code as a string. An empty code falls
 				// back to the generic failure message.
 				String logicCode = (String) msg.obj;
@@ -167,7 +168,7 @@ public class ChangePasswordACT extends BaseACT {
 					break;
 				}
 				break;
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				AppUtils.showToastRes(ChangePasswordACT.this, R.string.net_error_tips);
 				break;
 			}

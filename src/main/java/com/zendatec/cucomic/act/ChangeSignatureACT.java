@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.LabelsChooseAdater;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.dao.UserDao;
 import com.zendatec.cucomic.util.AppHelper;
@@ -224,13 +225,13 @@ public class ChangeSignatureACT extends BaseACT {
 			// Dismissed before the switch, so any reply ends the loading state.
 			AppHelper.dismissLoadingDialog(mLoadingDialog);
 			switch (msg.what) {
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				AppUtils.showToastRes(instance, R.string.net_error_tips);
 				break;
-			case 100005:
+			case BusinessMsg.MSG_COMMON_FAIL:
 			// Both codes show the same failure message. The selection is kept, so the user can
 			// submit again.
-			case 100006:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				AppUtils.showToastRes(instance, R.string.labels_fail);
 				break;
 			// On success the joined labels are saved locally and returned with result code 2 under

@@ -22,6 +22,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.ChannelClassifyFragmentPagerAdapter;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.entity.FilterList;
@@ -453,7 +454,7 @@ public class ChannelClassifyACT extends FragmentActivity
         {
             switch (msg.what)
             {
-            case 100003:
+            case BusinessMsg.MSG_CONNECT_FAIL:
                 // Errors are only shown after the user tapped filter; failures of the prefetch
                 // from onCreate stay silent.
                 if (initFiltrateContent)
@@ -461,8 +462,8 @@ public class ChannelClassifyACT extends FragmentActivity
                     AppUtils.showToastRes(ChannelClassifyACT.this, R.string.net_error_tips);
                 }
                 break;
-            case 100005:
-            case 100006:
+            case BusinessMsg.MSG_COMMON_FAIL:
+            case BusinessMsg.MSG_OTHER_FAIL:
                 if (initFiltrateContent)
                 {
                     AppUtils.showToastRes(ChannelClassifyACT.this, R.string.get_filtrate_info_fail);

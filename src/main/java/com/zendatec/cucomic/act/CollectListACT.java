@@ -24,6 +24,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.CollectListAdapter;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.CollectInfoList;
@@ -89,9 +90,9 @@ public class CollectListACT extends BaseACT {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 异常的时候更新界面
-			case 100003:
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_CONNECT_FAIL:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				mLoadingDialog.dismiss();
 				AppUtils.showToast(instance, "网络异常");
 				nNetErrorLayoutView.setVisibility(View.VISIBLE);

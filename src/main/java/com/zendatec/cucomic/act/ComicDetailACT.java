@@ -34,6 +34,7 @@ import com.zendatec.cucomic.adapter.PageNumTextListAdapter;
 import com.zendatec.cucomic.adapter.SimpleFragmentPagerAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.entity.CollectInfoList;
 import com.zendatec.cucomic.business.entity.CollectResultInfo;
 import com.zendatec.cucomic.business.entity.DownloadInfo;
@@ -981,12 +982,12 @@ public class ComicDetailACT extends BaseACT {
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 100003:
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_CONNECT_FAIL:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				netErrorDispose();
 				break;
-			case 100013:
+			case BusinessMsg.MSG_GET_COMIC_RES_DETAIL:
 				netState = true;
 				isShowDetail(netState);
 				if (msg.obj != null) {
@@ -1166,9 +1167,9 @@ public class ComicDetailACT extends BaseACT {
 	Handler getDownloadUrlHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 100003:
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_CONNECT_FAIL:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}

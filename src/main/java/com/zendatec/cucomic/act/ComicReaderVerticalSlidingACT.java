@@ -37,6 +37,7 @@ import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.ComicEpisodeListAdapter;
 import com.zendatec.cucomic.adapter.ComicReaderVerticalSlidingAdapter;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.PicturesInfo;
 import com.zendatec.cucomic.business.task.ComicPicturesTask;
@@ -524,7 +525,7 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100014:
+			case BusinessMsg.MSG_GET_COMIC_IMAGE_LIST:
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -597,15 +598,15 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 					}
 				}
 				break;
-			case 100003:
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_CONNECT_FAIL:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
 				netDataError();
 				break;
-			case 100018:
+			case BusinessMsg.MSG_COMIC_LOADING_PROGRESS:
 				int totalProgress = (Integer) msg.obj;
 				mLogger.logDebug("totalProgress:" + totalProgress);
 				mProgressbarLoading.setCurrentCount(totalProgress);
@@ -636,7 +637,7 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 					}
 				}
 				break;
-			case 100019:
+			case BusinessMsg.MSG_SHOW_COMIC:
 				showView();
 				break;
 			}
@@ -938,11 +939,11 @@ public class ComicReaderVerticalSlidingACT extends BaseACT implements IPullDownV
 	}
 	
 	private void sendProgressMsg(int progressArg){
-		AppUtils.sendMessage(updateHandler, 100018, progressArg);
+		AppUtils.sendMessage(updateHandler, BusinessMsg.MSG_COMIC_LOADING_PROGRESS, progressArg);
 	}
 	
 	final void sendShowComicMsg(){
-		AppUtils.sendMessage(updateHandler, 100019, null);
+		AppUtils.sendMessage(updateHandler, BusinessMsg.MSG_SHOW_COMIC, null);
 	}
 
 }

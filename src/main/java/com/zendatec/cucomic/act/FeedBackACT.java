@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.net.NetworkUtil;
 import com.zendatec.cucomic.business.task.BindAccountTask;
@@ -93,15 +94,15 @@ public class FeedBackACT extends BaseACT {
                 finish();
                 break;
 
-            case 100003:
+            case BusinessMsg.MSG_CONNECT_FAIL:
                 AppUtils.showToast(instance, getString(R.string.building_tips_reject));
                 break;
 
-            case 100005:
+            case BusinessMsg.MSG_COMMON_FAIL:
                 AppUtils.showToast(instance, getString(R.string.building_tips_reject));
                 break;
 
-            case 100006:
+            case BusinessMsg.MSG_OTHER_FAIL:
                 AppUtils.showToast(instance, getString(R.string.building_tips_reject));
                 break;
 

@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.util.AppHelper;
 import com.zendatec.cucomic.util.AppUtils;
 import com.zendatec.cucomic.util.PasswordValidator;
@@ -100,11 +101,11 @@ public class FindBackPasswodACT extends BaseACT {
 				AppUtils.showToast(FindBackPasswodACT.this,
 						getString(R.string.send_verif_code_to) + mPhone);
 				break;
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				AppUtils.showToastRes(FindBackPasswodACT.this, R.string.net_error_tips);
 				break;
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				AppUtils.showToastRes(FindBackPasswodACT.this, R.string.obtain_verify_code_fail);
 				break;
 			default:

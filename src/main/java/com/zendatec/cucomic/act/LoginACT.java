@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.task.UserInfoTask;
 import com.zendatec.cucomic.dao.UserDao;
 import com.zendatec.cucomic.entity.UserInfo;
@@ -145,7 +146,7 @@ public class LoginACT extends BaseACT {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				// 关闭加载动画对话框
 				AppHelper.dismissLoadingDialog(mLoadingDialog);
 				AppUtils.showToastRes(LoginACT.this, R.string.net_error_tips);
@@ -171,7 +172,7 @@ public class LoginACT extends BaseACT {
 					AppUtils.showToastRes(LoginACT.this, R.string.login_prompt_five);
 				}
 				break;
-			case 100005:
+			case BusinessMsg.MSG_COMMON_FAIL:
 				// 关闭加载动画对话框
 				AppHelper.dismissLoadingDialog(mLoadingDialog);
 				// 根据返回错误码，设置分别提示用户信息
@@ -196,7 +197,7 @@ public class LoginACT extends BaseACT {
 					}
 				}
 				break;
-			case 100006:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				// 关闭加载动画对话框
 				AppHelper.dismissLoadingDialog(mLoadingDialog);
 

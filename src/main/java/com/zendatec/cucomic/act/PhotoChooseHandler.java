@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.lidroid.xutils.exception.DbException;
 import com.zendatec.cucomic.R;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.dao.UserDao;
 import com.zendatec.cucomic.util.AppHelper;
 import com.zendatec.cucomic.util.AppUtils;
@@ -41,11 +42,11 @@ class PhotoChooseHandler extends Handler {
 			activity.finish();
 			break;
 		// On these failure codes the activity stays open, so the user can pick again.
-		case 100005:
-		case 100006:
+		case BusinessMsg.MSG_COMMON_FAIL:
+		case BusinessMsg.MSG_OTHER_FAIL:
 			AppUtils.showToastRes(activity, R.string.set_head_fail);
 			break;
-		case 100003:
+		case BusinessMsg.MSG_CONNECT_FAIL:
 			AppUtils.showToastRes(activity, R.string.net_error_tips);
 			break;
 		}

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.zendatec.cucomic.R;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.util.AppUtils;
 
 /**
@@ -23,11 +24,11 @@ class RegisterHandler extends Handler {
   public void handleMessage(Message msg) {
     String result;
     switch (msg.what) {
-      case 100003:
-      case 100005:
+      case BusinessMsg.MSG_CONNECT_FAIL:
+      case BusinessMsg.MSG_COMMON_FAIL:
         result = (String) msg.obj;
         // 继续按获取验证码失败处理
-      case 100006:
+      case BusinessMsg.MSG_OTHER_FAIL:
         if (activity.mProgressDialog.isShowing()) {
           activity.mProgressDialog.dismiss();
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.util.AppHelper;
 import com.zendatec.cucomic.util.AppUtils;
 
@@ -23,10 +24,10 @@ class ResetPasswordHandler extends Handler {
 	  // closes it.
 	  AppHelper.dismissLoadingDialog(activity.mLoadingDialog);
     switch (msg.what) {
-    case 100003:
+    case BusinessMsg.MSG_CONNECT_FAIL:
     	AppUtils.showToastRes(activity, R.string.net_error_tips);
     	break;
-    case 100005:
+    case BusinessMsg.MSG_COMMON_FAIL:
     	String resetFailInfo = (String) msg.obj;
     	if(TextUtils.isEmpty(resetFailInfo)){
     		AppUtils.showToastRes(activity, R.string.reset_pwd_fail);
@@ -52,7 +53,7 @@ class ResetPasswordHandler extends Handler {
 				break;
 		}
     	break;
-    case 100006:
+    case BusinessMsg.MSG_OTHER_FAIL:
     	AppUtils.showToastRes(activity, R.string.reset_pwd_fail);
     	break;
     case 100039:

@@ -17,6 +17,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.ResourceListAdapter;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.asy.GetResourceListAsy;
 import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
@@ -152,7 +153,7 @@ public class ResourceListACT extends BaseACT {
                 // Before any page has loaded, a failure replaces the grid with the error layout;
                 // afterwards only the pull ends and a toast is shown, so loaded items stay
                 // visible.
-                case 100003:
+                case BusinessMsg.MSG_CONNECT_FAIL:
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -166,7 +167,7 @@ public class ResourceListACT extends BaseACT {
                         AppUtils.showToast(instance, getString(R.string.net_error_tips));
                     }
                     break;
-                case 100012:
+                case BusinessMsg.MSG_GET_CLASSIFY_RES_LIST:
                     // 获取资源列表
                     WorksInfoList worksInfoList = (WorksInfoList) msg.obj;
                     // Ceiling division by a page size of 30: total 61 gives (61 + 29) / 30 = 3
@@ -216,8 +217,8 @@ public class ResourceListACT extends BaseACT {
                     mlvResourceGridView.setVisibility(View.VISIBLE);
                     mGridView.setVisibility(View.VISIBLE);
                     break;
-                case 100005:
-                case 100006: // 刷新失败
+                case BusinessMsg.MSG_COMMON_FAIL:
+                case BusinessMsg.MSG_OTHER_FAIL: // 刷新失败
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

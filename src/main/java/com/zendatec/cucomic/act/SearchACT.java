@@ -32,6 +32,7 @@ import com.zendatec.cucomic.adapter.HotWordAdapter;
 import com.zendatec.cucomic.adapter.SearchHistoryAdapter;
 import com.zendatec.cucomic.adapter.SearchTabAdapter;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.SearchHotWordsInfo;
 import com.zendatec.cucomic.business.entity.WorksInfo;
@@ -186,7 +187,7 @@ public class SearchACT extends BaseACT {
 					}
 				}
 				break;
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -194,8 +195,8 @@ public class SearchACT extends BaseACT {
 				AppUtils.showToast(SearchACT.this.instance,
 						getString(R.string.net_error_tips));
 				break;
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -213,7 +214,7 @@ public class SearchACT extends BaseACT {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100015:
+			case BusinessMsg.MSG_SEARCH_BY_KEYWORD:
 				/*
 				 * 1、如果有数据，则显示模糊搜索结果 2、如果空，则显示无结果
 				 */
@@ -237,9 +238,9 @@ public class SearchACT extends BaseACT {
 					}
 				}
 				break;
-			case 100003:
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_CONNECT_FAIL:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				// Errors from a fuzzy request are ignored once the search type has changed, so
 				// they cannot hide refine results.
 				if (searchType == FUZZY_SEARCH) {
@@ -257,7 +258,7 @@ public class SearchACT extends BaseACT {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100015:
+			case BusinessMsg.MSG_SEARCH_BY_KEYWORD:
 				/*
 				 * 1、如果有数据，则显示精细搜索结果 2、currentpage = 0 ，且数据为空，则无结果 3、否则，自动请求下一页
 				 */
@@ -302,7 +303,7 @@ public class SearchACT extends BaseACT {
 					viewShowOrHide(VIEW_REFINE);
 				}
 				break;
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -314,8 +315,8 @@ public class SearchACT extends BaseACT {
 				AppUtils.showToast(SearchACT.this.instance,
 						getString(R.string.net_error_tips));
 				break;
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

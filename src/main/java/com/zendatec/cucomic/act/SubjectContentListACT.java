@@ -16,6 +16,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.SubjectContentListAdapter;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
 import com.zendatec.cucomic.business.entity.RecommandInfoList;
@@ -148,15 +149,15 @@ public class SubjectContentListACT extends BaseACT{
 
 			// Codes 100003, 100005 and 100006 all end the loading dialog and show the retry
 			// layout.
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				mNetErrorLayout.setVisibility(View.VISIBLE);
 				msvContentLayout.setVisibility(View.GONE);
 				break;
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

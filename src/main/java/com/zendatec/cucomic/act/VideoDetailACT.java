@@ -50,6 +50,7 @@ import com.zendatec.cucomic.adapter.SimpleFragmentPagerAdapter;
 import com.zendatec.cucomic.adapter.VideoDetailDownloadGvAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
 import com.zendatec.cucomic.base.BaseACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.entity.CollectInfoList;
 import com.zendatec.cucomic.business.entity.CollectResultInfo;
 import com.zendatec.cucomic.business.entity.CollectSearchInfo;
@@ -1158,12 +1159,12 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
             int i = 0;
             switch (msg.what) {
                 // All three results show the network error view.
-                case 100003:
-                case 100005:
-                case 100006:
+                case BusinessMsg.MSG_CONNECT_FAIL:
+                case BusinessMsg.MSG_COMMON_FAIL:
+                case BusinessMsg.MSG_OTHER_FAIL:
                     netErrorDispose();
                     break;
-                case 100011:
+                case BusinessMsg.MSG_GET_VIDEO_RES_DETAIL:
                     netState = true;
                     isShowDetail(netState);
                     mVideoDetailInfo = (VideoDetailInfo) msg.obj;

@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.ComicDetailACT;
 import com.zendatec.cucomic.act.LoginACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.PicturesInfo;
 import com.zendatec.cucomic.business.task.ComicPicturesTask;
@@ -472,15 +473,15 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 			super.handleMessage(msg);
 			// Codes not listed here are ignored.
 			switch (msg.what) {
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				AppUtils.showToast(mContext, mContext.getString(R.string.no_net_tips));
 				break;
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				AppUtils.showToast(mContext, mContext.getString(R.string.down_get_length_fail));
 				break;
 
-			case 100014:
+			case BusinessMsg.MSG_GET_COMIC_IMAGE_LIST:
 				// This message carries the picture list of one episode. The first picture's
 				// content id is the key for the cached episode and image path.
 				List<PicturesInfo> picturesInfos = (List<PicturesInfo>)msg.obj;

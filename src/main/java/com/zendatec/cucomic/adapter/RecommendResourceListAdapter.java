@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.act.ChannelClassifyACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.entity.HomePageContentInfo;
@@ -294,7 +295,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 			// The dialog is dismissed for every message, including codes not handled below.
 			AppHelper.dismissLoadingDialog(progressDialog);
 			switch (msg.what) {
-			case 100009: {
+			case BusinessMsg.MSG_GET_CLASSIFY_LIST: {
 				// 获取分类成功
 				mClassifyInfos.clear();
 				// msg.obj is cast unchecked, so the task must send a List<ClassifyInfo> with this
@@ -320,12 +321,12 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 				}
 				break;
 			}
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				// 网络错误
 				AppUtils.showToastRes(mContext, R.string.net_error_tips);
 				break;
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				// 加载失败
 				AppUtils.showToastRes(mContext, R.string.loading_fialed);
 				break;

@@ -68,25 +68,25 @@ public class ClientSession {
 				public void onLoading(long total, long current,
 						boolean isUploading) {
 					AppUtils.sendMessage(mHandler,
-						100001,current+"/"+total);
+						BusinessMsg.MSG_CONNECT_RATE,current+"/"+total);
 				}
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					AppUtils.sendMessage(mHandler,
-						100001, "sucess");
+						BusinessMsg.MSG_CONNECT_RATE, "sucess");
 				}
 
 				@Override
 				public void onStart() {
 					AppUtils
-						.sendMessage(mHandler, 100000, null);
+						.sendMessage(mHandler, BusinessMsg.MSG_CONNECT_START, null);
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					AppUtils.sendMessage(mHandler,
-						100003, "Error:"+error.getExceptionCode()+"Desc:"+msg);
+						BusinessMsg.MSG_CONNECT_FAIL, "Error:"+error.getExceptionCode()+"Desc:"+msg);
 				}
 			});
 	}
@@ -131,7 +131,7 @@ public class ClientSession {
 				public void onLoading(long total, long current,
 						boolean isUploading) {
 					AppUtils.sendMessage(mHandler,
-						100001,current+"/"+total);
+						BusinessMsg.MSG_CONNECT_RATE,current+"/"+total);
 				}
 
 				@Override
@@ -139,24 +139,24 @@ public class ClientSession {
 					ResponseBaseInfo aBaseInfo=new ResponseBaseInfo();
 					if(responseInfo.statusCode!=200){
 						AppUtils.sendMessage(mHandler,
-							100004,String.valueOf(responseInfo.statusCode) );
+							BusinessMsg.MSG_CONNECT_STATE,String.valueOf(responseInfo.statusCode) );
 						
 					}else{
 						AppUtils.sendMessage(mHandler,
-							100001, "sucess");
+							BusinessMsg.MSG_CONNECT_RATE, "sucess");
 					}
 				}
 
 				@Override
 				public void onStart() {
 					AppUtils
-						.sendMessage(mHandler, 100000, null);
+						.sendMessage(mHandler, BusinessMsg.MSG_CONNECT_START, null);
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					AppUtils.sendMessage(mHandler,
-						100003, "Error:"+error.getExceptionCode()+"Desc:"+msg);
+						BusinessMsg.MSG_CONNECT_FAIL, "Error:"+error.getExceptionCode()+"Desc:"+msg);
 				}
 			});
 	}

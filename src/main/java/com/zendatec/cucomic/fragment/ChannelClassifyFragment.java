@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.ChannelClassifyFragmentResourceListAdapter;
 import com.zendatec.cucomic.base.AbstractLazyFragment;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
@@ -328,9 +329,9 @@ public class ChannelClassifyFragment extends AbstractLazyFragment {
 			switch (msg.what) {
 			// In mode 0 the error layout replaces the grid; refreshes only stop the pull indicator
 			// and keep the existing items.
-			case 100003:
-            case 100005:
-            case 100006:
+			case BusinessMsg.MSG_CONNECT_FAIL:
+            case BusinessMsg.MSG_COMMON_FAIL:
+            case BusinessMsg.MSG_OTHER_FAIL:
             	AppUtils.showToastRes(ChannelClassifyFragment.this.context, R.string.get_channel_classify_info_fail);
                 if(mLoadMode == 0){
                     AppHelper.dismissLoadingDialog(mLoadingDialog);

@@ -20,6 +20,7 @@ import com.zendatec.cucomic.act.ChannelClassifyACT;
 import com.zendatec.cucomic.act.SearchACT;
 import com.zendatec.cucomic.adapter.ChannelAdapter;
 import com.zendatec.cucomic.base.AbstractLevelFragment;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.task.ClassifyTask;
@@ -251,7 +252,7 @@ public class ChannelFragment extends AbstractLevelFragment
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 100009:
+                case BusinessMsg.MSG_GET_CLASSIFY_LIST:
                     switch (mClassifyType)
                     {
                         case 2:
@@ -297,9 +298,9 @@ public class ChannelFragment extends AbstractLevelFragment
                             break;
                     }
                     break;
-                case 100003:
-                case 100005:
-                case 100006:
+                case BusinessMsg.MSG_CONNECT_FAIL:
+                case BusinessMsg.MSG_COMMON_FAIL:
+                case BusinessMsg.MSG_OTHER_FAIL:
                     errorTips();
                     break;
                 default:

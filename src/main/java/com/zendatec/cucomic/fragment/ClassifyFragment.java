@@ -18,6 +18,7 @@ import com.zendatec.cucomic.act.SearchACT;
 import com.zendatec.cucomic.adapter.SimpleFragmentPagerAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
 import com.zendatec.cucomic.base.AbstractLevelFragment;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.asy.ClientClassifyAsy;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.test.PicMapTest;
@@ -79,7 +80,7 @@ public class ClassifyFragment extends AbstractLevelFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 获取分类列表成功
-			case 100009:
+			case BusinessMsg.MSG_GET_CLASSIFY_LIST:
 				getClassifyType += 1;
 				if (getClassifyType == 2) {
 					mClassifyInfosAnim = (List<ClassifyInfo>) msg.obj;
@@ -112,7 +113,7 @@ public class ClassifyFragment extends AbstractLevelFragment {
 				}
 				break;
 			// 获取分类列表失败
-			case 100003: // 网络错误
+			case BusinessMsg.MSG_CONNECT_FAIL: // 网络错误
 				// On failure the list fields keep what an earlier round stored, possibly null;
 				// only the code marks the failure.
 				getClassifyType += 1;
@@ -128,8 +129,8 @@ public class ClassifyFragment extends AbstractLevelFragment {
 					isInit = false;
 				}
 				break;
-			case 100005:
-			case 100006: // 其它错误
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL: // 其它错误
 				getClassifyType += 1;
 				if (getClassifyType == 2) {
 					getClassifyList();

@@ -16,6 +16,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.ClassifyListAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.asy.ClientClassifyAsy;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
@@ -72,7 +73,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-			case 100009: // 获取分类列表成功
+			case BusinessMsg.MSG_GET_CLASSIFY_LIST: // 获取分类列表成功
 				if (mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
@@ -88,7 +89,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 				mListView.setVisibility(View.VISIBLE);
 				mlvClassifyAnim.setVisibility(View.VISIBLE);
 				break;
-			case 100003: // 网络错误
+			case BusinessMsg.MSG_CONNECT_FAIL: // 网络错误
 				if (mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
@@ -103,8 +104,8 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 					mlvClassifyAnim.setVisibility(View.GONE);
 				}
 				break;
-			case 100005:
-			case 100006: // 其它错误
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL: // 其它错误
 				if (mDialog.isShowing()) {
 					mDialog.dismiss();
 				}

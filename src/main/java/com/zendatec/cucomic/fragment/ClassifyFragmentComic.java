@@ -17,6 +17,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.ClassifyListAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.asy.ClientClassifyAsy;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
@@ -199,7 +200,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 			switch (id) {
 			// msg.obj is cast to a list of ClassifyInfo. isPullDown is cleared once a result
 			// completes the refresh.
-			case 100009:
+			case BusinessMsg.MSG_GET_CLASSIFY_LIST:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -218,7 +219,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 
 			// During a pull refresh the current list stays and only a toast is shown. Otherwise
 			// the error layout replaces the list.
-			case 100003:
+			case BusinessMsg.MSG_CONNECT_FAIL:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -232,8 +233,8 @@ public class ClassifyFragmentComic extends AbstractFragment {
 					mlvClassifyComic.setVisibility(View.GONE);
 				}
 				break;
-			case 100005:
-			case 100006:
+			case BusinessMsg.MSG_COMMON_FAIL:
+			case BusinessMsg.MSG_OTHER_FAIL:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

@@ -15,6 +15,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.DetailRelatedListAdapter;
 import com.zendatec.cucomic.base.AbstractFragment;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.WorksInfo;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
@@ -184,15 +185,15 @@ public class DetailRelatedFragment extends AbstractFragment
                     break;
                 // Failures leave the list and isInitRelated unchanged and only dismiss the dialog
                 // and show a toast.
-                case 100003:
+                case BusinessMsg.MSG_CONNECT_FAIL:
                     if (progressDialog.isShowing())
                     {
                         progressDialog.dismiss();
                     }
                     AppUtils.showToast(getActivity(), getString(R.string.get_relate_failed));
                     break;
-                case 100005:
-                case 100006:
+                case BusinessMsg.MSG_COMMON_FAIL:
+                case BusinessMsg.MSG_OTHER_FAIL:
                     if (progressDialog.isShowing())
                     {
                         progressDialog.dismiss();

@@ -17,6 +17,7 @@ import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.R;
 import com.zendatec.cucomic.adapter.SubjectListAdapter;
 import com.zendatec.cucomic.base.AbstractLevelFragment;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.CategoryIDListInfo;
 import com.zendatec.cucomic.business.task.CategoryListTask;
@@ -171,7 +172,7 @@ public class SubjectFragment extends AbstractLevelFragment {
                 mListView.setVisibility(View.VISIBLE);
                 mlvProject.setVisibility(View.VISIBLE);
                 break;
-            case 100005:
+            case BusinessMsg.MSG_COMMON_FAIL:
                 if(mDialog.isShowing())
                     mDialog.dismiss();
                 
@@ -186,7 +187,7 @@ public class SubjectFragment extends AbstractLevelFragment {
                 } 
                 break;
             // Handled the same way as 100005.
-            case 100006:
+            case BusinessMsg.MSG_OTHER_FAIL:
                 if(mDialog.isShowing())
                     mDialog.dismiss();
                 if (isPullDown) {
@@ -200,7 +201,7 @@ public class SubjectFragment extends AbstractLevelFragment {
                 }  
                 break;
             // shows the network error tip instead of the refresh failure
-            case 100003:
+            case BusinessMsg.MSG_CONNECT_FAIL:
                 if(mDialog.isShowing())
                     mDialog.dismiss();
                 if (isPullDown) {

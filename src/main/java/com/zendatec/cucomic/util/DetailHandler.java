@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendatec.cucomic.R;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.entity.WorksPropety;
 import com.zendatec.cucomic.entity.ComicDetailInfo;
 
@@ -23,7 +24,7 @@ class DetailHandler extends Handler {
 		switch (msg.what) {
 		// Each check below reports a failure and returns. loadEpisodes therefore runs only with a
 		// non-null detail, a property that is online and has data, and at least one episode.
-		case 100013:// 系列详情获取成功
+		case BusinessMsg.MSG_GET_COMIC_RES_DETAIL:// 系列详情获取成功
 			owner.detail = (ComicDetailInfo) msg.obj;
 			if (owner.detail == null) {
 				if (owner.listener != null)
@@ -69,9 +70,9 @@ class DetailHandler extends Handler {
 			owner.loadEpisodes();
 			break;
 		// These three codes all report the same series-load failure. Any other code is ignored.
-		case 100003:
-		case 100005:
-		case 100006:
+		case BusinessMsg.MSG_CONNECT_FAIL:
+		case BusinessMsg.MSG_COMMON_FAIL:
+		case BusinessMsg.MSG_OTHER_FAIL:
 			if (owner.listener != null)
 				owner.listener.getDetailFailed(owner.context
 						.getString(R.string.get_series_failed));

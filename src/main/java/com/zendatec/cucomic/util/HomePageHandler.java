@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.zendatec.cucomic.CuComicApplication;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.cache.WeakContextHandler;
 import com.zendatec.cucomic.business.entity.HomePageList;
 import com.zendatec.cucomic.business.entity.VersionUpdateInfo;
@@ -30,7 +31,7 @@ class HomePageHandler extends WeakContextHandler {
 			break;
 		// During the version check (mode 1), a failure does not block the app and the home page
 		// loads anyway.
-		case 100003:
+		case BusinessMsg.MSG_CONNECT_FAIL:
 			if (owner.loadMode == 1) { // 版本更新检测
 				owner.loadHomePage();
 			} else { // 首页数据
@@ -39,8 +40,8 @@ class HomePageHandler extends WeakContextHandler {
 				}
 			}
 			break;
-		case 100005:
-		case 100006:
+		case BusinessMsg.MSG_COMMON_FAIL:
+		case BusinessMsg.MSG_OTHER_FAIL:
 			if (owner.loadMode == 1) {
 				owner.loadHomePage();
 			} else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.zendatec.cucomic.CuComicApplication;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.asy.ClientRecommendAsy;
 import com.zendatec.cucomic.business.asy.ClientSessionAsy;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
@@ -50,14 +51,14 @@ public class GetLinkIdAndRecDataUtil {
     		switch(msg.what){
     		
     		// 获取会话ID成功
-    		case 100007:
+    		case BusinessMsg.MSG_GET_SESSION:
     			String defaultSessionId = (String) msg.obj;
     			CuComicApplication.instance.setExtraInfo(defaultSessionId);
     			getRecData();
     			break;
     			
     		// 网络异常
-    		case 100003:
+    		case BusinessMsg.MSG_CONNECT_FAIL:
     			// getmainData is false while the session request is pending, so a session failure
     			// still moves on to the recommendation request. Only failures of that second
     			// request reach the callback.
@@ -71,8 +72,8 @@ public class GetLinkIdAndRecDataUtil {
     			break;
     			
     		// 其他异常
-    		case 100005:
-    		case 100006:
+    		case BusinessMsg.MSG_COMMON_FAIL:
+    		case BusinessMsg.MSG_OTHER_FAIL:
     			if(!getmainData){
     				getRecData();
     			}else{
@@ -83,7 +84,7 @@ public class GetLinkIdAndRecDataUtil {
     			break;
     			
     		// 获取推荐数据成功
-    		case 100010:
+    		case BusinessMsg.MSG_GET_RECOMMAND_LIST:
     			mLogger.d("获取推荐数据成功");
 				List<RecommandInfo> source = (List<RecommandInfo>) msg.obj;
 				// Both lists are rebuilt on every success. Type 1 goes to the first list, type 2

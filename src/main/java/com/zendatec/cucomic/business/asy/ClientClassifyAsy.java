@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientGetCategory;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
 import com.zendatec.cucomic.business.exception.BusinessException;
@@ -50,17 +51,17 @@ public class ClientClassifyAsy extends AsyncTask<Handler, Object, Object>{
 				}
 			}
 			
-			AppUtils.sendMessage(params[0], 100009, aClassifyInfoList);
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_GET_CLASSIFY_LIST, aClassifyInfoList);
 			
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 		}  catch (Exception e){
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 		}
 		// Results are delivered through the handler, so onPostExecute receives null.
 		return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientSearch;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
 import com.zendatec.cucomic.business.exception.BusinessException;
@@ -49,17 +50,17 @@ public class ClientGetCategoryResListAsy extends AsyncTask<Handler, Object, Obje
 				// caught as a generic exception and reported as 100006.
 				Thread.sleep(1000);
 				
-				AppUtils.sendMessage(params[0], 100012, aWorksInfo);
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_GET_CLASSIFY_RES_LIST, aWorksInfo);
 				
 			} catch (BusinessException e) {
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100003, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 			} catch (CommonException e) {
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100005, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 			} catch (Exception e){
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100006, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 			}
 		// Results are delivered through the handler, so onPostExecute receives null.
 		return null;

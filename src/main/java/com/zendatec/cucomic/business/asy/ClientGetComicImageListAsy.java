@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.zendatec.cucomic.CuComicApplication;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientWorksQuery;
 import com.zendatec.cucomic.business.entity.PicturesInfoList;
 import com.zendatec.cucomic.business.entity.PicturesSpecialInfo;
@@ -44,7 +45,7 @@ public class ClientGetComicImageListAsy extends AsyncTask<Handler, Object, Objec
 				ClientWorksQuery aClientWorksQuery = new ClientWorksQuery(mContext);
 				if(miAdapterType == 0){
 					PicturesInfoList aPicturesInfoList = aClientWorksQuery.queryCatoonImageList(String.valueOf(miContentID));
-					AppUtils.sendMessage(params[0], 100014, aPicturesInfoList);
+					AppUtils.sendMessage(params[0], BusinessMsg.MSG_GET_COMIC_IMAGE_LIST, aPicturesInfoList);
 				}else{
 					PicturesSpecialInfo picturesSpecialInfo = aClientWorksQuery.queryCatoonImageSpecialList(String.valueOf(miContentID),
 							miAdapterType);
@@ -74,21 +75,21 @@ public class ClientGetComicImageListAsy extends AsyncTask<Handler, Object, Objec
 							}
 						}
 						picturesSpecialInfo.setImageUrlList(mImageUrlLsit);
-						AppUtils.sendMessage(params[0], 100014, picturesSpecialInfo);
+						AppUtils.sendMessage(params[0], BusinessMsg.MSG_GET_COMIC_IMAGE_LIST, picturesSpecialInfo);
 					}else{
-						AppUtils.sendMessage(params[0], 100005, "获取数据错误");
+						AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, "获取数据错误");
 					}
 				}
 				
 			} catch (BusinessException e) {
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100003, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 			} catch (CommonException e) {
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100005, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 			} catch (Exception e){
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100006, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 			}
 		// Results are delivered through the handler, so onPostExecute receives null.
 		return null;

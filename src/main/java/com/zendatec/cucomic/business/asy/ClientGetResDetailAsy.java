@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientWorksQuery;
 import com.zendatec.cucomic.business.entity.ComicEpisodeInfoList;
 import com.zendatec.cucomic.business.entity.VideoEpisodeInfoList;
@@ -121,23 +122,23 @@ public class ClientGetResDetailAsy extends AsyncTask<Handler, Object, Object>{
 					VideoDetailInfo aVideoDetailInfo = new VideoDetailInfo();
 					aVideoDetailInfo.setWorksPropety(aWorksPropety);
 					aVideoDetailInfo.setVideoEpisodeList(allVideoEpisodeList);
-					AppUtils.sendMessage(params[0], 100011, aVideoDetailInfo);
+					AppUtils.sendMessage(params[0], BusinessMsg.MSG_GET_VIDEO_RES_DETAIL, aVideoDetailInfo);
 				}else{
 					ComicDetailInfo aVideoDetailInfo = new ComicDetailInfo();
 					aVideoDetailInfo.setWorksPropety(aWorksPropety);
 					aVideoDetailInfo.setComicDetailEpisodeList(allComicDetailEpisodeList);
-					AppUtils.sendMessage(params[0], 100013, aVideoDetailInfo);
+					AppUtils.sendMessage(params[0], BusinessMsg.MSG_GET_COMIC_RES_DETAIL, aVideoDetailInfo);
 				}
 				
 			} catch (BusinessException e) {
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100003, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 			} catch (CommonException e) {
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100005, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 			} catch (Exception e){
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100006, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 			}
 		// Results are delivered through the handler, so onPostExecute receives null.
 		return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientSearch;
 import com.zendatec.cucomic.business.entity.WorksInfoList;
 import com.zendatec.cucomic.business.exception.BusinessException;
@@ -39,17 +40,17 @@ public class ClientKeyWordsSearchAsy extends AsyncTask<Handler, Object, Object>{
 		ClientSearch aClientSearch = new ClientSearch(mContext);
 		try {
 			WorksInfoList aWorksInfoList =  aClientSearch.searchByKeyWords(mstrKeyWord, miWorkType, miMaxItem, miCurPage);
-			AppUtils.sendMessage(params[0], 100015, aWorksInfoList);
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_SEARCH_BY_KEYWORD, aWorksInfoList);
 			
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 		}  catch (Exception e){
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 		}
 		return null;
 	}

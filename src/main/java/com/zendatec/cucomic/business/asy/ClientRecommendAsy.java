@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.DbException;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientGetCategory;
 import com.zendatec.cucomic.business.entity.RecommandInfo;
 import com.zendatec.cucomic.business.entity.RecommandInfoList;
@@ -43,22 +44,22 @@ public class ClientRecommendAsy extends AsyncTask<Handler, Object, Object>{
 			ClientGetCategory aClientGetGategory = new ClientGetCategory(mContext);
 			
 			List<RecommandInfo> aRecommandInfoList =  aClientGetGategory.getRecContentLists(miRecommandID);
-			AppUtils.sendMessage(params[0], 100010, aRecommandInfoList);
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_GET_RECOMMAND_LIST, aRecommandInfoList);
 		} catch (BusinessException e) {
 			// The error is posted only when no cached list was delivered.
 			if(!hasRecCache(params[0],isPullDown)){
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100003, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 			}
 		} catch (CommonException e) {
 			if(!hasRecCache(params[0],isPullDown)){
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100005, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 			}
 		}  catch (Exception e){
 			if(!hasRecCache(params[0],isPullDown)){
 				e.printStackTrace();
-				AppUtils.sendMessage(params[0], 100006, e.getMessage());
+				AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 			}
 		}
 		// Results are delivered through the handler, so onPostExecute receives null.
@@ -75,7 +76,7 @@ public class ClientRecommendAsy extends AsyncTask<Handler, Object, Object>{
 		    info = cacheOperation.getRecCacheInfo(0);
 		} catch (DbException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handler, 100006, e.getMessage());
+			AppUtils.sendMessage(handler, BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 		}
         
         // A pull-down refresh skips the cache, so the error reaches the user. A database failure
@@ -87,9 +88,9 @@ public class ClientRecommendAsy extends AsyncTask<Handler, Object, Object>{
             // The cached JSON carries the server's status code. A nonzero code is relayed as
             // 100005 with its description, yet still counts as using the cache.
             if(Integer.parseInt(aRespInfo.getCode()) != 0){
-                AppUtils.sendMessage(handler, 100005, aRespInfo.getDesc());
+                AppUtils.sendMessage(handler, BusinessMsg.MSG_COMMON_FAIL, aRespInfo.getDesc());
             }else{
-                AppUtils.sendMessage(handler, 100010, aRespInfo.getCartoonList());
+                AppUtils.sendMessage(handler, BusinessMsg.MSG_GET_RECOMMAND_LIST, aRespInfo.getCartoonList());
             }
             retValue = true;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientLinkID;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.exception.CommonException;
@@ -39,22 +40,22 @@ public  class ClientRemoveSessionAsy extends AsyncTask<Handler, Object, Object> 
                // Holds the success message back one second. An interrupt here is reported as
                // 100006.
                Thread.sleep(1000);
-               AppUtils.sendMessage(params[0], 100008, strLinkID);
+               AppUtils.sendMessage(params[0], BusinessMsg.MSG_REMOVE_SESSION, strLinkID);
            }
            catch (BusinessException e)
            {
                e.printStackTrace();
-               AppUtils.sendMessage(params[0], 100003, e.getMessage());
+               AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
            }
            catch (CommonException e)
            {
                e.printStackTrace();
-               AppUtils.sendMessage(params[0], 100005, e.getMessage());
+               AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
            }
            catch (Exception e)
            {
                e.printStackTrace();
-               AppUtils.sendMessage(params[0], 100006, e.getMessage());
+               AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
            }
            return null;
     }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientSearch;
 import com.zendatec.cucomic.business.entity.WorkMaxNumList;
 import com.zendatec.cucomic.business.entity.WorksInfo;
@@ -94,17 +95,17 @@ public  class GetResourceListAsy extends AsyncTask<Handler, Object, Object>  {
 		}
 		
 			
-			AppUtils.sendMessage(params[0], 100012, worksInfoList);
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_GET_CLASSIFY_RES_LIST, worksInfoList);
 			return null;
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 		}
 		return null;
 	}

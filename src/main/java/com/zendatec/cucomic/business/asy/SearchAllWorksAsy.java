@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientSearch;
 import com.zendatec.cucomic.business.entity.SearchAllInfo;
 import com.zendatec.cucomic.business.exception.BusinessException;
@@ -36,16 +37,16 @@ public  class SearchAllWorksAsy extends AsyncTask<Handler, Object, Object>  {
 			List<SearchAllInfo> data = mSearch.searchAllInfoList(resType);
 			// Holds the result back one second. An interrupt is reported as 100006.
 			Thread.sleep(1000);
-			AppUtils.sendMessage(params[0], 100016, data);
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_SEARCH_ALL_KEYWORD, data);
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 		}
 		return null;
 	}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.ClientSearch;
 import com.zendatec.cucomic.business.entity.WorkMaxNumList;
 import com.zendatec.cucomic.business.entity.WorksInfo;
@@ -127,16 +128,16 @@ public  class SearchByKeyAsy extends AsyncTask<Handler, Object, Object>  {
 			}
 			
 			Thread.sleep(1000);
-			AppUtils.sendMessage(params[0], 100015, data);
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_SEARCH_BY_KEYWORD, data);
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100003, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 		} catch (CommonException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100005, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(params[0], 100006, e.getMessage());
+			AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
 		}
 		return null;
 	}

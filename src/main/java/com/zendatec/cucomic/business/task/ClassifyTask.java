@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.CartoonService;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.entity.ClassifyInfo;
@@ -51,18 +52,18 @@ public class ClassifyTask extends AsyncTask<Handler, Object, Object> {
 				}
 			}
 
-			AppUtils.sendMessage(handlers[0], 100009, classifies);
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_GET_CLASSIFY_LIST, classifies);
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100003,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_CONNECT_FAIL,
 					e.getMessage());
 		} catch (ApiException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100005,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 					e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100006,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_OTHER_FAIL,
 					e.getMessage());
 		}
 		return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.CollectService;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.entity.CollectInfoList;
@@ -46,16 +47,16 @@ public class CollectListTask extends AsyncTask<Handler, Object, Object> {
 			AppUtils.sendMessage(handlers[0],
 					100045, collectList);
 		} catch (BusinessException e) {
-			AppUtils.sendMessage(handlers[0], 100003,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_CONNECT_FAIL,
 					e.getMessage());
 			e.printStackTrace();
 		} catch (ApiException e) {
-			AppUtils.sendMessage(handlers[0], 100005,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 					e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100006,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_OTHER_FAIL,
 					e.getMessage());
 		}
 		// Returns null when the service call throws, because the field is set only on success.

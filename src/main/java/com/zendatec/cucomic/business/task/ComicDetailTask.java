@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.zendatec.cucomic.R;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.WorksDetailFetcher;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.entity.ComicEpisodeInfoList;
@@ -134,25 +135,25 @@ public class ComicDetailTask extends AsyncTask<Handler, Object, Object> {
 				videoDetailInfo.setWorksPropety(worksPropety);
 				videoDetailInfo.setVideoEpisodeList(videoEpisodes);
 				AppUtils.sendMessage(handlers[0],
-						100011, videoDetailInfo);
+						BusinessMsg.MSG_GET_VIDEO_RES_DETAIL, videoDetailInfo);
 			} else {
 				ComicDetailInfo comicDetailInfo = new ComicDetailInfo();
 				comicDetailInfo.setWorksPropety(worksPropety);
 				comicDetailInfo.setComicDetailEpisodeList(comicEpisodes);
 				AppUtils.sendMessage(handlers[0],
-						100013, comicDetailInfo);
+						BusinessMsg.MSG_GET_COMIC_RES_DETAIL, comicDetailInfo);
 			}
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100003,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_CONNECT_FAIL,
 					e.getMessage());
 		} catch (ApiException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100005,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 					e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100006,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_OTHER_FAIL,
 					e.getMessage());
 		}
 		return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.WorksDetailFetcher;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.entity.CommicPicList;
@@ -50,7 +51,7 @@ public class ComicPicturesTask extends AsyncTask<Handler, Object, Object> {
 			// A zero total or a null first-page list is reported as a data error, and no further
 			// pages are requested.
 			if (total == 0 || commicPicList.getDatalist() == null) {
-				AppUtils.sendMessage(handlers[0], 100005,
+				AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 						"获取数据错误");
 				return null;
 			} else {
@@ -94,27 +95,27 @@ public class ComicPicturesTask extends AsyncTask<Handler, Object, Object> {
 			}
 			// A data error is still reported if every fetched page came back with an empty list.
 			if (filledPictures.size() == 0) {
-				AppUtils.sendMessage(handlers[0], 100005,
+				AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 						"获取数据错误");
 				return null;
 			} else {
 
 				AppUtils.sendMessage(handlers[0],
-						100014,
+						BusinessMsg.MSG_GET_COMIC_IMAGE_LIST,
 						filledPictures);
 			}
 
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100003,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_CONNECT_FAIL,
 					e.getMessage());
 		} catch (ApiException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100005,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 					e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100006,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_OTHER_FAIL,
 					e.getMessage());
 		}
 		return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.DownloadProductRequest;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.entity.DownloadProductResp;
@@ -51,15 +52,15 @@ public class DownloadProductTask extends AsyncTask<Handler, Object, Object> {
 					100044, downloadProductResp);
 		} catch (BusinessException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100003,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_CONNECT_FAIL,
 					e.getMessage());
 		} catch (ApiException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100005,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 					e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100006,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_OTHER_FAIL,
 					e.getMessage());
 		}
 		// Always returns null; the response reaches the caller only through the handler.

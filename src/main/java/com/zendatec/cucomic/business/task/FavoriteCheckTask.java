@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.UserAccountApi;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.error.ApiException;
@@ -43,14 +44,14 @@ public class FavoriteCheckTask extends AsyncTask<Handler, Object, Object> {
 			// Business and API failures post the exception's code; any other exception posts its
 			// message instead.
 			AppUtils.sendMessage(handlers[0],
-					100003, e.getCode());
+					BusinessMsg.MSG_CONNECT_FAIL, e.getCode());
 		} catch (ApiException e) {
 			e.printStackTrace();
 			AppUtils.sendMessage(handlers[0],
-					100005, e.getCode());
+					BusinessMsg.MSG_COMMON_FAIL, e.getCode());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100006,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_OTHER_FAIL,
 					e.getMessage());
 		}
 		return null;

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.DbException;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.CartoonService;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.business.entity.HomePageList;
@@ -49,18 +50,18 @@ public class HomePageTask extends AsyncTask<Handler, Object, Object> {
 			if (!loadFromCache(handlers[0], forceRefresh)) {
 				e.printStackTrace();
 				AppUtils.sendMessage(handlers[0],
-						100003, e.getMessage());
+						BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 			}
 		} catch (ApiException e) {
 			if (!loadFromCache(handlers[0], forceRefresh)) {
 				e.printStackTrace();
-				AppUtils.sendMessage(handlers[0], 100005,
+				AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 						e.getMessage());
 			}
 		} catch (Exception e) {
 			if (!loadFromCache(handlers[0], forceRefresh)) {
 				e.printStackTrace();
-				AppUtils.sendMessage(handlers[0], 100006,
+				AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_OTHER_FAIL,
 						e.getMessage());
 			}
 		}
@@ -78,7 +79,7 @@ public class HomePageTask extends AsyncTask<Handler, Object, Object> {
 			e1.printStackTrace();
 			// A database error posts its own failure and returns true, so the caller posts
 			// nothing more and the handler gets one message.
-			AppUtils.sendMessage(handler, 100006,
+			AppUtils.sendMessage(handler, BusinessMsg.MSG_OTHER_FAIL,
 					e1.getMessage());
 			return true;
 		}
@@ -89,7 +90,7 @@ public class HomePageTask extends AsyncTask<Handler, Object, Object> {
 			// The cached JSON carries the server's code. A nonzero code posts its description as
 			// an error, yet the cache still counts as used.
 			if (Integer.parseInt(homePageList.getCode()) != 0) {
-				AppUtils.sendMessage(handler, 100005,
+				AppUtils.sendMessage(handler, BusinessMsg.MSG_COMMON_FAIL,
 						homePageList.getDesc());
 			} else {
 				AppUtils.sendMessage(handler, 100035,

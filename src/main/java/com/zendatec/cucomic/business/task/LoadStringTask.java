@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.UserPortalApi;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.error.ApiException;
@@ -32,21 +33,21 @@ public class LoadStringTask extends AsyncTask<Handler, Object, Object> {
 		try {
 			UserPortalApi userPortalApi = new UserPortalApi(context);
 			String linkId = userPortalApi.initUserData(phone);
-			AppUtils.sendMessage(handlers[0], 100007,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_GET_SESSION,
 					linkId);
 		} catch (BusinessException e) {
 			e.printStackTrace();
 			// Each exception type posts its message under its own code; the task itself always
 			// returns null.
 			AppUtils.sendMessage(handlers[0],
-					100003, e.getMessage());
+					BusinessMsg.MSG_CONNECT_FAIL, e.getMessage());
 		} catch (ApiException e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100005,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_COMMON_FAIL,
 					e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.sendMessage(handlers[0], 100006,
+			AppUtils.sendMessage(handlers[0], BusinessMsg.MSG_OTHER_FAIL,
 					e.getMessage());
 		}
 		return null;

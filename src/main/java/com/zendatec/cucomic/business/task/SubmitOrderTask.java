@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.UserAccountApi;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.error.ApiException;
@@ -39,13 +40,13 @@ public class SubmitOrderTask extends AsyncTask<Handler, Object, Object> {
             AppUtils.sendMessage(params[0], 100028, null);
         } catch (BusinessException e) {
             e.printStackTrace();
-            AppUtils.sendMessage(params[0], 100003, e.getCode());
+            AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getCode());
         } catch (ApiException e) {
             e.printStackTrace();
-            AppUtils.sendMessage(params[0], 100005, e.getCode());
+            AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getCode());
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.sendMessage(params[0], 100006, e.getMessage());
+            AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
         }
         return null;
     }

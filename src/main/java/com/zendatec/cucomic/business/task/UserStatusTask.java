@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.UserAccountApi;
 import com.zendatec.cucomic.business.exception.BusinessException;
 import com.zendatec.cucomic.entity.UserInfo;
@@ -48,7 +49,7 @@ public class UserStatusTask extends AsyncTask<Handler, Object, Object> {
             }
         } catch (BusinessException e) {
             e.printStackTrace();
-            AppUtils.sendMessage(params[0], 100003, e.getCode());
+            AppUtils.sendMessage(params[0], BusinessMsg.MSG_CONNECT_FAIL, e.getCode());
         } catch (ApiException e) {
             e.printStackTrace();
             if (e.getCode().equals(String.valueOf(10000019))) {
@@ -56,11 +57,11 @@ public class UserStatusTask extends AsyncTask<Handler, Object, Object> {
             } else if (e.getCode().equals(String.valueOf(10000024))) {
                 AppUtils.sendMessage(params[0], 100037, null);
             } else {
-                AppUtils.sendMessage(params[0], 100005, e.getCode());
+                AppUtils.sendMessage(params[0], BusinessMsg.MSG_COMMON_FAIL, e.getCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.sendMessage(params[0], 100006, e.getMessage());
+            AppUtils.sendMessage(params[0], BusinessMsg.MSG_OTHER_FAIL, e.getMessage());
         }
         return null;
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.act.SplashACT;
+import com.zendatec.cucomic.business.BusinessMsg;
 import com.zendatec.cucomic.business.asy.ClientClassifyAsy;
 import com.zendatec.cucomic.business.asy.ClientRemoveSessionAsy;
 import com.zendatec.cucomic.business.asy.ClientSessionAsy;
@@ -47,30 +48,30 @@ public class BusinessTest extends Activity implements View.OnClickListener
             int id = msg.what;
             switch (id)
             {
-                case 100000:
+                case BusinessMsg.MSG_CONNECT_START:
                     Log.d(TAG, "请求开始");
                     break;
-                case 100003:
+                case BusinessMsg.MSG_CONNECT_FAIL:
                     Log.d(TAG, "网络异常");
                     break;
-                case 100001:
+                case BusinessMsg.MSG_CONNECT_RATE:
                     Log.d(TAG, "速率：");
                     break;
 
                 // GetClientSession
-                case 100007:
+                case BusinessMsg.MSG_GET_SESSION:
                 {
                     Logger.createLogger(TAG).d("SessionID:" + (String) msg.obj);
                 }
                     break;
 
                 // RemoveClientSession
-                case 100008:
+                case BusinessMsg.MSG_REMOVE_SESSION:
                 {
                     Logger.createLogger(TAG).d("Remove SessionID successful!");
                 }
                     break;
-                case 100009:
+                case BusinessMsg.MSG_GET_CLASSIFY_LIST:
                 {
                     Logger.createLogger(TAG).d("Get Classify successful!");
                     // This cast is unchecked. obj must be a non-null List<ClassifyInfo>, or the
@@ -83,7 +84,7 @@ public class BusinessTest extends Activity implements View.OnClickListener
                 }
                     break;
 
-                case 100010:
+                case BusinessMsg.MSG_GET_RECOMMAND_LIST:
                 {
                     Logger.createLogger(TAG).d("Get Recommand successful!");
                     // Same contract as 100009, but the list elements are RecommandInfo.
