@@ -357,7 +357,7 @@ public class PlayRecordListACT extends BaseACT {
 		List<DownloadData> filtered = new ArrayList<DownloadData>();
 
 		for (DownloadData data : datas) {
-			if (data.getState() == 4 && data.getResType() == resType
+			if (data.getState() == DownloadData.COMPLETE && data.getResType() == resType
 					&& workId.equals(data.getWorkId())) {
 				filtered.add(data);
 			}

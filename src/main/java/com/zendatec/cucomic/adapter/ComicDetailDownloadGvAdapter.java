@@ -498,7 +498,7 @@ public class ComicDetailDownloadGvAdapter extends BaseAdapter{
 					}
 					String imageUrl = temporaryDownloadUrlList.get(picturesInfos.get(0).getContentid());
 					DownloadData downloadData = new DownloadData(info.getContentid(), info.getCpname(), 
-							info.getWorksid() + "", info.getDownloadUrl(), mWorkDesc, 1);
+							info.getWorksid() + "", info.getDownloadUrl(), mWorkDesc, DownloadData.WAITING);
 					downloadData.setResType(2);
 					downloadData.setImgUrl(imageUrl);
 					downloadData.setWorkName(mWorkName);

@@ -61,7 +61,7 @@ public class HasDownloadAdapter extends BaseAdapter {
 		for (DownloadData downloadData : downloadDatas) {
 			// Only entries with state 4 are grouped. Collecting them into a new list also keeps
 			// the engine's list away from groupDataByIdAndType, which empties its input.
-			if (downloadData.getState() == 4) {
+			if (downloadData.getState() == DownloadData.COMPLETE) {
 				downloadFinishDatas.add(downloadData);
 			}
 		}

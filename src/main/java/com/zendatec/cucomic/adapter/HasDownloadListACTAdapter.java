@@ -75,7 +75,7 @@ public class HasDownloadListACTAdapter extends BaseAdapter {
 
 			// Keeps only state 4 entries whose type and work match. The entry's own workId may be
 			// null, because equals is called on ours.
-			if (downloadData.getState() == 4
+			if (downloadData.getState() == DownloadData.COMPLETE
 					&& downloadData.getResType() == mResType
 					&& workId.equals(downloadData.getWorkId()) ) {
 				hasDownloadList.add(downloadData);

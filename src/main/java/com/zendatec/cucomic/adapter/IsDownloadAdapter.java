@@ -74,7 +74,7 @@ public class IsDownloadAdapter extends BaseAdapter {
 		List<DownloadData> normalList = new ArrayList<DownloadData>();
 		for (DownloadData data : downloadList) {
 			// Every entry except state 4 is kept, whatever its work or resource type.
-			if (data.getState() != 4) {
+			if (data.getState() != DownloadData.COMPLETE) {
 				normalList.add(data);
 			}
 		}
@@ -94,10 +94,10 @@ public class IsDownloadAdapter extends BaseAdapter {
 		int dowingNum = 0;
 		int pauseNum = 0;
 		for (DownloadData data : datas) {
-			if (data.getState() == 3) {
+			if (data.getState() == DownloadData.PAUSE) {
 				pauseNum++;
-			} else if (data.getState() == 2
-					|| data.getState() == 1) {
+			} else if (data.getState() == DownloadData.DOWNLOADING
+					|| data.getState() == DownloadData.WAITING) {
 				dowingNum++;
 			}
 		}
@@ -277,7 +277,7 @@ public class IsDownloadAdapter extends BaseAdapter {
 	public void setDownloadViewState(DownloadData data, ViewHolder holder) {
 		if (holder != null) {
 			holder.progressBar.setProgress(data.getProgress());
-			if (data.getState() == 4) {
+			if (data.getState() == DownloadData.COMPLETE) {
 				holder.progressBar.setVisibility(View.GONE);
 				holder.progressTv
 						.setText(data.getDownloadSizeDetail().split("/")[1]);
@@ -288,7 +288,7 @@ public class IsDownloadAdapter extends BaseAdapter {
 				holder.progressTv.setText(data.getDownloadSizeDetail());
 				holder.speedTV.setVisibility(View.VISIBLE);
 				// Only state 2 shows the live speed; every other unfinished state shows "0B/S".
-				if (data.getState() == 2) {
+				if (data.getState() == DownloadData.DOWNLOADING) {
 					holder.speedTV.setText(data.getDownloadSpeed());
 				} else {
 					holder.speedTV.setText("0B/S");
@@ -296,24 +296,24 @@ public class IsDownloadAdapter extends BaseAdapter {
 
 			}
 			switch (data.getState()) {
-			case 1:
+			case DownloadData.WAITING:
 
 				holder.stateTv.setText(R.string.download_waiting);
 				holder.stateIv.setBackgroundResource(R.drawable.down_waiting);
 
 				break;
-			case 2:
+			case DownloadData.DOWNLOADING:
 				holder.stateTv.setText(R.string.download_ing);
 				holder.stateIv.setBackgroundResource(R.drawable.down_pause);
 				break;
-			case 3:
+			case DownloadData.PAUSE:
 				holder.stateTv.setText(R.string.download_pause);
 				holder.stateIv.setBackgroundResource(R.drawable.down_ing);
 				break;
 			}
 			switch (data.getErrType()) {
 
-			case 1:
+			case DownloadData.ERROR_NET:
 				holder.stateTv.setText(R.string.download_net_err);
 				// Without a known total size, the progress text is replaced by the length failure
 				// message.
@@ -323,29 +323,29 @@ public class IsDownloadAdapter extends BaseAdapter {
 				holder.stateIv.setBackgroundResource(R.drawable.down_no_net);
 				break;
 
-			case 2:
+			case DownloadData.ERROR_NO_SPACE:
 				holder.stateTv.setText(R.string.download_err_memory);
 				holder.stateIv.setBackgroundResource(R.drawable.down_no_room);
 				break;
-			case 4:
+			case DownloadData.ERROR_SD_NOT_EXSIT:
 				holder.stateTv.setText(R.string.download_err_sd);
 				holder.stateIv.setBackgroundResource(R.drawable.down_file_err);
 				break;
-			case 3:
+			case DownloadData.ERROR_FILE_DELETED:
 				holder.stateTv.setText(R.string.download_file_not_exist);
 				holder.stateIv.setBackgroundResource(R.drawable.down_file_err);
 				break;
-			case 5:
+			case DownloadData.ERROR_NOT_ALLOW_IN_3G:
 				holder.stateTv.setText(R.string.connection_wifi);
 				holder.stateIv.setBackgroundResource(R.drawable.down_file_err);
 				break;
-			case 6:
+			case DownloadData.ERROR_NO_LENGTH_NET:
 				// 获取文件长度的时候提示出来
 				holder.progressTv.setText(R.string.down_get_length_fail);
 				holder.stateTv.setText(R.string.download_net_err);
 				holder.stateIv.setBackgroundResource(R.drawable.down_no_net);
 				break;
-			case 7:
+			case DownloadData.ERROR_NO_LENGTH_FILE:
 				// 获取文件长度的时候提示出来
 				holder.progressTv.setText(R.string.down_get_length_fail);
 				holder.stateTv.setText(R.string.download_file_not_exist);
@@ -353,7 +353,7 @@ public class IsDownloadAdapter extends BaseAdapter {
 				break;
 			// Case 8 changes only the progress text; state text and icon stay as the state switch
 			// set them.
-			case 8:
+			case DownloadData.ERROR_CHECK_LENGTH:
 				// 获取文件长度的时候提示出来
 				holder.progressTv.setText(R.string.down_get_length);
 				break;

@@ -429,7 +429,7 @@ public class VideoDetailDownloadGvAdapter extends BaseAdapter {
 		DownloadData data = new DownloadData(mVideoEpisodeInfo.getContentid(),
 				mVideoEpisodeInfo.getName(), mVideoEpisodeInfo.getWorksid() + "",
 				mVideoEpisodeInfo.getVideo_file(), mWorkDesc,
-				1);
+				DownloadData.WAITING);
 		data.setResType(1);
 		data.setImgUrl(imgUrl);
 		data.setWorkName(mWorkName);

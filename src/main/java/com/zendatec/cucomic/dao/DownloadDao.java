@@ -103,7 +103,7 @@ public class DownloadDao {
 				File file = new File(data.getDownloadPath(), data.getFileName());
 				if (!file.exists()) {
 					// A missing file drops only rows in state 4; rows in any other state are kept.
-					if (data.getState() == 4) {
+					if (data.getState() == DownloadData.COMPLETE) {
 						deleteList.add(data);
 					}
 				}

@@ -31,7 +31,7 @@ class ContentLengthProbe extends Thread {
             // non-positive length uses up one try. A malformed URL (7) or any other IO error (6)
             // ends the run at once.
             int count = 0;
-            data.setErrType(8);
+            data.setErrType(DownloadData.ERROR_CHECK_LENGTH);
             DownloadEngine.getInstance().handleError(data);
             while (count < 3) {
                 try {
@@ -41,7 +41,7 @@ class ContentLengthProbe extends Thread {
                     urlConnection.disconnect();
                     if (contentLength > 0) {
                         data.setTotalSize(contentLength);
-                        data.setErrType(0);
+                        data.setErrType(DownloadData.ERROR_NO);
                         // errType 0 tells listeners that a positive size is now known.
                         DownloadEngine.getInstance().handleError(data);
                         break;
@@ -49,18 +49,18 @@ class ContentLengthProbe extends Thread {
                     count++;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    data.setErrType(7);
+                    data.setErrType(DownloadData.ERROR_NO_LENGTH_FILE);
                     DownloadEngine.getInstance().handleError(data);
                     return;
                 } catch (FileNotFoundException e) {
-                    data.setErrType(3);
+                    data.setErrType(DownloadData.ERROR_FILE_DELETED);
                     DownloadEngine.getInstance().handleError(data);
                     // The loop ends with the size still not positive, so the check below reports
                     // errType 6 after the 3.
                     break;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    data.setErrType(6);
+                    data.setErrType(DownloadData.ERROR_NO_LENGTH_NET);
                     DownloadEngine.getInstance().handleError(data);
                     return;
                 }
@@ -68,7 +68,7 @@ class ContentLengthProbe extends Thread {
         }
         // 再次检查文件大小
         if (data.getTotalSize() <= 0) {
-            data.setErrType(6);
+            data.setErrType(DownloadData.ERROR_NO_LENGTH_NET);
             DownloadEngine.getInstance().handleError(data);
         }
     }

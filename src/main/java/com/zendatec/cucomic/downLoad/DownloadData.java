@@ -405,13 +405,13 @@ public void setWidth(String width)
       // method returns false.
       if ((StorageUtil.getAvailableSpace(StoragePaths.tempPath) - this.totalSize > 52428800L) && (StoragePaths.tempPath != null)) {
         DebugLog.getLogPriority(TAG, "outSide SDcard have room");
-        initPath(2);
+        initPath(SAVE_MODE_OUT);
         return result;
       }
     }
     else if ((CuComicApplication.instance.getDownloadPosition() == 1) && (StorageUtil.getExternalAvailableSpace() - this.totalSize > 52428800L) && (StoragePaths.externalPath != null)) {
       DebugLog.getLogPriority(TAG, "inSide SDcard have room");
-      initPath(1);
+      initPath(SAVE_MODE_IN);
       return result;
     }
     return false;

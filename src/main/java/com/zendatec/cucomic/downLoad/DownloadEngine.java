@@ -104,7 +104,7 @@ public class DownloadEngine {
                         onAddEndListener.onAddEnd(4);
                 } else {
                     // 将任务置为等待状态
-                    task.setState(1);
+                    task.setState(DownloadData.WAITING);
                     // The state is set to 1 (waiting) before the task enters the queue, so the
                     // dispatcher can pick it up on its next 500 ms poll.
                     queue.addTask(task);
@@ -163,7 +163,7 @@ public class DownloadEngine {
         synchronized (queue) {
             if (data != null) {
                 // 暂停状态
-                data.setState(3);
+                data.setState(DownloadData.PAUSE);
                 // 因为有可能停止的任务已经完成，而不在downloadTasks中了
                 if (downloadTasks.containsKey(data.getUniqueId())) {
                     downloadTasks.get(data.getUniqueId()).stopDownload();
@@ -187,7 +187,7 @@ public class DownloadEngine {
         // lock when called from enqueueTask, which Java's reentrant monitors allow.
         synchronized (queue) {
             if (task != null) {
-                task.setState(1);
+                task.setState(DownloadData.WAITING);
                 // 因为有可能停止的任务已经完成，而不在downloadTasks中了
                 if (downloadTasks.containsKey(task.getUniqueId())) {
                     downloadTasks.get(task.getUniqueId()).stopDownload();
@@ -212,7 +212,7 @@ public class DownloadEngine {
         DebugLog.getLogPriority("DownloadEngine", "restartDownloadTask " + task.getName());
         // Only the state and the database row change. The dispatcher starts the task once the
         // single download slot is free.
-        task.setState(1);
+        task.setState(DownloadData.WAITING);
         try {
             dao.update(task);
         } catch (DbException e) {
@@ -265,7 +265,7 @@ public class DownloadEngine {
      */
     public void notifyTaskComplete(DownloadData task) {
         // 完成状态
-        task.setState(4);
+        task.setState(DownloadData.COMPLETE);
         try {
             dao.update(task);
         } catch (DbException e) {
@@ -307,14 +307,14 @@ public class DownloadEngine {
      */
     public void handleError(DownloadData task) {
         // 下载中的任务遇到可恢复的错误时转为等待
-        if (task.getState() == 2) {
+        if (task.getState() == DownloadData.DOWNLOADING) {
             // Only a task in state 2 with errType 1, 3, 6 or 7 falls back to waiting. Every other
             // case keeps its state. Listeners are always told, even for errType 0, which the size
             // probe uses to report success.
-            if (task.getErrType() == 1
-                    || task.getErrType() == 6
-                    || task.getErrType() == 7
-                    || task.getErrType() == 3)
+            if (task.getErrType() == DownloadData.ERROR_NET
+                    || task.getErrType() == DownloadData.ERROR_NO_LENGTH_NET
+                    || task.getErrType() == DownloadData.ERROR_NO_LENGTH_FILE
+                    || task.getErrType() == DownloadData.ERROR_FILE_DELETED)
                 waitTask(task);
         }
         // 通知各个任务的监听器
@@ -389,19 +389,19 @@ public class DownloadEngine {
         int netState = AppUtils.getNetworkType(context);
         boolean result = false;
         if (netState == -1) {
-            task.setErrType(1);
+            task.setErrType(DownloadData.ERROR_NET);
             handleError(task);
         } else {
             if (isDownloadBlocked(context)) {
-                task.setErrType(5);
+                task.setErrType(DownloadData.ERROR_NOT_ALLOW_IN_3G);
                 handleError(task);
             } else {
                 boolean hasEnough = task.checkSpace();
                 if (!hasEnough) {
-                    task.setErrType(2);
+                    task.setErrType(DownloadData.ERROR_NO_SPACE);
                     handleError(task);
                 } else {
-                    task.setErrType(0);
+                    task.setErrType(DownloadData.ERROR_NO);
                     result = true;
                 }
             }

@@ -40,9 +40,9 @@ public class DownloadQueue {
         int waitingCount = 0;
         int downloadingCount = 0;
         for (DownloadData task : tasks) {
-            if (task.getState() == 1)
+            if (task.getState() == DownloadData.WAITING)
                 waitingCount++;
-            else if (task.getState() == 2)
+            else if (task.getState() == DownloadData.DOWNLOADING)
                 downloadingCount++;
         }
         // 当前无下载任务，有待下任务时可启动下一个任务
@@ -64,16 +64,16 @@ public class DownloadQueue {
         if (nextTask == null) {
             for (DownloadData download : tasks) {
             	DebugLog.getLogPriority("DownloadQueue", "download: "+download.getName()+ "    error"+ download.getErrType());
-                if (download.getState() == 1)
+                if (download.getState() == DownloadData.WAITING)
                     // 下载状态为wating时才下载
                     switch (download.getErrType()) {
-                        case 0:
+                        case DownloadData.ERROR_NO:
                             return download;
-                        case 2:
+                        case DownloadData.ERROR_NO_SPACE:
                             if (download.checkSpace())
                                 return download;
                             break;
-                        case 5:
+                        case DownloadData.ERROR_NOT_ALLOW_IN_3G:
                             if (AppUtils.getNetworkType(context) ==1
                             		|| FileUtils.debugMode)
                             {
@@ -81,8 +81,8 @@ public class DownloadQueue {
                                 return download;
                             }
                             break;
-                        case 6:
-                        case 1:
+                        case DownloadData.ERROR_NO_LENGTH_NET:
+                        case DownloadData.ERROR_NET:
                             if (AppUtils.getNetworkType(context) != -1)
                             {
                                 return download;
@@ -126,7 +126,7 @@ public class DownloadQueue {
      */
     public DownloadData getDownloadingTask() {
         for (DownloadData item : tasks) {
-            if (item.getState() == 2)
+            if (item.getState() == DownloadData.DOWNLOADING)
                 return item;
         }
         return null;

@@ -27,7 +27,7 @@ public class DownloadTask extends Thread {
      * State 2 is set here as well, so the task counts as downloading from construction on.
      */
     public DownloadTask(DownloadData data, DownloadEngine engine) {
-        data.setState(2);
+        data.setState(DownloadData.DOWNLOADING);
         this.data = data;
         this.engine = engine;
     }
@@ -50,7 +50,7 @@ public class DownloadTask extends Thread {
 				// rethrown to the outer catch. There it becomes errType 3 with no follow-up
 				// errType 6.
 				int count = 0;
-				data.setErrType(8);
+				data.setErrType(DownloadData.ERROR_CHECK_LENGTH);
 				DownloadEngine.getInstance().handleError(data);
 				while (count < 3) {
 					try {
@@ -61,21 +61,21 @@ public class DownloadTask extends Thread {
 						urlConnection.disconnect();
 						if (contentLength > 0) {
 							data.setTotalSize(contentLength);
-							data.setErrType(0);
+							data.setErrType(DownloadData.ERROR_NO);
 							DownloadEngine.getInstance().handleError(data);
 							break;
 						}
 						count++;
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
-						data.setErrType(7);
+						data.setErrType(DownloadData.ERROR_NO_LENGTH_FILE);
 						DownloadEngine.getInstance().handleError(data);
 						return;
 					} catch (FileNotFoundException e) {
 						throw new FileNotFoundException();
 					} catch (IOException e) {
 						e.printStackTrace();
-						data.setErrType(6);
+						data.setErrType(DownloadData.ERROR_NO_LENGTH_NET);
 						DownloadEngine.getInstance().handleError(data);
 						return;
 					}
@@ -83,7 +83,7 @@ public class DownloadTask extends Thread {
 			}
 			// 再次检查文件大小
 			if (data.getTotalSize() <= 0) {
-				data.setErrType(6);
+				data.setErrType(DownloadData.ERROR_NO_LENGTH_NET);
 				DownloadEngine.getInstance().handleError(data);
 				return;
 			}
@@ -133,9 +133,9 @@ public class DownloadTask extends Thread {
                     // resumes from that point.
                     fileBlockManager.setBlockStart(i, threads[i].getPosition());
                     // 发现下载异常直接中断
-                    if (threads[i].errorCode != 0
+                    if (threads[i].errorCode != DownloadData.ERROR_NO
                             || (!threads[i].isAlive() && !threads[i].isFinished())) {
-                        data.setErrType(threads[i].errorCode != 0 ? threads[i].errorCode : 1);
+                        data.setErrType(threads[i].errorCode != DownloadData.ERROR_NO ? threads[i].errorCode : DownloadData.ERROR_NET);
                         engine.handleError(data);
                         errorOccurred = true;
                         break;
@@ -160,14 +160,14 @@ public class DownloadTask extends Thread {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            data.setErrType(3);
+            data.setErrType(DownloadData.ERROR_FILE_DELETED);
             DownloadEngine.getInstance().handleError(data);
         } catch (InterruptedException e) {
             // An interrupt reports no error and leaves the state unchanged.
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            data.setErrType(1);
+            data.setErrType(DownloadData.ERROR_NET);
             DownloadEngine.getInstance().handleError(data);
         } finally {
             // Cancels the parts and closes the block file on every exit path, including stop and

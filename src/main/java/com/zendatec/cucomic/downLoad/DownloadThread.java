@@ -21,7 +21,7 @@ public class DownloadThread extends Thread {
 	private long currentPos;// 当前下载到的位置
 	private long endPos;// 文件结束的位置
 	private boolean finished = false;// 是否下载完毕
-	public int errorCode = 0;// 0:没有异常，1：服务器或者网络异常，3：文件未找到
+	public int errorCode = DownloadData.ERROR_NO;// 0:没有异常，1：服务器或者网络异常，3：文件未找到
 	private boolean running = true;// 线程运行的标识，若为false则结束下载
 	
 	/**
@@ -98,13 +98,13 @@ public class DownloadThread extends Thread {
 			bis.close();
 			raf.close();
 		} catch (SocketTimeoutException e) {
-			errorCode = 1;
+			errorCode = DownloadData.ERROR_NET;
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
-			errorCode = 3;
+			errorCode = DownloadData.ERROR_FILE_DELETED;
 			e.printStackTrace();
 		} catch (IOException e) {
-			errorCode = 1;
+			errorCode = DownloadData.ERROR_NET;
 			e.printStackTrace();
 		} finally {
 			if(bis != null) {

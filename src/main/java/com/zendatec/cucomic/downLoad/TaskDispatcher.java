@@ -33,7 +33,7 @@ class TaskDispatcher extends Thread {
                         if (engine.prepareTask(data, context)) {
                             // Marks the slot as taken before the next poll, so canStartNext stays
                             // false while this task runs.
-                            data.setState(2);
+                            data.setState(DownloadData.DOWNLOADING);
                             DownloadTask downloadTask =
                                     new DownloadTask(data, engine);
                             // Keyed by uniqueId so that pause, wait and delete can stop this

@@ -134,7 +134,7 @@ public class IsDownloadFragment extends AbstractLevelFragment implements
                 DownloadData downloadData = (DownloadData) mAdapter.getItem(i);
                 // Items in state 2 are handed to waitTask before restartTask; every item gets
                 // restartTask.
-                if (downloadData.getState() == 2)
+                if (downloadData.getState() == DownloadData.DOWNLOADING)
                     engine.waitTask(downloadData);
                 engine.restartTask(downloadData);
                 mAdapter.setDownloadViewState(
@@ -460,23 +460,23 @@ public class IsDownloadFragment extends AbstractLevelFragment implements
                         // it only toggles the row's check mark.
                         if (!mAdapter.isEditable()) {// 正常的点击
                             switch (task.getState()) {
-                            case 1:
+                            case DownloadData.WAITING:
                                 engine.enqueueTask(task);
                                 break;
-                            case 2:
+                            case DownloadData.DOWNLOADING:
 
                                 // In state 2 a non-zero error type re-queues the task; otherwise
                                 // the tap pauses it.
-                                if (task.getErrType() != 0)
+                                if (task.getErrType() != DownloadData.ERROR_NO)
                                     engine.enqueueTask(task);
                                 else
                                     engine.pauseTask(task);
 
                                 break;
-                            case 3:
+                            case DownloadData.PAUSE:
                                 engine.restartTask(task);
                                 break;
-                            case 4:
+                            case DownloadData.COMPLETE:
                                 Toast.makeText(getActivity(), "Complete",
                                         Toast.LENGTH_SHORT).show();
                                 // Returns before the row redraw and the pause-all sync, since
