@@ -131,7 +131,7 @@ public class VersionUpdateACT extends BaseACT implements View.OnClickListener {
         }
 
         @Override
-        public void onError(String errorTag, int type) {
+        public void onError(String errorTag, int newRate) {
             // 如果是sd卡容量不够，则退出
             if ("6".equals(errorTag)) {
                 Toast.makeText(instance, getString(R.string.sd_error), Toast.LENGTH_LONG).show();
@@ -141,7 +141,7 @@ public class VersionUpdateACT extends BaseACT implements View.OnClickListener {
                 Toast.makeText(instance, getString(R.string.not_net), Toast.LENGTH_LONG).show();
             }
 
-            if (type <= 0) {
+            if (newRate <= 0) {
                 Toast.makeText(instance, getString(R.string.not_net), Toast.LENGTH_LONG).show();
                 Handler handler = new Handler() {
                     @Override

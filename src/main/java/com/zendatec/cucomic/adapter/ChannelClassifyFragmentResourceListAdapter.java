@@ -35,7 +35,7 @@ public class ChannelClassifyFragmentResourceListAdapter extends
      * The context this instance uses when a row is clicked.
      */
     private Context mContext;
-    private int mClassifyType;
+    private int mWorkType;
     private TaggedLogger mLogger = TaggedLogger.create(getClass().getSimpleName());
     DisplayImageOptions options;
 
@@ -50,7 +50,7 @@ public class ChannelClassifyFragmentResourceListAdapter extends
                                   int workType) {
         mContext = context;
         mLists = lists;
-        this.mClassifyType = workType;
+        this.mWorkType = workType;
         inflater = LayoutInflater.from(mContext);
 
         // image display options for the works covers
@@ -102,7 +102,7 @@ public class ChannelClassifyFragmentResourceListAdapter extends
         holder.mrlImg.setLayoutParams(rlParams);
         WorksInfo itemValue = mLists.get(position);
         //更新至第几集
-        switch (mClassifyType) {
+        switch (mWorkType) {
             case 1://动画
                 if (StoragePaths.statusLabelOne.equals(itemValue.getSerial_State())) {
                     int sellid = itemValue.getMaxPart();
@@ -164,9 +164,9 @@ public class ChannelClassifyFragmentResourceListAdapter extends
             switch (v.getId()) {
                 case R.id.mflLayout:
                     // The works id goes to openDetail as a string, together with this adapter's
-                    // classify type.
+                    // work type.
                     AppHelper.openDetail(temp.getWorksid() + "", mContext,
-                            temp.getName(), mClassifyType);
+                            temp.getName(), mWorkType);
                     break;
             }
         }

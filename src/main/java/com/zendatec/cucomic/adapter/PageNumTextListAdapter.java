@@ -22,8 +22,8 @@ public class PageNumTextListAdapter extends RecyclerView.Adapter<PageNumTextList
 	int currentClickPosition =0;
 	OnItemClickLitener mOnItemClickLitener;
 	
-	public PageNumTextListAdapter(ArrayList<String> mDataset,Context mContext2) {
-		this.mContext = mContext2;
+	public PageNumTextListAdapter(ArrayList<String> mDataset,Context context) {
+		this.mContext = context;
 		this.mDataset = mDataset;
 	}
 	

@@ -60,7 +60,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 	AnimationDialog progressDialog;
 	List<ClassifyInfo> mClassifyInfos;
-	int mClassifyType;
+	int mContentType;
 	/**
 	 * lists is used without a null check, so it must not be null.
 	 */
@@ -252,8 +252,8 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 					// A null tag is taken as the header tile, which loads the category list
 					// instead of a detail page.
 					if (tag==null) {
-						// Mode 2 requests category type 2, and mode 3 requests type 1.
-						mClassifyType = 2;
+						// Mode 2 requests content type 2, and mode 3 requests type 1.
+						mContentType = 2;
 						getClassifyList();
 						
 					}else {
@@ -262,7 +262,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 					break;
 				case 3:
 					if (tag==null) {
-						mClassifyType = 1;
+						mContentType = 1;
 						getClassifyList();
 					}else {
 						AppHelper.openDetail(tag.getId()+"", mContext, tag.getName(),tag.getType());
@@ -285,7 +285,7 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
-		new ClassifyTask(CuComicApplication.instance.getApplicationContext(), mClassifyType, 1).execute(mHandler);
+		new ClassifyTask(CuComicApplication.instance.getApplicationContext(), mContentType, 1).execute(mHandler);
 	}
 	
 	private  WeakContextHandler mHandler = new WeakContextHandler(mContext) {
@@ -304,13 +304,13 @@ public class RecommendResourceListAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// onClick only ever sets 1 or 2.
-				switch (mClassifyType) {
+				switch (mContentType) {
 				case 1:
 				case 2:
 					bundle.putSerializable("ClassifyList",(Serializable)mClassifyInfos);
 					bundle.putInt("id", -1);
 					bundle.putString("name", "全部");
-					bundle.putInt("ClassifyType", mClassifyType);
+					bundle.putInt("ClassifyType", mContentType);
 					intent.putExtras(bundle);
 					intent.setClass(mContext, ChannelClassifyACT.class);
 					mContext.startActivity(intent);

@@ -44,8 +44,8 @@ public class RecommendSubjectAdapter extends BaseAdapter {
      */
     private final static int MAX_NUM = 4;
     DisplayImageOptions options;
-    public RecommendSubjectAdapter(Context mContext1, List<HomePageContentInfo> recommandList) {
-  		this.mContext = mContext1;
+    public RecommendSubjectAdapter(Context context, List<HomePageContentInfo> recommandList) {
+  		this.mContext = context;
   		this.mRecSubjectList=recommandList;
   		inflater = LayoutInflater.from(mContext);
           options = new DisplayImageOptions.Builder()

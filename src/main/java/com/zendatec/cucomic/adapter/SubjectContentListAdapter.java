@@ -41,8 +41,8 @@ public class SubjectContentListAdapter extends BaseAdapter {
 	// 记录是动画还是漫画 1为动画 2为漫画
 	private int resType;
 	
-	public SubjectContentListAdapter(Context mContext1, List<RecommandInfo> lists){
-		this.mContext = mContext1;
+	public SubjectContentListAdapter(Context context, List<RecommandInfo> lists){
+		this.mContext = context;
 		inflater = LayoutInflater.from(mContext);
 		this.mLists = lists;
 		// A null list becomes an empty one, so getCount returns 0 instead of throwing.

@@ -42,8 +42,8 @@ public class SubjectListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	DisplayImageOptions options;
 
-	public SubjectListAdapter(Context mContext1, List<CategoryIDListInfo> subjectList) {
-		this.mContext = mContext1;
+	public SubjectListAdapter(Context context, List<CategoryIDListInfo> subjectList) {
+		this.mContext = context;
 		inflater = LayoutInflater.from(mContext);
 		this.mSubjectList = subjectList;
 		// A null list becomes an empty one, so getCount returns 0 instead of throwing.

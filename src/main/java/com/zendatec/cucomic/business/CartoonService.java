@@ -171,8 +171,7 @@ public class CartoonService {
 		if(Integer.parseInt(response.getCode()) != 0) {
 			throw new ApiException(response.getCode(), response.getDesc());
 		}
-		RecommandInfoList result = response;
-		return result;
+		return response;
 	}
 	
 	private void saveCache(String json) {

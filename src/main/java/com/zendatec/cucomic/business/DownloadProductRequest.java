@@ -25,10 +25,10 @@ public class DownloadProductRequest {
 	private List<ReqRecordInfo> recordList;
 	private String downloadUrl;
 
-	public DownloadProductRequest(Context context, String worksId, int packageType, List<ReqRecordInfo> recordList) {
+	public DownloadProductRequest(Context context, String worksId, int productType, List<ReqRecordInfo> recordList) {
 		this.context = context;
 		this.worksId = worksId;
-		this.productType = packageType;
+		this.productType = productType;
 		this.recordList = recordList;
 	}
 

@@ -23,13 +23,13 @@ public class FeedbackSender {
 		this.context = context;
 	}
 
-	public void sendFeedback(String extraInfo, String contractCode) throws ApiException, BusinessException {
+	public void sendFeedback(String content, String contact) throws ApiException, BusinessException {
 		initUrls();
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("linkid", CuComicApplication.instance.getExtraInfo());
-		params.put("content", extraInfo);
-		params.put("contract_code", contractCode);
+		params.put("content", content);
+		params.put("contract_code", contact);
 
 		HashMap<String, String> commonParams = new HashMap<String, String>();
 		commonParams.put("spid", CuComicApplication.instance.getSpid());

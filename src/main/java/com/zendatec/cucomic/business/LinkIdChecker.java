@@ -16,12 +16,12 @@ public class LinkIdChecker {
 	}
 	
 	public boolean ensureLinkId(){
-		String extraInfo = CuComicApplication.instance.getExtraInfo();
-		if (TextUtils.isEmpty(extraInfo)) {
+		String linkId = CuComicApplication.instance.getExtraInfo();
+		if (TextUtils.isEmpty(linkId)) {
 			UserPortalApi portalApi = new UserPortalApi(context);
 			try {
-				extraInfo = portalApi.initUserData("");
-				CuComicApplication.instance.setExtraInfo(extraInfo);
+				linkId = portalApi.initUserData("");
+				CuComicApplication.instance.setExtraInfo(linkId);
 			} catch (BusinessException e) {
 				return false;
 			} catch (ApiException e) {

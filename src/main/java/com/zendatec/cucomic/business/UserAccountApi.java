@@ -22,7 +22,7 @@ public class UserAccountApi {
 
 	private Context context;
 
-	private NetworkUtil networkChecker = null;
+	private NetworkUtil httpRequester = null;
 
 	private String authUrl;
 	private String sendSmsCodeUrl;
@@ -109,7 +109,7 @@ public class UserAccountApi {
 		if (CuComicApplication.instance.enabled) {
 			response = successResponseJson();
 		} else {
-			response = networkChecker.post(context, sendSmsCodeUrl,
+			response = httpRequester.post(context, sendSmsCodeUrl,
 					params, common);
 		}
 
@@ -165,7 +165,7 @@ public class UserAccountApi {
 		if (CuComicApplication.instance.enabled) {
 			response = successResponseJson();
 		} else {
-			response = networkChecker.post(context, registerUrl, params,
+			response = httpRequester.post(context, registerUrl, params,
 					common);
 		}
 
@@ -220,7 +220,7 @@ public class UserAccountApi {
 		if (CuComicApplication.instance.enabled) {
 			response = mockLoginJson();
 		} else {
-			response = networkChecker
+			response = httpRequester
 					.post(context, loginUrl, params, common);
 		}
 
@@ -283,7 +283,7 @@ public class UserAccountApi {
 		if (CuComicApplication.instance.enabled) {
 			response = successResponseJson();
 		} else {
-			response = networkChecker.post(context, changePasswordUrl,
+			response = httpRequester.post(context, changePasswordUrl,
 					params, common);
 		}
 
@@ -339,7 +339,7 @@ public class UserAccountApi {
 		if (CuComicApplication.instance.enabled) {
 			response = successResponseJson();
 		} else {
-			response = networkChecker.post(context, resetPasswordUrl,
+			response = httpRequester.post(context, resetPasswordUrl,
 					params, common);
 		}
 
@@ -395,15 +395,14 @@ public class UserAccountApi {
 			params.put("photoIndex", String.valueOf(photoIndex));
 		}
 
-		RequestParams sParams = new RequestParams();
-		HashMap<String, String> sPerparams = sParams.buildCommonParams();
+		HashMap<String, String> commonParams = RequestParams.buildCommonParams();
 		// post request
 		String response;
 		if (CuComicApplication.instance.enabled) {
 			response = successResponseJson();
 		} else {
-			response = networkChecker.post(context, resetUserInfoUrl,
-					params, sPerparams);
+			response = httpRequester.post(context, resetUserInfoUrl,
+					params, commonParams);
 		}
 
 		Gson gson = new Gson();
@@ -450,7 +449,7 @@ public class UserAccountApi {
 		common.put("timestamp", DateUtils2.formatNow("yyyyMMddHHmmss"));
 		common.put("sourcetype", CuComicApplication.instance.getSourceType());
 		// get request
-		String response = networkChecker.get(context, getUserInfoUrl,
+		String response = httpRequester.get(context, getUserInfoUrl,
 				params, common);
 
 		Gson gson = new Gson();
@@ -463,8 +462,8 @@ public class UserAccountApi {
 	}
 
 	private void initUrls() {
-		if (networkChecker == null) {
-			networkChecker = new NetworkUtil();
+		if (httpRequester == null) {
+			httpRequester = new NetworkUtil();
 		}
 
 		// 认证

@@ -17,7 +17,7 @@ public class UserPortalApi {
 	
 	private Context context;
 	
-	private NetworkUtil networkChecker = null;
+	private NetworkUtil httpRequester = null;
 	
 	private String initUrl;
 	private String logoutUrl;
@@ -60,7 +60,7 @@ public class UserPortalApi {
 		if(CuComicApplication.instance.enabled){
 			response = MockResponses.buildBaseResponse();
 		} else{
-			response = networkChecker.post(context, initUrl,
+			response = httpRequester.post(context, initUrl,
 					params, null);
 		}
 		
@@ -113,7 +113,7 @@ public class UserPortalApi {
 		if(CuComicApplication.instance.enabled){
 			response = MockResponses.buildBaseResponse();
 		} else{
-			response = networkChecker.post(context, logoutUrl,
+			response = httpRequester.post(context, logoutUrl,
 					params, null);
 		}
 		
@@ -130,9 +130,9 @@ public class UserPortalApi {
 	
 	private void initUrls()
 	{
-		if(networkChecker==null)
+		if(httpRequester==null)
 		{
-			networkChecker = new NetworkUtil();
+			httpRequester = new NetworkUtil();
 		}
 		
 		this.initUrl = "http://portal.example/openapi/portalServices/v2/initUserData.json";

@@ -35,7 +35,7 @@ public class WorksDetailFetcher {
 		this.context = context;
 	}
 
-	public WorksPropety getWorksProperty(String worksType, int type) throws ApiException, BusinessException {
+	public WorksPropety getWorksProperty(String worksId, int type) throws ApiException, BusinessException {
 		if (NetworkUtil.getNetworkType(context) == 3) {
 			throw new BusinessException(-1, "网络未连接");
 		}
@@ -47,7 +47,7 @@ public class WorksDetailFetcher {
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("linkid", CuComicApplication.instance.getExtraInfo());
-		params.put("worksid", worksType);
+		params.put("worksid", worksId);
 		params.put("workstype", String.valueOf(type));
 
 		HashMap<String, String> commonParams = new HashMap<String, String>();
@@ -59,7 +59,7 @@ public class WorksDetailFetcher {
 
 		String result = null;
 		if (CuComicApplication.instance.enabled) {
-			result = loadMockDetail(type, worksType);
+			result = loadMockDetail(type, worksId);
 			TaggedLogger.create(this.getClass().getSimpleName()).logDebug("strResult:" + result);
 		} else {
 			result = httpRequester.request(context, workPropertyUrl, params, commonParams);
@@ -75,7 +75,7 @@ public class WorksDetailFetcher {
 		return property;
 	}
 
-	public VideoEpisodeInfoList getVideoEpisodes(String worksType, int showNum, int pageNo) throws ApiException, BusinessException {
+	public VideoEpisodeInfoList getVideoEpisodes(String worksId, int showNum, int pageNo) throws ApiException, BusinessException {
 		if (NetworkUtil.getNetworkType(context) == 3) {
 			throw new BusinessException(-1, "网络未连接");
 		}
@@ -86,7 +86,7 @@ public class WorksDetailFetcher {
 		initUrls();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("linkid", CuComicApplication.instance.getExtraInfo());
-		params.put("worksid", worksType);
+		params.put("worksid", worksId);
 		params.put("showNum", String.valueOf(showNum));
 		params.put("pageNo", String.valueOf(pageNo));
 
@@ -122,7 +122,7 @@ public class WorksDetailFetcher {
 		return resultList;
 	}
 
-	public ComicEpisodeInfoList getComicEpisodes(String worksType, int showNum, int pageNo) throws ApiException, BusinessException {
+	public ComicEpisodeInfoList getComicEpisodes(String worksId, int showNum, int pageNo) throws ApiException, BusinessException {
 		if (NetworkUtil.getNetworkType(context) == 3) {
 			throw new BusinessException(-1, "网络未连接");
 		}
@@ -133,7 +133,7 @@ public class WorksDetailFetcher {
 		initUrls();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("linkid", CuComicApplication.instance.getExtraInfo());
-		params.put("worksid", worksType);
+		params.put("worksid", worksId);
 		params.put("showNum", String.valueOf(showNum));
 		params.put("pageNo", String.valueOf(pageNo));
 

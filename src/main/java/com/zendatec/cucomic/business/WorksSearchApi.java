@@ -19,7 +19,7 @@ public class WorksSearchApi{
 	private Context context;
 	private String worksSearchUrl;
 
-	private NetworkUtil networkChecker = null;
+	private NetworkUtil httpRequester = null;
 
 	private String searchWorksByOtherUrl;
 	private String authUrl;
@@ -82,7 +82,7 @@ public class WorksSearchApi{
 		if (CuComicApplication.instance.enabled) {
 			response = MockResponses.buildWorksListResponse();
 		} else {
-			response = networkChecker.get(context, worksSearchUrl,
+			response = httpRequester.get(context, worksSearchUrl,
 					params, commonParams);
 		}
 
@@ -143,7 +143,7 @@ public class WorksSearchApi{
 		if (CuComicApplication.instance.enabled) {
 			response = MockResponses.loadResourceJson(context, worktype);
 		} else {
-			response = networkChecker.get(context, searchWorksByOtherUrl,
+			response = httpRequester.get(context, searchWorksByOtherUrl,
 					params, commonParams);
 		}
 
@@ -185,7 +185,7 @@ public class WorksSearchApi{
 		if (CuComicApplication.instance.enabled) {
 			response = MockResponses.loadResourceJson(context, hotType);
 		} else {
-			response = networkChecker.post(context, hotWordsUrl,
+			response = httpRequester.post(context, hotWordsUrl,
 					params, null);
 		}
 
@@ -200,8 +200,8 @@ public class WorksSearchApi{
 	}
 
 	private void initUrls() {
-		if (networkChecker == null) {
-			networkChecker = new NetworkUtil();
+		if (httpRequester == null) {
+			httpRequester = new NetworkUtil();
 		}
 
 		worksSearchUrl = "http://api.example/V2/workResServices/searchWorksRes.json";

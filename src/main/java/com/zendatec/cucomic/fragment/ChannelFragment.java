@@ -82,7 +82,7 @@ public class ChannelFragment extends AbstractLevelFragment
      * Type of the request in flight: 2 for comic, then 1 for animation. Every load starts at 2,
      * and the handler moves on to 1.
      */
-    int mClassifyType = 2;
+    int mContentType = 2;
     AnimationDialog progressDialog;
     @ViewInject(value = R.id.net_error_layout)
     View nNetErrorLayoutView;
@@ -126,7 +126,7 @@ public class ChannelFragment extends AbstractLevelFragment
                 );
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // A refresh reruns the whole chain, starting with the comic request.
-                mClassifyType = 2;
+                mContentType = 2;
                 getClassifyList();
             }
 
@@ -144,7 +144,7 @@ public class ChannelFragment extends AbstractLevelFragment
         {
             progressDialog.show();
         }
-        mClassifyType = 2;
+        mContentType = 2;
         getClassifyList();
     }
 
@@ -176,7 +176,7 @@ public class ChannelFragment extends AbstractLevelFragment
                     {
                         progressDialog.show();
                     }
-                    mClassifyType = 2;
+                    mContentType = 2;
                     getClassifyList();
                 }
                 break;
@@ -214,9 +214,9 @@ public class ChannelFragment extends AbstractLevelFragment
      */
     final void getClassifyList()
     {
-        // The result goes to mHandler, which reads mClassifyType to decide which list the message
+        // The result goes to mHandler, which reads mContentType to decide which list the message
         // carries.
-        new ClassifyTask(CuComicApplication.instance.getApplicationContext(), mClassifyType, 1).execute(mHandler);
+        new ClassifyTask(CuComicApplication.instance.getApplicationContext(), mContentType, 1).execute(mHandler);
     }
 
     /**
@@ -240,7 +240,7 @@ public class ChannelFragment extends AbstractLevelFragment
     }
 
     /**
-     * In a 100009 message, msg.obj holds the list for the current mClassifyType. Messages 100003,
+     * In a 100009 message, msg.obj holds the list for the current mContentType. Messages 100003,
      * 100005 and 100006 all end the load through errorTips.
      */
     private WeakContextHandler mHandler = new WeakContextHandler(getActivity())
@@ -253,7 +253,7 @@ public class ChannelFragment extends AbstractLevelFragment
             switch (msg.what)
             {
                 case BusinessMsg.MSG_GET_CLASSIFY_LIST:
-                    switch (mClassifyType)
+                    switch (mContentType)
                     {
                         case 2:
                             mTemporaryClassifyInfosComic = (List<ClassifyInfo>) msg.obj;
@@ -266,7 +266,7 @@ public class ChannelFragment extends AbstractLevelFragment
                             }
                             // The type is switched before the request so the next 100009 is read
                             // as the animation list.
-                            mClassifyType = 1;
+                            mContentType = 1;
                             getClassifyList();
                             break;
                         case 1:

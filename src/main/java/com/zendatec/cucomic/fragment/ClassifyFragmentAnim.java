@@ -61,7 +61,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 	 * Must be set before initData or a retry runs while mComicInfos is empty, since both call it
 	 * without a null check.
 	 */
-	private GetClassifyAnimInterFace getClassifyComicInterFace;
+	private GetClassifyAnimInterFace getClassifyAnimInterFace;
 	
 	/**
 	 * Answers only this fragment's own requests. After a pull-down, failures keep the current list
@@ -180,7 +180,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 		if (mClassifyInfos.size() == 0) { // 客户端没有缓存到数据
 			mDialog.show();
 			if (mComicInfos==null||mComicInfos.size()==0) {
-				getClassifyComicInterFace.getClassifyAnimList();
+				getClassifyAnimInterFace.getClassifyAnimList();
 			}else{
 				getClassifyList();
 			}
@@ -210,7 +210,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 			if (MobileDevideInfoUtils.getNetworkType(getActivity()) != -1) {
 				mDialog.show();
 				if (mComicInfos==null||mComicInfos.size()==0) {
-					getClassifyComicInterFace.getClassifyAnimList();
+					getClassifyAnimInterFace.getClassifyAnimList();
 				}else{
 					getClassifyList();
 				}
@@ -266,7 +266,7 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 	}
 	
 	public void setClassifyAnimInterFace(GetClassifyAnimInterFace getClassifyAnimInterFace){
-		this.getClassifyComicInterFace = getClassifyAnimInterFace;
+		this.getClassifyAnimInterFace = getClassifyAnimInterFace;
 	}
 	
 }

@@ -30,25 +30,25 @@ class ServiceDownloadListener implements DownloadListener {
     }
 
     @Override // com.zendatec.cucomic.util.DownloadListener
-    public void onProgress(int progress, long downloadedSize) {
+    public void onProgress(int progress, long contentLength) {
         if (this.service.downloadListener != null) {
-            this.service.downloadListener.onProgress(progress, downloadedSize);
+            this.service.downloadListener.onProgress(progress, contentLength);
         }
     }
 
     @Override // com.zendatec.cucomic.util.DownloadListener
-    public void onError(String error, int errCode) {
+    public void onError(String error, int newRate) {
         if (this.service.downloadListener != null) {
-            this.service.downloadListener.onError(error, errCode);
+            this.service.downloadListener.onError(error, newRate);
         }
         // The error is forwarded first, then the service is stopped.
         this.service.stopSelf();
     }
 
     @Override // com.zendatec.cucomic.util.DownloadListener
-    public void onComplete(String successMessage) {
+    public void onComplete(String filePath) {
         if (this.service.downloadListener != null) {
-            this.service.downloadListener.onComplete(successMessage);
+            this.service.downloadListener.onComplete(filePath);
         }
         this.service.stopSelf();
     }

@@ -220,21 +220,21 @@ public class AppHelper {
         }
     }
 
-    public static void executeDetailTask(Context context, String uid, int workid,
+    public static void executeDetailTask(Context context, String phone, int smsType,
             Handler callbackHandler) {
-        RemoveFavoriteTask task = new RemoveFavoriteTask(context, uid, workid);
+        RemoveFavoriteTask task = new RemoveFavoriteTask(context, phone, smsType);
         // The callback handler is the task's only execute argument.
         task.execute(new Handler[] {
                 callbackHandler
         });
     }
 
-    public void executeOrderTask(Context context, String reqid, String ticket, String phone,
-            String verifyCode, int type, Handler mHandler) {
-        SubmitOrderTask submitOrderTask = new SubmitOrderTask(context, reqid, ticket, phone,
-                verifyCode, type);
+    public void executeOrderTask(Context context, String phone, String nickName, String signName,
+            String userName, int photoIndex, Handler callbackHandler) {
+        SubmitOrderTask submitOrderTask = new SubmitOrderTask(context, phone, nickName, signName,
+                userName, photoIndex);
         submitOrderTask.execute(new Handler[] {
-                mHandler
+                callbackHandler
         });
     }
 

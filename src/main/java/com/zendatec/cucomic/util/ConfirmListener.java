@@ -7,9 +7,9 @@ class ConfirmListener implements View.OnClickListener {
 	final DialogHelper owner;
 	private final Dialog dialog;
 
-	ConfirmListener(DialogHelper owner2, Dialog dialog2) {
-		this.owner = owner2;
-		this.dialog = dialog2;
+	ConfirmListener(DialogHelper owner, Dialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class DismissListener implements View.OnClickListener {
 	final DialogHelper owner;
 	private final Dialog dialog;
 
-	DismissListener(DialogHelper owner2, Dialog dialog2) {
-		this.owner = owner2;
-		this.dialog = dialog2;
+	DismissListener(DialogHelper owner, Dialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class DownloadHandler extends Handler {
 	final FileDownloader downloader;
 
-	DownloadHandler(FileDownloader ager) {
-		this.downloader = ager;
+	DownloadHandler(FileDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override

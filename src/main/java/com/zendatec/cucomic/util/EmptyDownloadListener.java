@@ -3,8 +3,8 @@ package com.zendatec.cucomic.util;
 class EmptyDownloadListener implements DownloadListener {
 	final FileDownloader downloader;
 
-	EmptyDownloadListener(FileDownloader ager) {
-		this.downloader = ager;
+	EmptyDownloadListener(FileDownloader downloader) {
+		this.downloader = downloader;
 	}
 
 	@Override

@@ -313,7 +313,7 @@ public class FileDownloader {
         File file = new File(savePath);
         if (file.exists()) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }

@@ -34,10 +34,10 @@ public class HomePageLoader {
 	 * The home page loads only after the version-check result arrives. forceRefresh is therefore
 	 * already set when that load reads it.
 	 */
-	public void refresh(boolean flag) {
+	public void refresh(boolean forceRefresh) {
 
 		checkVersionUpdate();
-		forceRefresh = flag;
+		this.forceRefresh = forceRefresh;
 	}
 
 	/**

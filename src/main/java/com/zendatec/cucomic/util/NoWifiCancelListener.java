@@ -7,9 +7,9 @@ class NoWifiCancelListener implements View.OnClickListener {
 	final DialogHelper owner;
 	private final Dialog dialog;
 	
-	NoWifiCancelListener(DialogHelper owner2, Dialog dialog2) {
-		this.owner = owner2;
-		this.dialog = dialog2;
+	NoWifiCancelListener(DialogHelper owner, Dialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
 	}
 	
 	@Override

@@ -9,11 +9,11 @@ class NoWifiOkListener implements View.OnClickListener {
 	private final int position;
 	private final boolean is_vip;
 	
-	NoWifiOkListener(DialogHelper owner2, Dialog dialog2, int position2, boolean is_vip2) {
-		this.owner = owner2;
-		this.dialog = dialog2;
-		this.position = position2;
-		this.is_vip = is_vip2;
+	NoWifiOkListener(DialogHelper owner, Dialog dialog, int position, boolean is_vip) {
+		this.owner = owner;
+		this.dialog = dialog;
+		this.position = position;
+		this.is_vip = is_vip;
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ class NotificationDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onProgress(int progress, long speed) {
+    public void onProgress(int progress, long contentLength) {
         // Any value below 100 updates the progress layout in place; 100 or more switches to the
         // completion notification.
         if (progress < 100) {
@@ -56,7 +56,7 @@ class NotificationDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onError(String msg, int type) {
+    public void onError(String msg, int newRate) {
         // The message "6" selects the storage-error text; every other message shows the
         // network-error text.
         if ("6".equals(msg)) {
@@ -66,8 +66,8 @@ class NotificationDownloadListener implements DownloadListener {
             Toast.makeText(holder.owner.context, holder.owner.context.getString(R.string.not_net),
                     Toast.LENGTH_LONG).show();
         }
-        // A positive type leaves the progress notification in place.
-        if (type <= 0) {
+        // A positive rate leaves the progress notification in place.
+        if (newRate <= 0) {
             holder.notificationManager.cancel(0);
         }
     }
