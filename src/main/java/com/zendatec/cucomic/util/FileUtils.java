@@ -105,51 +105,12 @@ public class FileUtils {
 	    		}
 	    	}
 	    } else {
-	    	if (null != out) {
-	    		try {
-	    			out.close();
-	    		} catch (IOException e) {
-	    		}
-	    	}
+	    	ZipUtils.closeOutputStream(out);
 	    	deleteFile(filePathTemp+"share_img.png");
 	    	return false;
 	    }
 	    
 	    return iswrite;
-	}
-	
-	private static boolean deleteDir(String delPath) {
-		boolean finished = true;
-		if( !delPath.endsWith(File.separator)) {
-			delPath = delPath + File.separator;
-		}
-		File dirFile = new File(delPath);
-		if ( !dirFile.exists() || !dirFile.isDirectory()) {
-			return false;
-		}
-		String[] fileList = dirFile.list();
-		File tempFile = null;
-		int len = fileList.length;
-		for ( int i = 0; i < len; i++) {
-			tempFile = new File(delPath + fileList[i]);
-			if ( tempFile.isFile()) {
-				finished = deleteFile(delPath + fileList[i]);
-				if (!finished) {
-					break;
-				}
-			} else {
-				finished = deleteDir(delPath+File.separator+fileList[i]);
-				if ( !finished) {
-					break;
-				}
-			}
-		}
-		
-		if (finished) {
-			return true;
-		} else {
-			return false;
-		}
 	}
 	
 	public static boolean deleteFile(String path) {

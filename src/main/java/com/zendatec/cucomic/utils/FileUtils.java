@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.zendatec.cucomic.CuComicApplication;
 import com.zendatec.cucomic.loader.cache.CacheDirectory;
+import com.zendatec.cucomic.util.ZipUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -268,60 +269,15 @@ public class FileUtils {
            try {
                return bmp.compress(format, quality, stream);
            } finally {
-               try {
-                   stream.close();
-               } catch (IOException e) {
-                   e.printStackTrace();
-               }
+               ZipUtils.closeOutputStream(stream);
            }
         }else{
-        	if (stream != null) {
-        		try {
-        			stream.close();
-        		} catch (IOException e) {
-        			e.printStackTrace();
-        		}
-        	}
+        	ZipUtils.closeOutputStream(stream);
         	deleteFile(path+file);
         }
         return false;
     }
     
-    /**
-     * 删除目录（文件夹）下的文件及子目录中的文件
-     * @param   sPath 被删除目录的文件路径
-     * @return  全部删除成功返回true，否则返回false
-     */
-    private static boolean deleteDirectory(String sPath) {
-        //如果sPath不以文件分隔符结尾，自动添加文件分隔符
-        if (!sPath.endsWith(File.separator)) {
-            sPath = sPath + File.separator;
-        }
-        File dirFile = new File(sPath);
-        //如果dir对应的文件不存在，或者不是一个目录，则退出
-        if (!dirFile.exists() || !dirFile.isDirectory()) {
-            return false;
-        }
-        // Stops at the first entry that fails to delete and returns false. Only the contents are
-        // removed; the directory itself is kept.
-        boolean flag = true;
-        //删除文件夹下的所有文件(包括子目录)
-        File[] files = dirFile.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            //删除子文件
-            if (files[i].isFile()) {
-                flag = deleteFile(files[i].getAbsolutePath());
-                if (!flag) break;
-            } //删除子目录
-            else {
-                flag = deleteDirectory(files[i].getAbsolutePath());
-                if (!flag) break;
-            }
-        }
-        if (!flag) return false;
-        return true;
-    }
- 
     /**
      * 删除单个文件
      * @param   sPath    被删除文件的文件名
