@@ -69,24 +69,29 @@ public class CollectListJobTest extends ServerTest {
         assertEquals(200, c.getResponseCode());
     }
 
+    /** The stored user's three favourites on the stand-in, listed on the screen. */
+    private static Activity openWithThreeFavourites() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.setPhone(PHONE);
+        new UserDao(app).saveUser(user);
+        CuComicApplication.stringList.clear();
+        CuComicApplication.stringList.addAll(List.of("W101", "W201", "W103"));
+
+        Activity screen = AppHost.start(new Intent(app, CollectListACT.class));
+        ListView list = screen.findViewById(R.id.collect_list);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 3, 5000));
+        return screen;
+    }
+
     private static String id(ListView list, int position) {
         return ((CollectSearchInfo) list.getAdapter().getItem(position)).getProductId();
     }
 
     @Test
     public void favouritesListedOpenedAndSelectedOnesDeleted() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setPhone(PHONE);
-        new UserDao(app).saveUser(user);
-        CuComicApplication.stringList.clear();
-        CuComicApplication.stringList.add("W101");
-        CuComicApplication.stringList.add("W201");
-        CuComicApplication.stringList.add("W103");
-
-        Activity screen = AppHost.start(new Intent(app, CollectListACT.class));
+        Activity screen = openWithThreeFavourites();
         ListView list = screen.findViewById(R.id.collect_list);
-        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 3, 5000));
         assertTrue(AppHost.texts(list).containsAll(List.of("星河少年", "熊猫侠", "喵星日记")));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -119,16 +124,8 @@ public class CollectListJobTest extends ServerTest {
 
     @Test
     public void aRowDeselectedAfterSelectAllStaysAFavourite() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo();
-        user.setPhone(PHONE);
-        new UserDao(app).saveUser(user);
-        CuComicApplication.stringList.clear();
-        CuComicApplication.stringList.addAll(List.of("W101", "W201", "W103"));
-
-        Activity screen = AppHost.start(new Intent(app, CollectListACT.class));
+        Activity screen = openWithThreeFavourites();
         ListView list = screen.findViewById(R.id.collect_list);
-        assertTrue(AppHost.waitFor(() -> list.getChildCount() == 3, 5000));
         String kept = id(list, 0);
         Set<String> gone = Set.of(id(list, 1), id(list, 2));
         screen.findViewById(R.id.mbtnEdit).performClick();
