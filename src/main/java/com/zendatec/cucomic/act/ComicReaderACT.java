@@ -1,6 +1,7 @@
 package com.zendatec.cucomic.act;
 
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,13 +83,23 @@ public class ComicReaderACT extends BaseACT{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (screenBrightnessUtils.isAutomatic()) {
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		}
+	}
+
+	@Override
 	public void addCurrentLayout() {
 		setContentView(R.layout.comic_reader);
 	}
 
 	private void initViews() {
 		screenBrightnessUtils = BrightnessHelper.fromSystemSettings(this);
-		// Automatic brightness is switched off before any level from the extras is applied below.
+		// Automatic brightness is switched off before any level from the extras is applied below,
+		// and switched back on at onDestroy.
 		if (screenBrightnessUtils.isAutomatic()) {
 			BrightnessHelper.disableAutoBrightness(this);
 		}

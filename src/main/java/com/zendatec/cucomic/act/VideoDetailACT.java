@@ -934,7 +934,8 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
         } else if (isHaveVideo && mNoEntryVideoDetailInfo.getVideoEpisodeList().size() != 0) {
             // mPlayTag 1 means no play record was found, so playback starts at the first non-entry
             // episode from 0. Otherwise the episode named by the stored record resumes at its
-            // saved position. The loop keeps the last episode whose content id matches the record.
+            // saved position. The loop keeps the last episode whose content id matches the record;
+            // a record that names no episode of that list starts the first one from 0.
             if (mPlayTag == 1) {
                 // 如果缓存是空的话
                 miCurrentPlayTime = 0;
@@ -949,8 +950,8 @@ public class VideoDetailACT extends BaseACT implements MediaPlayer.OnCompletionL
                     for (int i = 0; i < mNoEntryVideoDetailInfo.getVideoEpisodeList().size(); i++) {
                         info = mNoEntryVideoDetailInfo.getVideoEpisodeList().get(i).getContentid().equals(mContentId) ? mNoEntryVideoDetailInfo.getVideoEpisodeList().get(i) : info;
                     }
-                    miCurrentPlayTime = mComicAndVideoBase.getMarkCurrentNum();
-                    mCurrentVideoEpisodeInfo = info;
+                    miCurrentPlayTime = info == null ? 0 : mComicAndVideoBase.getMarkCurrentNum();
+                    mCurrentVideoEpisodeInfo = info == null ? mNoEntryVideoDetailInfo.getVideoEpisodeList().get(0) : info;
                 } catch (DbException e) {
                     miCurrentPlayTime = 0;
                     mCurrentVideoEpisodeInfo = mNoEntryVideoDetailInfo.getVideoEpisodeList().get(0);

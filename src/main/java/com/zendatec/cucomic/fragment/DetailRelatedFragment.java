@@ -112,6 +112,7 @@ public class DetailRelatedFragment extends AbstractFragment
             updateDetailMsgListener.updateDetailMsg(record.getWorksid(),record.getName());
             isInitRelated = false;
             mRelatedLists.clear();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -190,7 +191,7 @@ public class DetailRelatedFragment extends AbstractFragment
                     {
                         progressDialog.dismiss();
                     }
-                    AppUtils.showToast(getActivity(), getString(R.string.get_relate_failed));
+                    AppUtils.showToast(context, context.getString(R.string.get_relate_failed));
                     break;
                 case BusinessMsg.MSG_COMMON_FAIL:
                 case BusinessMsg.MSG_OTHER_FAIL:
@@ -198,7 +199,7 @@ public class DetailRelatedFragment extends AbstractFragment
                     {
                         progressDialog.dismiss();
                     }
-                    AppUtils.showToast(getActivity(), getString(R.string.get_relate_failed));
+                    AppUtils.showToast(context, context.getString(R.string.get_relate_failed));
                     break;
                 default:
                     break;

@@ -326,8 +326,8 @@ public class RecommendFragment extends AbstractLevelFragment {
 			} else {
 				msvRefresh.onRefreshComplete();
 				AppUtils.showToast(
-						getActivity(),
-						getString(R.string.refresh_failed));
+						context,
+						context.getString(R.string.refresh_failed));
 			}
 			isPullDown = false;
 		}
@@ -343,8 +343,8 @@ public class RecommendFragment extends AbstractLevelFragment {
 			} else {
 				msvRefresh.onRefreshComplete();
 				AppUtils.showToast(
-						getActivity(),
-						getString(R.string.net_error_tips));
+						context,
+						context.getString(R.string.net_error_tips));
 			}
 			isPullDown = false;
 		}

@@ -42,10 +42,10 @@ public class SettingFragment extends AbstractLevelFragment {
 
 			case DISMISS_DIALOG:
 				mClearCachedialog.dismiss();
-				AppUtils.showToast(getActivity(),
-						getString(R.string.set_clear_cache_tips));
-				mtvCacheSize.setText(getString(R.string.cache_size,
-						FileUtils.getDiskCachSize(getActivity())));
+				AppUtils.showToast(context,
+						context.getString(R.string.set_clear_cache_tips));
+				mtvCacheSize.setText(context.getString(R.string.cache_size,
+						FileUtils.getDiskCachSize(context)));
 				break;
 
 			default:

@@ -148,6 +148,21 @@ public class ComicDetailJobTest extends ServerTest {
     }
 
     @Test
+    public void relatedWorksFailingAfterTheScreenIsLeftOnlyTellOfIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDetailACT.class)
+                .putExtra("worksid", "111").putExtra("resTitle", "四格剧场1");
+        org.robolectric.android.controller.ActivityController<ComicDetailACT> screen =
+                org.robolectric.Robolectric.buildActivity(ComicDetailACT.class, intent).setup();
+        ComicDetailACT detail = screen.get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("四格剧场1"), 10000));
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((android.view.ViewGroup) detail.findViewById(R.id.pageIndicator)).getChildAt(2).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.get_relate_failed)), 10000));
+    }
+
+    @Test
     public void anOfflineWorkClosesTheScreen() throws Exception {
         server.setOffline("102");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDetailACT.class)

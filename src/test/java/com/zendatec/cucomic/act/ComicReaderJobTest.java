@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -185,6 +186,18 @@ public class ComicReaderJobTest extends ServerTest {
         Activity reader = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ComicReaderACT.class)
                 .putExtra("title", "x"));
         assertNotEquals(0f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void closingThePagedReaderGivesBackAutomaticBrightness() {
+        ImageLoader.getInstance().denyNetworkDownloads(true);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Robolectric.buildActivity(ComicReaderACT.class, new Intent(RuntimeEnvironment.getApplication(), ComicReaderACT.class)
+                .putExtra("lightProgress", 60)).setup().pause().stop().destroy();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(
+                RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
     }
 
     /** The work's detail, fetched the way play history fetches it. */

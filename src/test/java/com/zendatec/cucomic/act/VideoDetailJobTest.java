@@ -70,6 +70,19 @@ public class VideoDetailJobTest extends ServerTest {
     }
 
     @Test
+    public void aPlayRecordOfAnEntryEpisodeStartsTheFirstEpisode() throws Exception {
+        ComicDetailJobTest.wifi();
+        com.zendatec.cucomic.business.entity.WorksInfo works = new com.zendatec.cucomic.business.entity.WorksInfo();
+        works.setName("熊猫侠");
+        VideoEpisodeInfo entry = new VideoEpisodeInfo();
+        entry.setWorksid(201);
+        CuComicApplication.instance.cacheManager.saveVideo(works, entry, "0", 65000, "0", "P0", 0f, 2);
+        Activity detail = ComicDetailJobTest.open(VideoDetailACT.class, "201", "熊猫侠");
+        assertEquals(View.GONE, detail.findViewById(R.id.play_btn_layout).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.video_view).getVisibility());
+    }
+
+    @Test
     public void onMobileDataThePlayButtonAsksOnceThenEpisodesPlay() throws Exception {
         VideoDetailACT detail = (VideoDetailACT) ComicDetailJobTest.open(VideoDetailACT.class, "201", "熊猫侠");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.play_btn_layout).getVisibility());

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +82,24 @@ public class ChannelFragmentJobTest extends ServerTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main.findViewById(R.id.gv_animation_channel))
                 .contains("科幻"), 10000));
         assertFalse(main.findViewById(R.id.net_error_layout).isShown());
+    }
+
+    @Test
+    public void aPullDownFailingAfterAnotherTabIsChosenOnlyTellsOfIt() throws Exception {
+        MainACT main = channelTab();
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.gv_animation_channel) != null
+                && AppHost.texts(main.findViewById(R.id.gv_animation_channel)).contains("科幻"), 10000));
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View pull = main.findViewById(R.id.sv_refresh);
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        }
+        main.findViewById(R.id.mrlSubject).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.refresh_failed)), 10000));
     }
 
     @Test
