@@ -155,14 +155,18 @@ public class ComicReaderJobTest extends ServerTest {
         assertEquals("10104", next.getStringExtra("content_id"));
     }
 
-    @Test
-    public void thePagedReaderOpensOnItsExtras() {
-        // its sample pages name outside hosts: none is asked for
+    /** A device's brightness settings, which the paged reader reads first; its sample pages name
+     *  outside hosts, so none is asked for. */
+    private static void pagedReaderOnADevice(int brightnessMode) {
         ImageLoader.getInstance().denyNetworkDownloads(true);
-        // a device's brightness settings, which the reader reads first
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+                brightnessMode);
+    }
+
+    @Test
+    public void thePagedReaderOpensOnItsExtras() {
+        pagedReaderOnADevice(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         Activity reader = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ComicReaderACT.class)
                 .putExtra("lightProgress", 60));
         ViewPager pager = reader.findViewById(R.id.viewpager);
@@ -179,10 +183,7 @@ public class ComicReaderJobTest extends ServerTest {
 
     @Test
     public void thePagedReaderWithoutALevelKeepsTheScreenLit() {
-        ImageLoader.getInstance().denyNetworkDownloads(true);
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        pagedReaderOnADevice(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Activity reader = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ComicReaderACT.class)
                 .putExtra("title", "x"));
         assertNotEquals(0f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
@@ -190,10 +191,7 @@ public class ComicReaderJobTest extends ServerTest {
 
     @Test
     public void closingThePagedReaderGivesBackAutomaticBrightness() {
-        ImageLoader.getInstance().denyNetworkDownloads(true);
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        pagedReaderOnADevice(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         Robolectric.buildActivity(ComicReaderACT.class, new Intent(RuntimeEnvironment.getApplication(), ComicReaderACT.class)
                 .putExtra("lightProgress", 60)).setup().pause().stop().destroy();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(
