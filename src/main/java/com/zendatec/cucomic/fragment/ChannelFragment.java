@@ -231,7 +231,7 @@ public class ChannelFragment extends AbstractLevelFragment
         {
             msvRefresh.onRefreshComplete();
             isPullDown = false;
-            AppUtils.showToast(context, context.getString(R.string.refresh_failed));
+            AppUtils.showToastRes(context, R.string.refresh_failed);
         } else
         {
             nNetErrorLayoutView.setVisibility(View.VISIBLE);

@@ -96,8 +96,8 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 				if (isPullDown) {
 					mlvClassifyAnim.onRefreshComplete();
 					isPullDown = false;
-					AppUtils.showToast(context,
-							context.getString(R.string.net_error_tips));
+					AppUtils.showToastRes(context,
+							R.string.net_error_tips);
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -112,8 +112,8 @@ public class ClassifyFragmentAnim extends AbstractFragment {
 				if (isPullDown) {
 					mlvClassifyAnim.onRefreshComplete();
 					isPullDown = false;
-					AppUtils.showToast(context,
-							context.getString(R.string.refresh_failed));
+					AppUtils.showToastRes(context,
+							R.string.refresh_failed);
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);

@@ -226,7 +226,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 				if (isPullDown) {
 					mlvClassifyComic.onRefreshComplete();
 					isPullDown = false;
-					AppUtils.showToast(context, context.getString(R.string.net_error_tips));
+					AppUtils.showToastRes(context, R.string.net_error_tips);
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class ClassifyFragmentComic extends AbstractFragment {
 				if (isPullDown) {
 					mlvClassifyComic.onRefreshComplete();
 					isPullDown = false;
-					AppUtils.showToast(context, context.getString(R.string.refresh_failed));
+					AppUtils.showToastRes(context, R.string.refresh_failed);
 				} else {
 					mNetErrorLayout.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);

@@ -191,7 +191,7 @@ public class DetailRelatedFragment extends AbstractFragment
                     {
                         progressDialog.dismiss();
                     }
-                    AppUtils.showToast(context, context.getString(R.string.get_relate_failed));
+                    AppUtils.showToastRes(context, R.string.get_relate_failed);
                     break;
                 case BusinessMsg.MSG_COMMON_FAIL:
                 case BusinessMsg.MSG_OTHER_FAIL:
@@ -199,7 +199,7 @@ public class DetailRelatedFragment extends AbstractFragment
                     {
                         progressDialog.dismiss();
                     }
-                    AppUtils.showToast(context, context.getString(R.string.get_relate_failed));
+                    AppUtils.showToastRes(context, R.string.get_relate_failed);
                     break;
                 default:
                     break;

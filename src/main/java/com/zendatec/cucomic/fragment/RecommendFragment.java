@@ -325,9 +325,9 @@ public class RecommendFragment extends AbstractLevelFragment {
 				mNetErrorLayout.setVisibility(View.VISIBLE);
 			} else {
 				msvRefresh.onRefreshComplete();
-				AppUtils.showToast(
+				AppUtils.showToastRes(
 						context,
-						context.getString(R.string.refresh_failed));
+						R.string.refresh_failed);
 			}
 			isPullDown = false;
 		}
@@ -342,9 +342,9 @@ public class RecommendFragment extends AbstractLevelFragment {
 				mNetErrorLayout.setVisibility(View.VISIBLE);
 			} else {
 				msvRefresh.onRefreshComplete();
-				AppUtils.showToast(
+				AppUtils.showToastRes(
 						context,
-						context.getString(R.string.net_error_tips));
+						R.string.net_error_tips);
 			}
 			isPullDown = false;
 		}

@@ -167,7 +167,7 @@ public class RecommendFragmentAnim extends AbstractFragment{
 			} else if (reqCode == REQ_NET_ERROR) {
 				if (!isFirstEnter && isPullDown) {
 					mlvRecAnim.onRefreshComplete();
-					AppUtils.showToast(context, context.getString(R.string.net_error_tips));
+					AppUtils.showToastRes(context, R.string.net_error_tips);
 				}else {
 					mListView.setVisibility(View.GONE);
 					mlvRecAnim.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class RecommendFragmentAnim extends AbstractFragment{
 			} else {
 				if (!isFirstEnter && isPullDown) {
 					mlvRecAnim.onRefreshComplete();
-					AppUtils.showToast(context, context.getString(R.string.refresh_failed));
+					AppUtils.showToastRes(context, R.string.refresh_failed);
 				}else {
 					mListView.setVisibility(View.GONE);
 					mlvRecAnim.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class RecommendFragmentComic extends AbstractFragment {
 					mNetErrorLayout.setVisibility(View.VISIBLE); // 显示“网络出错”
 				} else {
 					mlvRecComic.onRefreshComplete();
-					AppUtils.showToast(context, context.getString(R.string.net_error_tips));
+					AppUtils.showToastRes(context, R.string.net_error_tips);
 				}
 			} else {
 				if (isFirstEnter || !isPullDown) {
@@ -192,7 +192,7 @@ public class RecommendFragmentComic extends AbstractFragment {
 					mNetErrorLayout.setVisibility(View.VISIBLE); // 显示“网络出错”
 				} else {
 					mlvRecComic.onRefreshComplete();
-					AppUtils.showToast(context, context.getString(R.string.refresh_failed));
+					AppUtils.showToastRes(context, R.string.refresh_failed);
 				}
 			}
 		} else {

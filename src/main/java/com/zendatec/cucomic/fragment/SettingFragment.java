@@ -42,8 +42,8 @@ public class SettingFragment extends AbstractLevelFragment {
 
 			case DISMISS_DIALOG:
 				mClearCachedialog.dismiss();
-				AppUtils.showToast(context,
-						context.getString(R.string.set_clear_cache_tips));
+				AppUtils.showToastRes(context,
+						R.string.set_clear_cache_tips);
 				mtvCacheSize.setText(context.getString(R.string.cache_size,
 						FileUtils.getDiskCachSize(context)));
 				break;

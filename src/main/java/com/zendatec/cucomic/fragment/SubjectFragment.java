@@ -178,8 +178,8 @@ public class SubjectFragment extends AbstractLevelFragment {
                 
                 if (isPullDown) {
                     mlvProject.onRefreshComplete();
-                    AppUtils.showToast(context,
-                            context.getString(R.string.refresh_failed));
+                    AppUtils.showToastRes(context,
+                            R.string.refresh_failed);
                 } else {
                     mNetErrorLayout.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class SubjectFragment extends AbstractLevelFragment {
                     mDialog.dismiss();
                 if (isPullDown) {
                     mlvProject.onRefreshComplete();
-                    AppUtils.showToast(context,
-                            context.getString(R.string.refresh_failed));
+                    AppUtils.showToastRes(context,
+                            R.string.refresh_failed);
                 } else { 
                     mNetErrorLayout.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -206,8 +206,8 @@ public class SubjectFragment extends AbstractLevelFragment {
                     mDialog.dismiss();
                 if (isPullDown) {
                     mlvProject.onRefreshComplete();
-                    AppUtils.showToast(context,
-                            context.getString(R.string.net_error_tips));
+                    AppUtils.showToastRes(context,
+                            R.string.net_error_tips);
                 } else {
                     mNetErrorLayout.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
