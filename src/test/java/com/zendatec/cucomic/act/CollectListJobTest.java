@@ -110,16 +110,21 @@ public class CollectListJobTest extends ServerTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(1), 1, 1);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        screen.findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-
-        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
-        List<String> deleted = server.getRequests().stream()
-                .filter(r -> r.path.endsWith("delUserStore.json")).map(r -> r.params.get("productIds"))
-                .collect(Collectors.toList());
+        List<String> deleted = deleteChosen(screen, list, 2);
         assertEquals(List.of(gone), deleted);
         assertFalse(CuComicApplication.stringList.contains(gone));
         assertTrue(CuComicApplication.stringList.contains(kept));
+    }
+
+    /** Deletes the chosen rows, confirmed, until the list holds the given count; returns the
+     *  productIds of each delete request the server received. */
+    private List<String> deleteChosen(Activity screen, ListView list, int left) throws InterruptedException {
+        screen.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == left, 5000));
+        return server.getRequests().stream()
+                .filter(r -> r.path.endsWith("delUserStore.json")).map(r -> r.params.get("productIds"))
+                .collect(Collectors.toList());
     }
 
     @Test
@@ -132,13 +137,7 @@ public class CollectListJobTest extends ServerTest {
         screen.findViewById(R.id.check_all).performClick();
         assertTrue(AppHost.waitFor(() -> ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).isChecked(), 5000));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        screen.findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-
-        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
-        List<String> deleted = server.getRequests().stream()
-                .filter(r -> r.path.endsWith("delUserStore.json")).map(r -> r.params.get("productIds"))
-                .collect(Collectors.toList());
+        List<String> deleted = deleteChosen(screen, list, 1);
         assertEquals(1, deleted.size());
         assertEquals(gone, Set.of(deleted.get(0).split(",")));
         assertEquals(List.of(kept), CuComicApplication.stringList);
